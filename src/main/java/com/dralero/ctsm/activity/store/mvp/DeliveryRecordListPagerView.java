@@ -1,0 +1,10 @@
+package com.dralero.ctsm.activity.store.mvp;
+
+import com.dralero.ctsm.base.core.mvp.lce.MvpLceView;
+
+/**
+ * Declares no methods beyond those of MvpLceView.
+ */
+public interface DeliveryRecordListPagerView extends MvpLceView {
+
+}

@@ -1,0 +1,81 @@
+package com.dralero.ctsm.dao;
+
+import android.content.Context;
+
+import com.dralero.ctsm.bean.Batch;
+import com.dralero.ctsm.ormlite.DatabaseHelper;
+import com.j256.ormlite.dao.Dao;
+
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * Wraps the ORMLite Dao for Batch. Every SQLException is only printed, so callers never see
+ * failures.
+ */
+public class BatchDao {
+
+    private Dao<Batch, Integer> batchDaoOpe;
+    private DatabaseHelper helper;
+
+    /**
+     * If the helper or Dao lookup throws, batchDaoOpe stays null and later calls end in
+     * NullPointerException.
+     */
+    public BatchDao(Context context) {
+        try {
+            helper = DatabaseHelper.getHelper(context);
+            batchDaoOpe = helper.getDao(Batch.class);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each row is written by its own createOrUpdate. A failure stops the loop, and rows written
+     * before it stay written.
+     */
+    public void insertOrReplaceInTx(List<Batch> list) {
+        try {
+            for (Batch bean : list) {
+                batchDaoOpe.createOrUpdate(bean);
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null when the query fails, so callers must handle null as well as an empty list.
+     */
+    public List<Batch> getAllList() {
+        List<Batch> lists = null;
+        try {
+            lists = batchDaoOpe.queryForAll();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return lists;
+    }
+
+    public void delete(Batch item){
+        try {
+            batchDaoOpe.delete(item);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Loads every row, then deletes that collection. If loading fails, nothing is deleted.
+     */
+    public void deleteAll(){
+        try {
+            List<Batch> list = batchDaoOpe.queryForAll();
+            batchDaoOpe.delete(list);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.dralero.ctsm.event;
+
+/**
+ * 运单信息更新通知
+ */
+public class EventDeliveryTaskChanged {
+}

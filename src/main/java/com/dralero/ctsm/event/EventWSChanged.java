@@ -1,0 +1,7 @@
+package com.dralero.ctsm.event;
+
+/**
+ * web socket 状态变更通知
+ */
+public class EventWSChanged {
+}

@@ -1,0 +1,165 @@
+package com.dralero.ctsm.repo;
+
+import com.dralero.ctsm.bean.AccountInfoBeanResponse;
+import com.dralero.ctsm.bean.GetCustomerPhoneByCodeResponseV2;
+import com.dralero.ctsm.bean.RegisterData;
+import com.dralero.ctsm.network.http.BaseCallback;
+import com.dralero.ctsm.network.response.CheckAccountBalanceResponse;
+import com.dralero.ctsm.network.response.CheckAccountResult;
+import com.dralero.ctsm.network.response.CheckSpecialExpressCodeResponse;
+import com.dralero.ctsm.network.response.ErrorResult;
+import com.dralero.ctsm.network.response.GetAccountJourBatchResponse;
+import com.dralero.ctsm.network.response.GetAccountJourInfoDetailResponse;
+import com.dralero.ctsm.network.response.GetAccountJourInfoListResponse;
+import com.dralero.ctsm.network.response.GetAccountJourOrderDetailResponse;
+import com.dralero.ctsm.network.response.GetAccountJourSiteOrderDetailResponse;
+import com.dralero.ctsm.network.response.GetCabinetNoticeConfigResponse;
+import com.dralero.ctsm.network.response.GetComByExpressCodeResponse;
+import com.dralero.ctsm.network.response.GetComRegexListResponse;
+import com.dralero.ctsm.network.response.GetCourierInfoResult;
+import com.dralero.ctsm.network.response.GetExpressCompanyListResult;
+import com.dralero.ctsm.network.response.GetMsgTypeResponse;
+import com.dralero.ctsm.network.response.GetNoticeResponse;
+import com.dralero.ctsm.network.response.GetSiteNoticeConfigResponse;
+import com.dralero.ctsm.network.response.GetStoreExpressDetailResponse;
+import com.dralero.ctsm.network.response.LoginResult;
+
+import io.reactivex.Observer;
+import io.reactivex.subscribers.DisposableSubscriber;
+
+/**
+ * User, account and courier operations. Like CabinetRepo, it mixes Observer, DisposableSubscriber
+ * and BaseCallback results, and each method fixes its own style.
+ */
+public interface UserRepo {
+
+    /**
+     * 用户登录
+     */
+    void login(String version, String os, String deviceId, int fromtype, Observer<LoginResult> observer);
+
+    /**
+     * 注册
+     */
+    void register(RegisterData registerData, BaseCallback<ErrorResult> callback);
+
+    /**
+     * 获取快递公司列表
+     */
+    void loadExpressCompanyList(int mobile, DisposableSubscriber<GetExpressCompanyListResult> subscriber);
+
+    /**
+     * Answers through a BaseCallback, while the registration-code methods answer through an
+     * Observer.
+     */
+    void checkMobile(String phone,BaseCallback<CheckAccountResult> callback);
+
+    void loadExpressDetailById(String applyId,BaseCallback<GetStoreExpressDetailResponse> callback);
+
+    /**
+     * 校验注册验证码
+     */
+    void verifyRegCode(String phone, String resetPasswordCode, Observer<ErrorResult> observer);
+
+    /**
+     * 重置密码
+     */
+    void resetPassword(String password, String phone, String code, BaseCallback<ErrorResult> callback);
+
+    /**
+     * 修改密码
+     */
+    void modifyPassword(String oldPassword, String phone, String newPassword, BaseCallback<ErrorResult> callback);
+
+    /**
+     * Two overloads share this name but return different types. This form takes a user id and a
+     * date range and yields CheckAccountBalanceResponse; the phone-only form yields
+     * AccountInfoBeanResponse.
+     */
+    void getAccountInfo(String phone,long userId,String startDate,String endDate, BaseCallback<CheckAccountBalanceResponse> callback);
+    void getAccountInfo(String phone,BaseCallback<AccountInfoBeanResponse> callback);
+
+    void loadCabinetOrderInfo(String filter,BaseCallback<GetAccountJourOrderDetailResponse> callback);
+
+    void loadSiteBatchInfo(String filter,BaseCallback<GetAccountJourBatchResponse> callback);
+
+    void loadSiteOrderInfo(String filter,BaseCallback<GetAccountJourSiteOrderDetailResponse> callback);
+
+    /**
+     * userId is an int here but a long in getAccountInfo. In both methods the dates are passed as
+     * plain strings.
+     */
+    void getMsgType(String phone,int userId,String startDate,String endDate,BaseCallback<GetMsgTypeResponse> callback);
+
+    /**
+     * 获取验证码
+     */
+    void getRegCode(String mobile, Observer<ErrorResult> observer);
+
+    /**
+     * 获取notice
+     */
+    void getNotice(BaseCallback<GetNoticeResponse> callback);
+    /**
+     * 判断是不是特殊Code
+     */
+    void checkSpecialExpressCode(String expressCode, String userPhone, String cabinetCode, String codeType, int cabinetId, BaseCallback<CheckSpecialExpressCodeResponse> callback);
+
+    /**
+     * 获取隐藏手机号精确结果
+     */
+    void getPhoneByExpressCode(String filter, String cabinetCode, Observer<GetCustomerPhoneByCodeResponseV2> observer);
+    /**
+     * Takes the phone before the express code, which is the reverse of getPhoneByExpressCode's
+     * filter-first order.
+     */
+    void getComByExpressCode(String phone,String expressCode,BaseCallback<GetComByExpressCodeResponse> callback);
+
+    /**
+     * 获取正则
+     */
+    void getComRegexList(BaseCallback<GetComRegexListResponse> callback);
+
+    /**
+     * 获取配送员信息
+     */
+    void getCourierInfo(String courierId, BaseCallback<GetCourierInfoResult> callback);
+
+    /**
+     * 更新配送员信息
+     */
+    void updateCourierInfo(GetCourierInfoResult courierId, BaseCallback<ErrorResult> callback);
+
+    /**
+     * applyId is a String here, as it is in the express detail lookups.
+     */
+    void getCabinetNoticeConfig(String applyId, BaseCallback<GetCabinetNoticeConfigResponse> callback);
+
+    /**
+     * All fields, including expressType and company, are passed as strings.
+     */
+    void modifyExpress(String id, String code, String phone,String expressType,String company,String comment, BaseCallback<ErrorResult> callback);
+
+    void deleteExpress(String id, BaseCallback<ErrorResult> callback);
+
+    /**
+     * filter and operationCode are passed as separate strings.
+     */
+    void loadAccountDetailInfo(String filter,String operationCode,BaseCallback<GetAccountJourInfoDetailResponse> callback);
+
+    /**
+     * Takes the same applyId and returns the same response type as loadExpressDetailById, so
+     * callers must choose the version explicitly.
+     */
+    void loadExpressDetailByIdV3(String applyId, BaseCallback<GetStoreExpressDetailResponse> callback);
+
+    /*
+    获取账户流水
+     * */
+    void getAccountJourInfo(String phone,int type,int status,int page,int pageSize,BaseCallback<GetAccountJourInfoListResponse> callback);
+
+    /**
+     * Returns the same type as CabinetRepo.getSiteConfig for a site id.
+     */
+    void getSiteNoticeConfig(String siteId, BaseCallback<GetSiteNoticeConfigResponse> callback);
+}

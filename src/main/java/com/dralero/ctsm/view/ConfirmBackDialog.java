@@ -1,0 +1,73 @@
+package com.dralero.ctsm.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dralero.ctsm.R;
+
+public class ConfirmBackDialog extends Dialog {
+    private EditSend editSend;
+
+    public void setEditSend(EditSend editSend) {
+        this.editSend = editSend;
+    }
+
+    Button btnOk;
+    Button btnCancel;
+    TextView tv_title;
+    private Context mContext;
+
+    public ConfirmBackDialog(Context context){
+        super(context, R.style.CustomDialog);
+		mContext = context;
+        init();
+    }
+
+    public void init() {
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_express_confirm, null);
+        setContentView(contentView);
+        tv_title = (TextView) contentView.findViewById(R.id.tv_title);
+        tv_title.setText("您的投递信息还未保存,是否确认返回?");
+        btnOk = (Button) contentView.findViewById(R.id.btn_ok);
+        btnOk.setText("确定");
+        btnCancel = (Button) contentView.findViewById(R.id.btn_cancel);
+        btnCancel.setText("取消");
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editSend.sendEdit(true);
+                ConfirmBackDialog.this.dismiss();
+            }
+        });
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editSend.sendEdit(false);
+                ConfirmBackDialog.this.dismiss();
+            }
+        });
+
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+        setOnKeyListener(new OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                    ConfirmBackDialog.this.dismiss();
+                }
+                return false;
+            }
+        });
+    }
+
+
+    public interface EditSend{
+        void sendEdit(boolean flag);
+    }
+}
