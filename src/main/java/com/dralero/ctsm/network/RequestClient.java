@@ -46,7 +46,7 @@ public class RequestClient<T> {
     /**
      * Defaults to HTTPS.
      */
-    public void postRequest(String path, Type type, Map<String, Object> params, final PostCallBack<T> callback) {
+    public <T> void postRequest(String path, Type type, Map<String, Object> params, final PostCallBack<T> callback) {
         postRequest(path, type, params, callback, true);
     }
 
@@ -55,7 +55,7 @@ public class RequestClient<T> {
      * server's own non-zero code, -1 when data cannot be parsed, and 10086 for HTTP or transport
      * errors.
      */
-    public void postRequest(String path, Type type, Map<String, Object> params, final PostCallBack<T> callback, boolean isHttps) {
+    public <T> void postRequest(String path, Type type, Map<String, Object> params, final PostCallBack<T> callback, boolean isHttps) {
         ApiService service = HttpUtils.getRetrofit(isHttps).create(ApiService.class);
         Gson gson = new Gson();
         String tmp = gson.toJson(params);
@@ -142,7 +142,7 @@ public class RequestClient<T> {
     /**
      * Sends an empty parameter map over HTTPS.
      */
-    public void postRequest(String path, Type type, PostCallBack<T> callback) {
+    public <T> void postRequest(String path, Type type, PostCallBack<T> callback) {
         postRequest(path, type, new HashMap<String, Object>(), callback);
     }
 

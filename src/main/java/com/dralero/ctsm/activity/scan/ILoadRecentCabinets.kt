@@ -9,5 +9,5 @@ interface ILoadRecentCabinets {
     /**
      * Invoked on the main thread; the list may be empty.
      */
-    fun onLoadCabinet(cabinetList: List<Cabinet>)
+    fun onLoadCabinet(cabinetList: List<@JvmSuppressWildcards Cabinet>)
 }

@@ -20,7 +20,7 @@ object BoxColumnDataHelper {
     private fun update(task: BatchTask, gridBean: GridBean) {
         // A grid matches only when both boxIndex and gridIndex agree; the first match wins, and a
         // null boxes list gives NO_BATCH_BOX.
-        val batchBox: BatchBox? = task.boxes?.find { it.boxIndex == gridBean.boxIndex && it.gridIndex == gridBean.gridIndex }
+        val batchBox: BatchBox? = task.boxes?.find { it.boxIndex == gridBean.getBoxIndex() && it.gridIndex == gridBean.getGridIndex() }
 
         this.run {
             if (batchBox == null) {

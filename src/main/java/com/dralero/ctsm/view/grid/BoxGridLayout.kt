@@ -166,7 +166,7 @@ class BoxGridLayout : GridLayout {
         view.setOnClickListener {
             // setOnBoxClickListener must be called before any box is clicked; the lateinit field
             // throws otherwise.
-            onBoxClickListener.invoke(gridBean.status, gridBean.boxCode, gridBean.bookingFlag)
+            onBoxClickListener.invoke(gridBean.status.orEmpty(), gridBean.boxCode.orEmpty(), gridBean.bookingFlag)
         }
 
         boxViewList.add(GridItem(view, params))

@@ -1,0 +1,14 @@
+// Stand-in for AMap's LocationSource (supplies positions to the map's my-location layer).
+package com.amap.api.maps;
+
+import android.location.Location;
+
+public interface LocationSource {
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Toaster library's ToastUtils: shows a plain android.widget.Toast with the set gravity and strategy.
+package com.hjq.toast;
+
+import android.app.Application;
+import android.widget.Toast;
+
+public class ToastUtils {
+    private static Application app;
+    private static int gravity;
+    private static ToastStrategy strategy = new ToastStrategy();
+
+    public static void init(Application application) {
+        app = application;
+    }
+
+    public static void setGravity(int g) {
+        gravity = g;
+    }
+
+    public static void setStrategy(ToastStrategy s) {
+        strategy = s;
+    }
+
+    public static void show(int id) {
+        show(app.getText(id));
+    }
+
+    public static void show(CharSequence text) {
+        Toast t = Toast.makeText(app, text, strategy.getDuration(text));
+        t.setGravity(gravity, 0, 0);
+        t.show();
+    }
+}
