@@ -16,6 +16,10 @@ public class Constant {
     public static String BOX_COURIER_ID = "box_courier_id"; //寄存柜
     public static String CAPITAL_ACCOUNT_ID = "capital_account_id"; //资金账户（包括余额、积分等）id
     public static String APPTHREE_USER_PHONE = "user_phone_key";
+    public static String APPTHREE_USER_ACCOUNT = "user_account_key";
+    public static String APPTHREE_LOGIN_STATE = "login_state_key";
+    public static String USER_INFO = "user_info";
+    public static String UESR_PERSON_INFO = "user_person_info";
     public static String SITE_BLACK_SYNC_TIME = "sites_black_sync_time_v2";
     public static String SITES_SYNC_TIME = "sites_sync_time";
     public static String PN_CURRENT_USER_BLACK_LIST = "PN_CURRENT_USER_BLACK_LIST";

@@ -17,6 +17,10 @@ public class Logger {
             Log.d(tag, msg);
     }
 
+    public static void logger(String msg) {
+        d("Logger", msg);
+    }
+
 
     /**
      * Always false, so e() and d() never print anything.
