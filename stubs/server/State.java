@@ -43,6 +43,7 @@ public class State {
                 }
             }
         }
+        hoursAgo(seed);
         for (JsonObject c : list("couriers")) {
             c.addProperty("password", md5(c.get("password").getAsString()));
         }
@@ -67,6 +68,33 @@ public class State {
                 }
             }
         }
+        // a seeded order still in its cabinet occupies its box
+        for (JsonObject o : list("cabinetOrders")) {
+            for (JsonObject box : list("boxes")) {
+                if ("0".equals(o.get("expressState").getAsString()) && box.get("cabinetId").equals(o.get("cabinetId"))
+                        && box.get("boxNo").equals(o.get("boxNo"))) {
+                    box.addProperty("status", "1");
+                }
+            }
+        }
+    }
+
+    /** a seed field "xHoursAgo" (at any depth) becomes x, a time (ms) that many hours before now */
+    private static void hoursAgo(JsonElement e) {
+        if (e.isJsonArray()) {
+            for (JsonElement item : e.getAsJsonArray()) {
+                hoursAgo(item);
+            }
+        } else if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            for (String key : new ArrayList<>(o.keySet())) {
+                if (key.endsWith("HoursAgo")) {
+                    o.addProperty(key.replace("HoursAgo", ""), System.currentTimeMillis() - (long) (o.remove(key).getAsDouble() * 3600000));
+                } else {
+                    hoursAgo(o.get(key));
+                }
+            }
+        }
     }
 
     static synchronized List<JsonObject> list(String table) {
@@ -85,6 +113,11 @@ public class State {
             }
         }
         return null;
+    }
+
+    /** the SMS code last sent to phone, which only the phone's owner sees (for tests) */
+    public static synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
     }
 
     static synchronized long nextId() {

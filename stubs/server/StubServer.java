@@ -68,6 +68,7 @@ public class StubServer {
             AccountMoneyRoutes.register();
             SendExpressRoutes.register();
             MessageRoutes.register();
+            CabinetRecordRoutes.register();
         }
         for (int tries = 0; ; tries++) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);

@@ -1,0 +1,79 @@
+package com.dralero.ctsm.activity.cabinetdelivery;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dralero.ctsm.Backend;
+import com.dralero.ctsm.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the user sees of this area's screens: list rows as text, the dialog on top, clicks. */
+final class Screen {
+
+    /** the tab fragment of a pager screen whose "key_index" argument is index */
+    static Fragment tab(FragmentActivity activity, int index) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("key_index", -1) == index) {
+                return f;
+            }
+        }
+        throw new AssertionError("no tab " + index);
+    }
+
+    /** the text of each row the list shows, after waiting until it shows count rows */
+    static List<String> rows(View root, int count) throws Exception {
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        Backend.waitFor(() -> rowViews(list).size() == count);
+        List<String> out = new ArrayList<>();
+        for (View row : rowViews(list)) {
+            out.add(text(row));
+        }
+        return out;
+    }
+
+    static List<View> rowViews(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == 0) {
+                out.add(list.getChildAt(i));
+            }
+        }
+        return out;
+    }
+
+    /** every shown text under view, joined by spaces */
+    static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+    }
+}
