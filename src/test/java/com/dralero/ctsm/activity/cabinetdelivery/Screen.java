@@ -29,15 +29,29 @@ final class Screen {
         throw new AssertionError("no tab " + index);
     }
 
-    /** the text of each row the list shows, after waiting until it shows count rows */
-    static List<String> rows(View root, int count) throws Exception {
+    /** waits until the list shows one row per expected text, row i showing each word of expected[i]; returns the rows */
+    static List<View> rows(View root, String... expected) throws Exception {
         RecyclerView list = root.findViewById(R.id.recycler_view);
-        Backend.waitFor(() -> rowViews(list).size() == count);
-        List<String> out = new ArrayList<>();
+        Backend.waitFor(() -> shows(list, expected));
+        List<String> texts = new ArrayList<>();
         for (View row : rowViews(list)) {
-            out.add(text(row));
+            texts.add(text(row));
         }
-        return out;
+        if (!shows(list, expected)) {
+            throw new AssertionError("rows " + texts + ", expected " + java.util.Arrays.toString(expected));
+        }
+        return rowViews(list);
+    }
+
+    private static boolean shows(RecyclerView list, String... expected) {
+        List<View> rows = rowViews(list);
+        boolean ok = rows.size() == expected.length;
+        for (int i = 0; ok && i < expected.length; i++) {
+            for (String word : expected[i].split(" ")) {
+                ok &= text(rows.get(i)).contains(word);
+            }
+        }
+        return ok;
     }
 
     static List<View> rowViews(RecyclerView list) {
