@@ -31,7 +31,10 @@ final class Screen {
 
     /** waits until the list shows one row per expected text, row i showing each word of expected[i]; returns the rows */
     static List<View> rows(View root, String... expected) throws Exception {
-        RecyclerView list = root.findViewById(R.id.recycler_view);
+        return rows((RecyclerView) root.findViewById(R.id.recycler_view), expected);
+    }
+
+    static List<View> rows(RecyclerView list, String... expected) throws Exception {
         Backend.waitFor(() -> shows(list, expected));
         List<String> texts = new ArrayList<>();
         for (View row : rowViews(list)) {
