@@ -36,17 +36,17 @@ public class CabinetRecordRoutes {
             int type = req.num("type", 1);
             long since = since(req.num("findTime", 0));
             List<JsonObject> rows = orders(req, o -> type == tab(o)
-                    && (type == 3 || (type == 2 ? o.get("finishTime").getAsLong() : created(o)) >= since), true);
+                    && (type == 3 || (type == 2 ? o.get("finishTime").getAsLong() : created(o)) >= since));
             return pageOf(req, rows);
         });
         StubServer.route("GET", CRR + "expressOrders/count", req -> {
             int[] n = new int[4];
-            for (JsonObject o : orders(req, o -> true, true)) {
+            for (JsonObject o : orders(req, o -> true)) {
                 n[tab(o)]++;
             }
             return StubServer.ok("intoCount", n[1], "getOutCount", n[2], "overdueCount", n[3]);
         });
-        StubServer.route("GET", CRR + "expressOrders/findAll/list", req -> pageOf(req, orders(req, o -> true, true)));
+        StubServer.route("GET", CRR + "expressOrders/findAll/list", req -> pageOf(req, orders(req, o -> true)));
         StubServer.route("POST", CRR + "expressOrders/update/phone", req -> setPhone(req));
         StubServer.route("POST", CRR + "exception/msg/update/phone", req -> setPhone(req));
         StubServer.route("POST", CRR + "expressOrders/msg/resend", req -> resend(req));
@@ -94,7 +94,7 @@ public class CabinetRecordRoutes {
         StubServer.route("GET", CRR + "exception/list", req -> {
             int type = req.num("type", 1);
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject o : orders(req, o -> exception(o) == type, true)) {
+            for (JsonObject o : orders(req, o -> exception(o) == type)) {
                 o.addProperty("datePuton", String.valueOf(created(o) / 1000));
                 rows.add(o);
             }
@@ -104,7 +104,7 @@ public class CabinetRecordRoutes {
         });
         StubServer.route("GET", CRR + "exception/getCount", req -> {
             int[] n = new int[4];
-            for (JsonObject o : orders(req, o -> true, false)) {
+            for (JsonObject o : mine(req, o -> true)) {
                 n[exception(o)]++;
             }
             JsonObject data = new JsonObject();
@@ -118,7 +118,7 @@ public class CabinetRecordRoutes {
         StubServer.route("POST", CRR + "exception/get/cabinet", req -> {
             List<String> ids = new ArrayList<>();
             List<JsonObject> cabinets = new ArrayList<>();
-            for (JsonObject o : orders(req, o -> exception(o) > 0, false)) {
+            for (JsonObject o : mine(req, o -> exception(o) > 0)) {
                 if (!ids.contains(o.get("cabinetId").getAsString())) {
                     ids.add(o.get("cabinetId").getAsString());
                     cabinets.add(CabinetRoutes.cabinet(State.find("cabinets", "cabinetId", o.get("cabinetId"))));
@@ -297,20 +297,30 @@ public class CabinetRecordRoutes {
 
     /**
      * The courier's orders, newest first, that pass test and the cabinetId, comId and vague (waybill,
-     * phone or pickup code) filters; as rows of the record list when rows, else the stored records.
+     * phone or pickup code) filters, as rows of the record list.
      */
-    private static List<JsonObject> orders(StubServer.Req req, Predicate<JsonObject> test, boolean rows) {
-        JsonObject c = State.courierOf(req);
+    private static List<JsonObject> orders(StubServer.Req req, Predicate<JsonObject> test) {
         String cabinetId = req.str("cabinetId"), comId = req.str("comId"), vague = req.str("vague");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : State.list("cabinetOrders")) {
-            if (o.get("cabinetCourierId").getAsString().equals(c.get("cabinetCourierId").getAsString()) && test.test(o)
-                    && (cabinetId == null || cabinetId.equals(o.get("cabinetId").getAsString()))
+        for (JsonObject o : mine(req, test)) {
+            if ((cabinetId == null || cabinetId.equals(o.get("cabinetId").getAsString()))
                     && (comId == null || comId.equals(o.get("comId").getAsString()))
                     && (vague == null || vague.isEmpty() || o.get("expressId").getAsString().contains(vague)
                     || o.get("phone").getAsString().contains(vague)
                     || (o.has("keycode") && vague.equals(o.get("keycode").getAsString())))) {
-                out.add(rows ? row(req, o) : o);
+                out.add(row(req, o));
+            }
+        }
+        return out;
+    }
+
+    /** the courier's orders that pass test, newest first */
+    private static List<JsonObject> mine(StubServer.Req req, Predicate<JsonObject> test) {
+        JsonObject c = State.courierOf(req);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : State.list("cabinetOrders")) {
+            if (o.get("cabinetCourierId").getAsString().equals(c.get("cabinetCourierId").getAsString()) && test.test(o)) {
+                out.add(o);
             }
         }
         out.sort((a, b) -> Long.compare(created(b), created(a)));
@@ -338,7 +348,7 @@ public class CabinetRecordRoutes {
     /** the courier's order named by expressOrderId (path or field) */
     private static JsonObject order(StubServer.Req req) {
         String id = req.str("expressOrderId");
-        for (JsonObject o : orders(req, o -> o.get("expressOrderId").getAsString().equals(id), false)) {
+        for (JsonObject o : mine(req, o -> o.get("expressOrderId").getAsString().equals(id))) {
             return o;
         }
         throw new StubServer.Fail(1, "运单不存在");
@@ -346,7 +356,7 @@ public class CabinetRecordRoutes {
 
     private static List<JsonObject> byIds(StubServer.Req req) {
         List<String> ids = req.all("expressOrderIds");
-        List<JsonObject> out = orders(req, o -> ids.contains(o.get("expressOrderId").getAsString()), false);
+        List<JsonObject> out = mine(req, o -> ids.contains(o.get("expressOrderId").getAsString()));
         if (out.isEmpty()) {
             throw new StubServer.Fail(1, "请选择运单");
         }
@@ -443,7 +453,7 @@ public class CabinetRecordRoutes {
     private static List<JsonObject> msgs(StubServer.Req req) {
         String id = req.str("outSmsNo");
         JsonObject o = null;
-        for (JsonObject x : orders(req, x -> x.get("expressOrderId").getAsString().equals(id), false)) {
+        for (JsonObject x : mine(req, x -> x.get("expressOrderId").getAsString().equals(id))) {
             o = x;
         }
         List<JsonObject> out = new ArrayList<>();
