@@ -87,6 +87,11 @@ public class State {
         return null;
     }
 
+    /** the SMS code last sent to phone, which only the phone's owner sees (for tests) */
+    public static synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
     static synchronized long nextId() {
         return ++nextId;
     }

@@ -25,6 +25,7 @@ import com.dralero.ctsm.activity.area.AreaPickActivity;
 import com.dralero.ctsm.activity.baidu.LocationHelper;
 import com.dralero.ctsm.base.BaseActivity;
 import com.dralero.ctsm.bean.Area;
+import com.dralero.ctsm.bean.AreaBean;
 import com.dralero.ctsm.bean.AreaCodeSelectBean;
 import com.dralero.ctsm.bean.RegisterData;
 import com.dralero.ctsm.dialog.RegisterCityConfirmDialog;
@@ -422,6 +423,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             mRegisterData.setAreaId(areaArea.getAreaId());
             mRegisterData.setArea(areaArea.getAreaName());
             tvAreaCode.setText(mRegisterData.getProvince()+mRegisterData.getCity()+mRegisterData.getArea());
+        }else if(requestCode == 1001 && resultCode == 101){
+            tvCity.setText(((AreaBean) data.getParcelableExtra("city")).getAreaName());
         }else if(requestCode==263){
             requestLocationPermission();
         }
