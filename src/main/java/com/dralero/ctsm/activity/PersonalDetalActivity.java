@@ -669,7 +669,7 @@ public class PersonalDetalActivity extends BaseActivity {
      */
     private void setBitmap() {
         showLoading();
-        new RequestClient<>(this).uploadImage(11,  new File(
+        new RequestClient<ImageBean>(this).uploadImage(11,  new File(
                 PersonalDetalActivity.userIconDir), ImageBean.class,
                 new PostCallBack<ImageBean>() {
 

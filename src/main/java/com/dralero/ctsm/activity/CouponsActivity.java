@@ -1,4 +1,4 @@
-package com.dralero.ctsm;
+package com.dralero.ctsm.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dralero.ctsm.R;
 import com.dralero.ctsm.base.BaseFragmentActivity;
 import com.dralero.ctsm.bean.MessageBean;
 import com.dralero.ctsm.fragment.CouponsFragment;
