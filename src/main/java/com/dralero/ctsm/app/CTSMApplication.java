@@ -28,7 +28,7 @@ public class CTSMApplication extends Application {
 
     private static CTSMApplication instance;
 
-    /** 旧版登录信息，新版代码不再设置 */
+    /** 旧版登录信息：旧版页面（如AllDotActivity）读其userId，随courierId设置 */
     public static LoginBeans loginBeans;
     public static Map<String, RefouceExpressBeans> expressInMap = new HashMap<>();
 
@@ -53,7 +53,7 @@ public class CTSMApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        courierId = ShareManager.getValue(this, Constant.COURIER_ID);
+        setCourierId(ShareManager.getValue(this, Constant.COURIER_ID));
         boxCourierId = ShareManager.getValue(this, Constant.BOX_COURIER_ID);
         token = ShareManager.getValue(this, Constant.TOKEN);
         capitalAccountId = ShareManager.getValue(this, Constant.CAPITAL_ACCOUNT_ID);
@@ -72,6 +72,8 @@ public class CTSMApplication extends Application {
     public void setCourierId(String courierId) {
         this.courierId = courierId;
         ShareManager.setValue(this, Constant.COURIER_ID, courierId);
+        loginBeans = new LoginBeans(0, false);
+        loginBeans.userId = courierId;
     }
 
     public String getBoxCourierId() {

@@ -43,7 +43,7 @@ public class AllDotBeans extends BaseResponse {
 				item.setDotName(temp_[1]);
 				item.setDotId(temp_[2]);
 				// Type "001" goes to the station group. Every other type goes to the box group.
-				if ("001".equals(item.getDotType())) {
+				if (item.getDotType() == 1) {
 					temp_xiaoz.add(item);
 				}else{
 					temp_box.add(item);

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import java.io.Serializable;
+
 /**
  * 置顶分组列表的一行数据。type为视图类型（适配器按类型复用行视图），enabled为false的行不可点击。
  */
-public abstract class Item {
+public abstract class Item implements Serializable {
     public int type;
     public boolean enabled = true;
 

@@ -1,14 +1,19 @@
 package com.dralero.ctsm.socket;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * 报文字段转换: fixed-width text slots and big-endian hex/int views of byte arrays.
  */
 public class DataConverter {
 
-	/** Pads str with spaces on the right up to length characters (null counts as empty). */
+	/**
+	 * Pads str with spaces on the right up to length UTF-8 bytes (null counts as empty): the slots
+	 * are byte offsets once the packet is encoded as UTF-8.
+	 */
 	public static String addSpaceRight(String str, int length) {
 		StringBuilder sb = new StringBuilder(str == null ? "" : str);
-		while (sb.length() < length) {
+		for (int n = sb.toString().getBytes(StandardCharsets.UTF_8).length; n < length; n++) {
 			sb.append(' ');
 		}
 		return sb.toString();

@@ -58,6 +58,15 @@ public class Const {
         return Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
     }
 
+    /** 旧版TCP报文服务（socket.SocketUtilWz）：设置开启时为替身的 port+2，否则为应用服务器 */
+    public static String getSocketHost() {
+        return server != null ? getServerHost() : URI.create(BuildConfig.BASE_ROOT_URL).getHost();
+    }
+
+    public static int getSocketPort() {
+        return server != null ? getServerPort() + 2 : 8083;
+    }
+
     public static String getBaseUrl() {
         return BuildConfig.BASE_DELIVERER_URL;
     }

@@ -1,4 +1,4 @@
-package com.dralero.ctsm;
+package com.dralero.ctsm.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.dralero.ctsm.R;
 import com.dralero.ctsm.adapter.DeliverRecodeAdapter;
 import com.dralero.ctsm.app.CTSMApplication;
 import com.dralero.ctsm.base.BaseActivity;
@@ -219,7 +220,9 @@ public class AllDotActivity extends BaseActivity implements NetWorkListener {
 
 		case R.id.submit:
 			Intent intent = new Intent();
-			intent.setClass(this, OverTimeExpressActivity.class);
+			// the overdue list (the older OverTimeExpressActivity's newer counterpart)
+			intent.setClass(this, ExpressListActivity.class);
+			intent.putExtra("currentItem", 1);
 			startActivity(intent);
 			break;
 		}
