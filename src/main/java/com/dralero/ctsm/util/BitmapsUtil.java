@@ -4,7 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+
+import com.dralero.ctsm.activity.scan.ocr.Param;
+
+import java.io.ByteArrayOutputStream;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,5 +49,16 @@ public class BitmapsUtil {
         String text = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         new Canvas(bitmap).drawText(text, paint.getTextSize() / 2, bitmap.getHeight() - paint.getTextSize() / 2, paint);
         return bitmap;
+    }
+
+    /**
+     * 预览帧(NV21)转图片，并按预览方向旋转
+     */
+    public static Bitmap byteToBitmap(Param param) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new YuvImage(param.getSource(), ImageFormat.NV21, param.getWidth(), param.getHeight(), null)
+                .compressToJpeg(new Rect(0, 0, param.getWidth(), param.getHeight()), 80, out);
+        byte[] jpeg = out.toByteArray();
+        return ImageUtils.rotateBitmapByDegree(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length), param.getRotation());
     }
 }
