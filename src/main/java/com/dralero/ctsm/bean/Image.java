@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 待查看的图片：内存中的 bitmap，或本地/网络路径
+ * One picture of ShowImagesActivity's pager: a bitmap in memory or a path (http URL or local file).
  */
 public class Image implements Parcelable {
     public Bitmap bitmap;
