@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -19,13 +20,13 @@ import java.util.concurrent.TimeUnit;
 /**
  * Backend stand-in: the cabinet WebSocket ws://host:port/deliverer/app/{cabinetCourierId}
  * (backend.md §4). Text frames of JSON {type, wid, courierId, cmd, timestamp, sign, data}; every
- * reply carries the request's wid and cmd. cmd 100 (heartbeat) and 202 with inner code 102 (box
- * status sync, answered by a 203) are served here; a cmd with no handler gets {code:999}
- * (ClientError: unsupported).
- * To add (cabinet area): 200 create a delivery order (203 {code:100} door opened, then the 200
- * reply {code:0, expressOrderId, expressOrderDs, boxIndex, gridIndex, estimatingFee,
- * deliveryStrategy}), 201 confirm/cancel ({code:0, msg, operation}), the batch (202/300-380) and
- * fast (800-804) sub-codes, register them with on(cmd, handler) / onTransfer(code, handler).
+ * reply carries the request's wid and cmd; the cabinet's own messages come as 203 {code, cabinetId,
+ * data}. Served: 100 heartbeat; 200 create a delivery order (the box opens: 203/100, then the reply
+ * {code, expressOrderId, ...}); 201 confirm (operation 2/3) or cancel (0/1) it; 202 relays to the
+ * cabinet: 102 box status, 200 reopen, 300-380 batch (blind) delivery, 800-804 fast delivery. The
+ * simulated cabinet closes a door as soon as a parcel is put in: a batch scan is bound at once to
+ * the first open box of the session. Batch sessions are State "batchSessions". A cmd with no
+ * handler gets {code:999} (ClientError: unsupported).
  */
 public class CabinetSocket extends WebSocketServer {
 
@@ -34,6 +35,7 @@ public class CabinetSocket extends WebSocketServer {
         void handle(WebSocket conn, JsonObject courier, JsonObject msg) throws Exception;
     }
 
+    private static final Random RANDOM = new Random();
     private static final Map<String, Handler> handlers = new HashMap<>();
     private static final Map<Integer, Handler> transfers = new HashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
@@ -72,6 +74,223 @@ public class CabinetSocket extends WebSocketServer {
             }
             transfer(conn, cabinetId, 102, rows.toString());
         });
+        // single delivery: boxType null = that box, else a free box of the type (the given one first)
+        on("200", (conn, courier, msg) -> {
+            JsonObject d = msg.getAsJsonObject("data");
+            int cabinetId = d.get("cabinetId").getAsInt();
+            JsonObject box = pickBox(cabinetId, d.has("boxType") ? d.get("boxType").getAsInt() : -9,
+                    d.get("boxIndex").getAsInt(), d.get("gridIndex").getAsInt());
+            JsonObject r = createOrder(courier, box, d.get("expressId").getAsString(), d.get("phone").getAsString(),
+                    d.get("comId").getAsString(), d.get("msgType").getAsInt());
+            if (r.get("code").getAsInt() == 0) {
+                State.find("cabinetOrders", "expressOrderId", r.get("expressOrderId").getAsString()).add("businessId", d.get("businessId"));
+                r.add("businessId", d.get("businessId"));
+                opened(conn, r);
+                r.addProperty("expressOrderDs", r.get("expressOrderId").getAsString().substring(Math.max(0, r.get("expressOrderId").getAsString().length() - 7)));
+                r.addProperty("estimatingFee", price(box));
+                r.addProperty("deliveryStrategy", 1);
+            }
+            reply(conn, msg, r);
+        });
+        // confirm (operation 2, 3) or cancel (0, 1) an order: ClientError 204 cancelled, 500 confirmed, 203 not the courier's
+        on("201", (conn, courier, msg) -> {
+            JsonObject d = msg.getAsJsonObject("data");
+            int operation = d.get("operation").getAsInt();
+            JsonObject o = State.find("cabinetOrders", "expressOrderId", d.get("expressOrderId").getAsString());
+            JsonObject r = o == null || !o.get("cabinetCourierId").equals(courier.get("cabinetCourierId"))
+                    ? result(203, "投递员信息不符，无法取消投递") : operation >= 2 ? confirm(courier, o) : cancel(o);
+            r.addProperty("operation", operation);
+            reply(conn, msg, r);
+        });
+        // reopen the box of a delivery: the door opens again
+        onTransfer(200, (conn, courier, msg) -> {
+            JsonObject d = msg.getAsJsonObject("content").getAsJsonObject("data");
+            for (JsonObject o : State.list("cabinetOrders")) {
+                if (o.get("expressId").getAsString().equals(d.get("deliveryCode").getAsString()) && "0".equals(o.get("expressState").getAsString())) {
+                    opened(conn, o);
+                }
+            }
+        });
+        // fast delivery: start (a box opens and the order is made), cancel, reopen, box exception, confirm
+        onTransfer(800, (conn, courier, msg) -> {
+            JsonObject d = msg.getAsJsonObject("content").getAsJsonObject("data");
+            int cabinetId = msg.getAsJsonObject("data").get("cabinetId").getAsInt();
+            JsonObject box = pickBox(cabinetId, d.has("boxType") ? d.get("boxType").getAsInt() : -9,
+                    d.has("boxIndex") ? d.get("boxIndex").getAsInt() : 0, d.has("gridIndex") ? d.get("gridIndex").getAsInt() : 0);
+            JsonObject o = createOrder(courier, box, d.get("expressNo").getAsString(), d.get("phone").getAsString(),
+                    d.get("comId").getAsString(), d.get("msgType").getAsInt());
+            JsonObject r = fast(d, o);
+            if (o.get("code").getAsInt() == 0) {
+                for (String k : new String[]{"boxIndex", "gridIndex", "phone", "msgType"}) {
+                    r.add(k, o.get(k));
+                }
+                r.addProperty("gridName", gridName(box));
+                r.addProperty("gridNo", box.get("boxNo").getAsString());
+                r.add("boxType", box.get("type"));
+                r.add("expressCompanyCode", o.get("comId"));
+            }
+            transfer(conn, cabinetId, 800, r);
+        });
+        onTransfer(801, (conn, courier, msg) -> fastOrder(conn, courier, msg, 801, o -> cancel(o)));
+        onTransfer(802, (conn, courier, msg) -> fastOrder(conn, courier, msg, 802, o -> result(0, "")));
+        onTransfer(803, (conn, courier, msg) -> fastOrder(conn, courier, msg, 803, o -> {
+            JsonObject r = cancel(o);
+            if (r.get("code").getAsInt() == 0) {
+                box(o).addProperty("status", "broken");
+            }
+            return r;
+        }));
+        onTransfer(804, (conn, courier, msg) -> fastOrder(conn, courier, msg, 804, o -> confirm(courier, o)));
+    }
+
+    interface OrderAction {
+        JsonObject apply(JsonObject order);
+    }
+
+    private static JsonObject result(int code, String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        r.addProperty("msg", msg);
+        r.addProperty("message", msg);
+        return r;
+    }
+
+    /**
+     * A free box of the cabinet: with type -9 the box boxIndex-gridIndex, else one of the type
+     * (that box when it is free and of the type). Null when there is none.
+     */
+    private static JsonObject pickBox(int cabinetId, int type, int boxIndex, int gridIndex) {
+        JsonObject found = null;
+        for (JsonObject box : CabinetRoutes.boxes(cabinetId)) {
+            boolean given = box.get("boxIndex").getAsInt() == boxIndex && box.get("gridIndex").getAsInt() == gridIndex;
+            if (CabinetRoutes.free(box) && (type == -9 ? given : box.get("type").getAsInt() == type) && (found == null || given)) {
+                found = box;
+            }
+        }
+        return found;
+    }
+
+    private static int price(JsonObject box) {
+        return State.find("cabinets", "cabinetId", box.get("cabinetId").getAsInt()).getAsJsonArray("prices")
+                .get(box.get("type").getAsInt()).getAsInt();
+    }
+
+    private static JsonObject box(JsonObject order) {
+        for (JsonObject box : CabinetRoutes.boxes(order.get("cabinetId").getAsInt())) {
+            if (box.get("gridIndex").equals(order.get("gridIndex")) && box.get("boxIndex").equals(order.get("boxIndex"))) {
+                return box;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A delivery order of the courier into the box, the box then holds it; the result has the code
+     * (ClientError: 401 no free box, 102 the waybill is in a cabinet) and the order's fields.
+     */
+    static JsonObject createOrder(JsonObject courier, JsonObject box, String expressId, String phone, String comId, int msgType) {
+        if (box == null) {
+            return result(401, "没有可用格口");
+        }
+        for (JsonObject o : State.list("cabinetOrders")) {
+            if (o.get("expressId").getAsString().equals(expressId) && "0".equals(o.get("expressState").getAsString())) {
+                return result(102, "该运单已投递，无法下单");
+            }
+        }
+        JsonObject co = State.find("companies", "expressCompanyId", comId);
+        JsonObject o = new JsonObject();
+        o.addProperty("expressOrderId", String.valueOf(State.nextId()));
+        o.add("cabinetId", box.get("cabinetId"));
+        o.add("cabinetName", State.find("cabinets", "cabinetId", box.get("cabinetId").getAsInt()).get("cabinetName"));
+        o.add("cabinetCourierId", courier.get("cabinetCourierId"));
+        o.add("boxNo", box.get("boxNo"));
+        o.add("boxIndex", box.get("boxIndex"));
+        o.add("gridIndex", box.get("gridIndex"));
+        o.addProperty("expressId", expressId);
+        o.addProperty("phone", phone);
+        o.addProperty("comId", comId);
+        o.add("comName", co == null ? null : co.get("companyName"));
+        o.addProperty("keycode", String.format("%06d", RANDOM.nextInt(1000000)));
+        o.addProperty("msgType", msgType);
+        o.addProperty("msgStatus", 0);
+        o.addProperty("createTime", System.currentTimeMillis());
+        o.addProperty("expressState", "0");
+        State.list("cabinetOrders").add(o);
+        box.addProperty("status", o.get("expressOrderId").getAsString());
+        JsonObject r = o.deepCopy();
+        r.add("code", result(0, "下单成功").get("code"));
+        r.addProperty("msg", "下单成功");
+        return r;
+    }
+
+    /** delivered: the recipient is notified and the box price (fen) is taken from the balance */
+    private static JsonObject confirm(JsonObject courier, JsonObject o) {
+        if ("7".equals(o.get("expressState").getAsString())) {
+            return result(204, "已取消，无法确认投递");
+        }
+        if (o.get("msgStatus").getAsInt() == 0) {
+            o.addProperty("msgStatus", 1);
+            courier.addProperty("balance", courier.get("balance").getAsInt() - price(box(o)));
+        }
+        return result(0, "");
+    }
+
+    /** taken back before it was confirmed: the box is free again */
+    private static JsonObject cancel(JsonObject o) {
+        if ("7".equals(o.get("expressState").getAsString())) {
+            return result(204, "已取消，无法取消投递");
+        }
+        if (o.get("msgStatus").getAsInt() != 0) {
+            return result(500, "取消失败，该件已经投递成功，请进行撤件操作。");
+        }
+        o.addProperty("expressState", "7");
+        box(o).addProperty("status", "0");
+        return result(0, "");
+    }
+
+    /** the cabinet's door-opened notice (203/100) for an order */
+    private static void opened(WebSocket conn, JsonObject order) {
+        JsonObject box = box(order);
+        JsonObject d = new JsonObject();
+        d.add("businessId", order.get("businessId"));
+        d.add("boxIndex", box.get("boxIndex"));
+        d.add("gridIndex", box.get("gridIndex"));
+        d.addProperty("gridName", gridName(box));
+        d.addProperty("gridNo", box.get("boxNo").getAsString());
+        d.addProperty("byOpen", true);
+        transfer(conn, box.get("cabinetId").getAsInt(), 100, d);
+    }
+
+    private static String gridName(JsonObject box) {
+        return CabinetRoutes.gridName(box);
+    }
+
+    /** a fast-delivery reply: code, message, sessionKey, expressNo, orderId, responseTime */
+    private static JsonObject fast(JsonObject request, JsonObject order) {
+        JsonObject r = result(order.get("code").getAsInt(), order.has("message") ? order.get("message").getAsString() : "");
+        r.add("sessionKey", request.get("sessionKey"));
+        r.add("expressNo", request.get("expressNo"));
+        r.add("orderId", order.get("expressOrderId"));
+        r.addProperty("responseTime", System.currentTimeMillis());
+        return r;
+    }
+
+    /** 801-804 on the courier's order in the cabinet for the waybill */
+    private static void fastOrder(WebSocket conn, JsonObject courier, JsonObject msg, int code, OrderAction action) {
+        JsonObject d = msg.getAsJsonObject("content").getAsJsonObject("data");
+        int cabinetId = msg.getAsJsonObject("data").get("cabinetId").getAsInt();
+        JsonObject order = null;
+        for (JsonObject o : State.list("cabinetOrders")) {
+            if (o.get("expressId").equals(d.get("expressNo")) && o.get("cabinetId").getAsInt() == cabinetId
+                    && o.get("cabinetCourierId").equals(courier.get("cabinetCourierId"))) {
+                order = o;
+            }
+        }
+        JsonObject r = order == null ? result(201, "没有找到该运单的投递") : action.apply(order);
+        if (order != null) {
+            r.add("expressOrderId", order.get("expressOrderId"));
+        }
+        transfer(conn, cabinetId, code, fast(d, r));
     }
 
     static void on(String cmd, Handler handler) {
