@@ -4,28 +4,29 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 /**
  * Backend stand-in, home area: courier info, notices, ads, app version, home counts, express
- * companies.
- * To add (personal centre, backend.md §3b): steward center/getUserCenterInfo, center/getUpdateDay,
- * center/changeInfo, center/changeHeadImage, regist/uploadImage (multipart, part imageFile),
- * center/feedback, center/courier/authorized/site, center/getGrantSiteByName,
- * center/saveCourierGrantSite, center/getAccountInfo, home/syncCourierCustomer,
- * home/syncCustomerAddress, /site/business/site/other/syncSiteCustomer, ROOT* POST
- * /site/business/steward/center/changeInfo {courierId, autoSendDistributionMsg}.
+ * companies; the personal centre: profile and head image, feedback, station grants, activities,
+ * customer sync.
  */
 public class HomeRoutes {
 
     static void register() {
+        registerPersonal();
         // data null = no newer version than currVersion (the app's version code)
         StubServer.steward("center/checkAppVersion", req -> {
             JsonObject app = State.seed.getAsJsonObject("app");
@@ -177,6 +178,268 @@ public class HomeRoutes {
             ImageIO.write(img, "png", png);
             return png.toByteArray();
         });
+    }
+
+    static void registerPersonal() {
+        StubServer.steward("center/getUserCenterInfo", req -> {
+            JsonObject c = State.courierOf(req);
+            int cards = 0;
+            for (JsonObject card : State.list("coupons")) {
+                cards += mine(card, c) && !card.get("used").getAsBoolean() ? 1 : 0;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("noUseCardCount", cards);
+            o.add("userStatus", c.get("userStatus"));
+            JsonObject rec = activity(req, c, "recommend"), ft = activity(req, c, "fieryTemper");
+            if (rec != null) {
+                o.add("activityName", rec.get("activityName"));
+                o.add("activityTitle", rec.get("activityTitle"));
+                o.add("contentUrl", rec.get("contentUrl"));
+                o.addProperty("moreUrl", "http://" + req.header("Host") + "/h5/activities");
+            }
+            if (ft != null) {
+                o.add("fTActivityName", ft.get("activityName"));
+                o.add("fTActivityTitle", ft.get("activityTitle"));
+                o.add("fTContentUrl", ft.get("contentUrl"));
+            }
+            return o;
+        });
+        StubServer.steward("center/getFieryTemperActivityList", req -> {
+            JsonObject c = State.courierOf(req);
+            JsonArray list = new JsonArray();
+            for (JsonObject a : State.list("activities")) {
+                if (a.get("kind").getAsString().equals("fieryTemper") && inArea(a, c)) {
+                    list.add(withUrl(req, a));
+                }
+            }
+            return list;
+        });
+        // days left before the company or the branch may change again (once in infoChangeDays)
+        StubServer.steward("center/getUpdateDay", req -> {
+            JsonObject c = State.courierOf(req);
+            int days = State.seed.get("infoChangeDays").getAsInt();
+            JsonObject o = new JsonObject();
+            o.addProperty("changeCompanyDay", days);
+            o.addProperty("changeBranchDay", days);
+            o.addProperty("companyNeedDay", daysLeft(c, "companyChangeTime", days));
+            o.addProperty("branchNeedDay", daysLeft(c, "branchChangeTime", days));
+            return o;
+        });
+        // type 1 the express company, type 2 the branch
+        StubServer.steward("center/changeInfo", req -> {
+            JsonObject c = State.courierOf(req);
+            int days = State.seed.get("infoChangeDays").getAsInt();
+            boolean company = req.num("type", 0) == 1;
+            if (daysLeft(c, company ? "companyChangeTime" : "branchChangeTime", days) > 0) {
+                throw new StubServer.Fail(1, days + "日内只可修改一次");
+            }
+            if (company) {
+                JsonObject co = State.find("companies", "expressCompanyId", req.str("expressCompanyId"));
+                if (co == null) {
+                    throw new StubServer.Fail(1, "没有这个快递公司");
+                }
+                c.add("expressCompanyId", co.get("expressCompanyId"));
+                c.add("companyName", co.get("companyName"));
+            } else {
+                c.addProperty("expressBranch", req.str("expressBranch"));
+            }
+            c.addProperty(company ? "companyChangeTime" : "branchChangeTime", System.currentTimeMillis());
+            return null;
+        });
+        StubServer.route("PUT", "/unified-auth/v1.0/courier/{accountId}/info", req -> {
+            JsonObject c = State.find("couriers", "accountId", req.str("accountId"));
+            if (c == null) {
+                throw new StubServer.Fail(1, "快递员不存在");
+            }
+            c.addProperty("realName", req.str("realName"));
+            c.addProperty("sex", req.num("sex", 1));
+            for (String level : new String[]{"province", "city", "area"}) {
+                c.addProperty(level + "Id", req.num(level + "Id", 0));
+                c.addProperty(level + "Name", req.str(level));
+            }
+            c.addProperty("areaCodeName", req.str("province") + req.str("city") + req.str("area"));
+            return StubServer.ok();
+        });
+        StubServer.route("POST", "/site/business/steward/center/changeInfo", req -> {
+            State.courierOf(req).addProperty("autoSendDistributionMsg", req.num("autoSendDistributionMsg", 0));
+            return StubServer.ok();
+        });
+        // multipart part imageFile: kept and served at /img/{name}
+        StubServer.steward("regist/uploadImage", req -> {
+            String type = String.valueOf(req.header("Content-Type"));
+            byte[] file = part(req.raw, ("\r\n--" + type.substring(type.indexOf("boundary=") + 9)).getBytes("ISO-8859-1"));
+            JsonObject img = new JsonObject();
+            img.addProperty("name", State.nextId() + ".jpg");
+            img.addProperty("data", Base64.getEncoder().encodeToString(file));
+            State.list("images").add(img);
+            JsonObject o = new JsonObject();
+            o.addProperty("path", "/img/" + img.get("name").getAsString());
+            o.addProperty("imageUrl", "http://" + req.header("Host") + o.get("path").getAsString());
+            return o;
+        });
+        StubServer.route("GET", "/img/{name}", req -> {
+            JsonObject img = State.find("images", "name", req.str("name"));
+            if (img == null) {
+                throw new StubServer.Fail(404, "没有这张图片");
+            }
+            return Base64.getDecoder().decode(img.get("data").getAsString());
+        });
+        // the head image path from regist/uploadImage; answers its URL
+        StubServer.steward("center/changeHeadImage", req -> {
+            String url = "http://" + req.header("Host") + req.str("headImg");
+            State.courierOf(req).addProperty("headImg", url);
+            return new JsonPrimitive(url);
+        });
+        StubServer.steward("center/feedback", req -> {
+            if (req.str("fkContent") == null || req.str("fkContent").isEmpty()) {
+                throw new StubServer.Fail(1, "反馈内容不能为空");
+            }
+            JsonObject f = copy(req.body, "fkUserId", "areaId", "fkContent");
+            f.addProperty("createTime", System.currentTimeMillis());
+            State.list("feedbacks").add(f);
+            return null;
+        });
+        // the stations granted to the courier; remainTask: parcels there not yet received, remainPrice: their fees
+        StubServer.steward("center/courier/authorized/site", req -> {
+            JsonObject c = State.courierOf(req);
+            String key = req.str("siteSearchKey");
+            JsonArray list = new JsonArray();
+            for (JsonObject g : State.list("grants")) {
+                JsonObject s = State.find("stations", "siteId", g.get("siteId").getAsString());
+                if (mine(g, c) && s != null && (key == null || s.get("siteName").getAsString().contains(key))) {
+                    JsonObject o = copy(s, "siteId", "siteName", "siteAddress");
+                    int remain = 0;
+                    for (JsonObject e : State.list("siteExpresses")) {
+                        remain += mine(e, c) && e.has("siteId") && e.get("siteId").getAsString().equals(s.get("siteId").getAsString())
+                                && e.get("expressStatus").getAsInt() == 1 ? 1 : 0;
+                    }
+                    o.addProperty("remainTask", remain);
+                    o.addProperty("remainPrice", String.format("%.2f", remain * s.get("siteFee").getAsDouble()));
+                    list.add(o);
+                }
+            }
+            return list;
+        });
+        // stations of the area not yet granted to the courier, by name, paged
+        StubServer.steward("center/getGrantSiteByName", req -> {
+            JsonObject c = State.courierOf(req);
+            String name = req.str("siteName") == null ? "" : req.str("siteName");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject s : State.list("stations")) {
+                if (s.get("areaId").getAsString().equals(req.str("areaId")) && s.get("siteName").getAsString().contains(name)
+                        && grant(c, s.get("siteId").getAsString()) == null) {
+                    found.add(copy(s, "siteId", "siteName", "siteAddress"));
+                }
+            }
+            return StubServer.GSON.toJsonTree(StubServer.page(found, req.num("pageNum", 1), req.num("count", 20)));
+        });
+        // type 1 grants, 2 cancels; answers the stations it could not change
+        StubServer.steward("center/saveCourierGrantSite", req -> {
+            JsonObject c = State.courierOf(req);
+            boolean add = req.num("type", 1) == 1;
+            JsonArray failed = new JsonArray();
+            for (String siteId : req.all("siteIdList")) {
+                JsonObject g = grant(c, siteId);
+                String msg = State.find("stations", "siteId", siteId) == null ? "站点不存在"
+                        : add && g != null ? "已授权" : !add && g == null ? "未授权该站点" : null;
+                if (msg != null) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("siteId", siteId);
+                    r.addProperty("resultMsg", msg);
+                    failed.add(r);
+                } else if (add) {
+                    g = new JsonObject();
+                    g.add("siteCourierId", c.get("siteCourierId"));
+                    g.addProperty("siteId", siteId);
+                    State.list("grants").add(g);
+                } else {
+                    State.list("grants").remove(g);
+                }
+            }
+            return failed;
+        });
+        // customers (and their addresses) changed after lastSyncTime, oldest first, maxCount a page
+        for (String path : new String[]{"home/syncCourierCustomer", "home/syncCustomerAddress"}) {
+            StubServer.steward(path, req -> {
+                JsonObject c = State.courierOf(req);
+                long since = req.str("lastSyncTime") == null ? 0 : Long.parseLong(req.str("lastSyncTime"));
+                List<JsonObject> changed = new ArrayList<>();
+                for (JsonObject cu : State.list("customers")) {
+                    if (mine(cu, c) && cu.get("syncTime").getAsLong() > since) {
+                        changed.add(cu);
+                    }
+                }
+                changed.sort((a, b) -> Long.compare(a.get("syncTime").getAsLong(), b.get("syncTime").getAsLong()));
+                int max = State.seed.get("syncPageSize").getAsInt();
+                JsonArray page = new JsonArray();
+                for (JsonObject cu : StubServer.page(changed, 1, max)) {
+                    page.add(copy(cu, "customerPhone", "customerAddress", "siteId"));
+                }
+                JsonObject o = new JsonObject();
+                o.add("courierCustomerList", page);
+                o.addProperty("maxCount", max);
+                o.addProperty("syncTime", page.size() == 0 ? String.valueOf(since)
+                        : changed.get(page.size() - 1).get("syncTime").getAsString());
+                return o;
+            });
+        }
+    }
+
+    /** the first activity of the kind for the courier's area (areaId 0 = every area), its URL absolute */
+    private static JsonObject activity(StubServer.Req req, JsonObject courier, String kind) {
+        for (JsonObject a : State.list("activities")) {
+            if (a.get("kind").getAsString().equals(kind) && inArea(a, courier)) {
+                return withUrl(req, a);
+            }
+        }
+        return null;
+    }
+
+    private static boolean inArea(JsonObject record, JsonObject courier) {
+        int area = record.get("areaId").getAsInt();
+        return area == 0 || area == courier.get("areaId").getAsInt();
+    }
+
+    private static JsonObject withUrl(StubServer.Req req, JsonObject activity) {
+        JsonObject o = copy(activity, "activityName", "activityTitle");
+        o.addProperty("contentUrl", "http://" + req.header("Host") + activity.get("contentUrl").getAsString());
+        return o;
+    }
+
+    private static int daysLeft(JsonObject courier, String changeTimeField, int days) {
+        if (!courier.has(changeTimeField)) {
+            return 0;
+        }
+        long passed = (System.currentTimeMillis() - courier.get(changeTimeField).getAsLong()) / (24 * 3600 * 1000L);
+        return (int) Math.max(0, days - passed);
+    }
+
+    private static JsonObject grant(JsonObject courier, String siteId) {
+        for (JsonObject g : State.list("grants")) {
+            if (mine(g, courier) && g.get("siteId").getAsString().equals(siteId)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** the content of the first part of a multipart body (parts end at "\r\n--boundary") */
+    private static byte[] part(byte[] body, byte[] end) {
+        int start = indexOf(body, "\r\n\r\n".getBytes(), 0) + 4;
+        return Arrays.copyOfRange(body, start, indexOf(body, end, start));
+    }
+
+    private static int indexOf(byte[] data, byte[] what, int from) {
+        for (int i = from; i <= data.length - what.length; i++) {
+            int j = 0;
+            while (j < what.length && data[i + j] == what[j]) {
+                j++;
+            }
+            if (j == what.length) {
+                return i;
+            }
+        }
+        return data.length;
     }
 
     /** the named fields of a record (missing ones as null) */
