@@ -127,7 +127,7 @@ public class GrantSiteAddActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a row toggles its checked state; the selection lives in the beans and is
                 // read back in saveCourierSite.
-                GrantSiteBean grantSiteBean=mGrantSiteBeanList.get(position);
+                GrantSiteBean grantSiteBean=(GrantSiteBean) parent.getItemAtPosition(position);
                 grantSiteBean.setChecked(!grantSiteBean.isChecked());
                 mGrantSiteAdapter.notifyDataSetChanged();
             }
