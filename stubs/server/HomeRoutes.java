@@ -264,8 +264,9 @@ public class HomeRoutes {
             State.courierOf(req).addProperty("autoSendDistributionMsg", req.num("autoSendDistributionMsg", 0));
             return StubServer.ok();
         });
-        // multipart part imageFile: kept and served at /img/{name}
+        // multipart part imageFile: kept and served at /img/{name}; answered in Base64 like the other steward calls
         StubServer.steward("regist/uploadImage", req -> {
+            req.base64 = true;
             String type = String.valueOf(req.header("Content-Type"));
             byte[] file = part(req.raw, ("\r\n--" + type.substring(type.indexOf("boundary=") + 9)).getBytes("ISO-8859-1"));
             JsonObject img = new JsonObject();

@@ -210,6 +210,8 @@ public class PersonalDetalActivity extends BaseActivity {
             return;
         }
 
+        tvCompany.setText(mCourierInfo.getCompanyName());
+        tv_dept_name.setText(mCourierInfo.getExpressBranch());
         showData();
 
     }
@@ -306,6 +308,7 @@ public class PersonalDetalActivity extends BaseActivity {
         }
 
         tvAreaCodeName.setText(info.getAreaCodeName());
+        tvCity.setText(info.getProvinceName() + info.getCityName() + info.getAreaName());
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         // createTime is taken as milliseconds since the epoch.
@@ -539,6 +542,7 @@ public class PersonalDetalActivity extends BaseActivity {
     }
 
     private void pickFromAlbum() {
+        new File(DIR_MAIN).mkdirs();
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
         intent.setType("image/*");
         // 800 is handled as the album case in onActivityResult.

@@ -16,6 +16,8 @@ import com.dralero.ctsm.network.response.GetNoticeResponse;
 import com.dralero.ctsm.util.MemoryStorage;
 import com.dralero.ctsm.util.ShareManager;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -59,6 +61,7 @@ public class CTSMApplication extends Application {
         capitalAccountId = ShareManager.getValue(this, Constant.CAPITAL_ACCOUNT_ID);
         courierInfo = new Gson().fromJson(ShareManager.getValue(this, Constant.COURIER_INFO), CourierInfo.class);
         MemoryStorage.getInstance().init();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public Context getContext() {
