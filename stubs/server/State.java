@@ -43,6 +43,14 @@ public class State {
                 }
             }
         }
+        // a seed record's "ago" (ms before the start) becomes its createTime, so seeded dates stay recent
+        for (List<JsonObject> table : tables.values()) {
+            for (JsonObject o : table) {
+                if (o.has("ago")) {
+                    o.addProperty("createTime", System.currentTimeMillis() - o.remove("ago").getAsLong());
+                }
+            }
+        }
         for (JsonObject c : list("couriers")) {
             c.addProperty("password", md5(c.get("password").getAsString()));
         }

@@ -65,6 +65,7 @@ public class StubServer {
             HomeRoutes.register();
             CabinetRoutes.register();
             StationRoutes.register();
+            StationRecordRoutes.register();
             AccountMoneyRoutes.register();
             SendExpressRoutes.register();
             MessageRoutes.register();
@@ -74,6 +75,7 @@ public class StubServer {
             int p = server.getAddress().getPort();
             try {
                 socket = CabinetSocket.open(p + 1);
+                OldSocketServer.open(p + 2);
             } catch (IOException e) {
                 server.stop(0);
                 if (port != 0 || tries > 20) {
