@@ -1,5 +1,8 @@
 package com.dralero.ctsm.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dralero.ctsm.network.http.OkHttp3Utils;
 
 import retrofit2.Retrofit;
@@ -29,6 +32,8 @@ public class HttpUtils {
                 .baseUrl(baseUrl)
                 .addConverterFactory(ConverterFactory.create())
                 .client(OkHttp3Utils.getOkHttpClient())
+                // replies on the main thread, as Retrofit's Android platform gives them on a device
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }

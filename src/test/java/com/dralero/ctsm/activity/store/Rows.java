@@ -1,0 +1,69 @@
+package com.dralero.ctsm.activity.store;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralero.ctsm.Backend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the user sees of a list: each row's shown text; a tap on the row showing some text. */
+public final class Rows {
+
+    /** the rows' texts once the list shows at least count rows */
+    public static List<String> of(ListView list, int count) throws Exception {
+        Backend.waitFor(() -> texts(list).size() >= count);
+        return texts(list);
+    }
+
+    /** taps the row showing text */
+    public static void click(ListView list, String text) {
+        int i = position(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+    }
+
+    /** the row showing text */
+    public static View row(ListView list, String text) {
+        return list.getAdapter().getView(position(list, text), null, list);
+    }
+
+    private static int position(ListView list, String text) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (text(a.getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + texts(list));
+    }
+
+    static List<String> texts(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
+            out.add(text(a.getView(i, null, list)).trim());
+        }
+        return out;
+    }
+
+    /** every shown text under view, joined by spaces */
+    public static String text(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
