@@ -16,6 +16,8 @@ import com.dralero.ctsm.network.response.GetNoticeResponse;
 import com.dralero.ctsm.util.MemoryStorage;
 import com.dralero.ctsm.util.ShareManager;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -28,7 +30,7 @@ public class CTSMApplication extends Application {
 
     private static CTSMApplication instance;
 
-    /** 旧版登录信息，新版代码不再设置 */
+    /** 旧版登录信息：旧版页面（如AllDotActivity）读其userId，随courierId设置 */
     public static LoginBeans loginBeans;
     public static Map<String, RefouceExpressBeans> expressInMap = new HashMap<>();
 
@@ -53,12 +55,13 @@ public class CTSMApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        courierId = ShareManager.getValue(this, Constant.COURIER_ID);
+        setCourierId(ShareManager.getValue(this, Constant.COURIER_ID));
         boxCourierId = ShareManager.getValue(this, Constant.BOX_COURIER_ID);
         token = ShareManager.getValue(this, Constant.TOKEN);
         capitalAccountId = ShareManager.getValue(this, Constant.CAPITAL_ACCOUNT_ID);
         courierInfo = new Gson().fromJson(ShareManager.getValue(this, Constant.COURIER_INFO), CourierInfo.class);
         MemoryStorage.getInstance().init();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public Context getContext() {
@@ -72,6 +75,8 @@ public class CTSMApplication extends Application {
     public void setCourierId(String courierId) {
         this.courierId = courierId;
         ShareManager.setValue(this, Constant.COURIER_ID, courierId);
+        loginBeans = new LoginBeans(0, false);
+        loginBeans.userId = courierId;
     }
 
     public String getBoxCourierId() {
