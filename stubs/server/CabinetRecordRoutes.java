@@ -28,7 +28,6 @@ public class CabinetRecordRoutes {
     private static final String CRR = "/courier/";
     private static final long DAY = 24 * 3600 * 1000L;
     private static final String[] EXCEPTION_LISTS = {"", "msgExceptionList", "deliverExceptionList", "signExceptionList"};
-    private static final String[] BOX_TYPES = {"小箱", "中箱", "大箱", "微箱", "平板", "正方形"};
 
     static void register() {
         // type 1 waiting, 2 done, 3 overdue; findTime 0 today, 1 week, 3 month (not for overdue)
@@ -169,11 +168,11 @@ public class CabinetRecordRoutes {
                 item.addProperty("isCollected", favourite(c, cab.get("cabinetId").getAsString()) != null);
                 JsonArray boxes = new JsonArray();
                 int free = 0;
-                for (int type = 0; type < BOX_TYPES.length; type++) {
+                for (int type = 0; type < CabinetRoutes.TYPE_NAMES.length; type++) {
                     int n = 0;
                     boolean has = false;
-                    for (JsonObject box : State.list("boxes")) {
-                        if (box.get("cabinetId").equals(cab.get("cabinetId")) && box.get("type").getAsInt() == type) {
+                    for (JsonObject box : CabinetRoutes.boxes(cab.get("cabinetId").getAsInt())) {
+                        if (box.get("type").getAsInt() == type) {
                             has = true;
                             n += "0".equals(box.get("status").getAsString()) ? 1 : 0;
                         }
@@ -181,7 +180,7 @@ public class CabinetRecordRoutes {
                     if (has) {
                         JsonObject b = new JsonObject();
                         b.addProperty("type", type);
-                        b.addProperty("typeName", BOX_TYPES[type]);
+                        b.addProperty("typeName", CabinetRoutes.TYPE_NAMES[type]);
                         b.addProperty("usableCount", n);
                         b.add("price", cab.getAsJsonArray("prices").get(type));
                         boxes.add(b);
@@ -405,9 +404,8 @@ public class CabinetRecordRoutes {
         }
         o.addProperty("expressState", "2");
         o.addProperty("finishTime", System.currentTimeMillis());
-        for (JsonObject box : State.list("boxes")) {
-            if (box.get("cabinetId").getAsString().equals(o.get("cabinetId").getAsString()) && o.has("boxNo")
-                    && box.get("boxNo").getAsString().equals(o.get("boxNo").getAsString())) {
+        for (JsonObject box : CabinetRoutes.boxes(o.get("cabinetId").getAsInt())) {
+            if (box.get("boxNo").equals(o.get("boxNo"))) {
                 box.addProperty("status", "0");
             }
         }
@@ -495,11 +493,10 @@ public class CabinetRecordRoutes {
         d.addProperty("deliveryType", 20);
         d.addProperty("expressUploadDesc", o.has("signState") ? o.get("signState").getAsString() : "推送成功");
         JsonObject cab = State.find("cabinets", "cabinetId", o.get("cabinetId"));
-        d.add("boxShowFlag", cab == null ? null : cab.get("boxShowFlag"));
+        d.add("boxShowFlag", cab.get("boxShowFlag"));
         int fee = 0;
-        for (JsonObject box : State.list("boxes")) {
-            if (cab != null && box.get("cabinetId").equals(cab.get("cabinetId")) && o.has("boxNo")
-                    && box.get("boxNo").getAsString().equals(o.get("boxNo").getAsString())) {
+        for (JsonObject box : CabinetRoutes.boxes(o.get("cabinetId").getAsInt())) {
+            if (box.get("boxNo").equals(o.get("boxNo"))) {
                 fee = cab.getAsJsonArray("prices").get(box.get("type").getAsInt()).getAsInt();
             }
         }

@@ -73,7 +73,7 @@ public class State {
             for (JsonObject box : list("boxes")) {
                 if ("0".equals(o.get("expressState").getAsString()) && box.get("cabinetId").equals(o.get("cabinetId"))
                         && box.get("boxNo").equals(o.get("boxNo"))) {
-                    box.addProperty("status", "1");
+                    box.add("status", o.get("expressOrderId"));
                 }
             }
         }
