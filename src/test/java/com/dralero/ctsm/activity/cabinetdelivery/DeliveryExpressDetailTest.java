@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryExpressDetailTest {
@@ -74,6 +75,7 @@ public class DeliveryExpressDetailTest {
 
         info.findViewById(R.id.btn_withdraw).performClick();
         Screen.click(Screen.dialog(), R.id.tv_positive);
+        Backend.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         a.refresh();
         Backend.waitFor(() -> "已撤回".equals(text(a, R.id.tv_status)));
         assertEquals("已撤回", text(a, R.id.tv_status));

@@ -14,6 +14,12 @@ import android.widget.TextView;
 import com.contrarywind.view.WheelView;
 import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
+import com.dralero.ctsm.app.CTSMApplication;
+import com.dralero.ctsm.bean.grid.GridBean;
+import com.dralero.ctsm.bean.quick.DeliveryTask;
+import com.dralero.ctsm.bean.quick.ExpressCompanyV2;
+import com.dralero.ctsm.websocket.WSHelper;
+import com.dralero.ctsm.websocket.message.RequestCreateDeliveryOrderMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import server.Records;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,9 +96,26 @@ public class DeliveryRecordListTest {
         Screen.click(Screen.dialog(), R.id.tv_ok);
     }
 
+    /** a parcel delivered into a cabinet (WebSocket order) is listed under waiting; its phone is changed, then it is withdrawn */
     @Test
-    public void changePhone() throws Exception {
-        Screen.rows(tab(1), "SF1234567890123", "71234567890123").get(0).findViewById(R.id.iv_edit).performClick();
+    public void deliveredParcelChangePhoneAndWithdraw() throws Exception {
+        DeliveryTask task = new DeliveryTask();
+        GridBean box = new GridBean();
+        box.setBoxCode("1-4");
+        box.setCabNo(1);
+        task.setBox(box);
+        task.setDeliveryCode("SF5555555555555");
+        task.setPhoneNum("13911110000");
+        task.setExpress(new ExpressCompanyV2(1, "顺丰速运"));
+        WSHelper.instance().connect(true);
+        Backend.waitFor(WSHelper.instance()::isConnected);
+        WSHelper.instance().sendMessage(RequestCreateDeliveryOrderMessage.createOrderMessage(
+                CTSMApplication.getInstance().getBoxCourierId(), 1, 0, false, task), null);
+        Backend.waitFor(() -> Records.of("cabinetOrders").size() == 7);
+        a.findViewById(R.id.tv_filter_today).performClick();
+        View row = Screen.rows(tab(1), "SF5555555555555 13911110000 望京SOHO 短信通知发送中", "SF1234567890123", "71234567890123").get(0);
+
+        row.findViewById(R.id.iv_edit).performClick();
         Dialog d = Screen.dialog();
         ((EditText) d.findViewById(R.id.et_content)).setText("1391234");
         Screen.click(d, R.id.alert_btn_confirm);
@@ -99,20 +123,25 @@ public class DeliveryRecordListTest {
         ((EditText) d.findViewById(R.id.et_content)).setText("13600001234");
         Screen.click(d, R.id.alert_btn_confirm);
         toast("修改成功");
-        Screen.rows(tab(1), "SF1234567890123 13600001234", "71234567890123");
-    }
+        row = Screen.rows(tab(1), "SF5555555555555 13600001234", "SF1234567890123", "71234567890123").get(0);
 
-    @Test
-    public void resendThenWithdraw() throws Exception {
-        Screen.rows(tab(1), "SF1234567890123", "71234567890123").get(1).findViewById(R.id.ly_resend).performClick();
-        Screen.click(Screen.dialog(), R.id.tv_positive);
-        toast("重发成功");
-        Screen.rows(tab(1), "SF1234567890123", "71234567890123").get(0).findViewById(R.id.ly_withdraw).performClick();
+        row.findViewById(R.id.ly_withdraw).performClick();
         Screen.click(Screen.dialog(), R.id.tv_positive);
         toast("操作成功");
         a.findViewById(R.id.tv_filter_today).performClick();
-        Screen.rows(tab(1), "71234567890123");
-        Screen.rows(tab(2), "SF1234567890123 13912345678 已撤回", "SF3234567890123");
+        Screen.rows(tab(1), "SF1234567890123", "71234567890123");
+        Screen.rows(tab(2), "SF5555555555555 13600001234 已撤回", "SF3234567890123");
+        WSHelper.instance().disconnect();
+    }
+
+    /** resending the failed pickup SMS: the row then shows it sent */
+    @Test
+    public void resend() throws Exception {
+        Screen.rows(tab(1), "SF1234567890123", "71234567890123 短信通知发送失败").get(1).findViewById(R.id.ly_resend).performClick();
+        Screen.click(Screen.dialog(), R.id.tv_positive);
+        toast("重发成功");
+        a.findViewById(R.id.tv_filter_today).performClick();
+        Screen.rows(tab(1), "SF1234567890123", "71234567890123 短信通知发送成功");
     }
 
     /** an overdue parcel is redelivered with the code the courier gets by SMS; a wrong code is refused */
