@@ -1,9 +1,9 @@
 package com.dralero.ctsm.activity.cabinetdelivery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.contrarywind.view.WheelView;
 import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
+import com.dralero.ctsm.activity.scan.PickCabinetListActivity;
 import com.dralero.ctsm.app.CTSMApplication;
+import com.dralero.ctsm.bean.Cabinet;
 import com.dralero.ctsm.bean.grid.GridBean;
 import com.dralero.ctsm.bean.quick.DeliveryTask;
 import com.dralero.ctsm.bean.quick.ExpressCompanyV2;
@@ -30,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import server.Records;
 import server.State;
@@ -76,6 +77,17 @@ public class DeliveryRecordListTest {
         Screen.rows(tab(0));
 
         pickCompany(0);
+        a.findViewById(R.id.tv_cabinet).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(PickCabinetListActivity.class.getName(), pick.getComponent().getClassName());
+        Cabinet cabinet = new Cabinet();
+        cabinet.setCabinetId(2);
+        cabinet.setCabinetName("海淀科技园 2号柜");
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key_data", cabinet));
+        Screen.rows(tab(1));
+        Screen.rows(tab(0), "YT1234567890123");
+        cabinet.setCabinetId(0);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key_data", cabinet));
         Screen.rows(tab(1), "SF1234567890123", "71234567890123");
         ((EditText) a.findViewById(R.id.et_express_search)).setText("13912345678");
         a.findViewById(R.id.tv_search).performClick();
