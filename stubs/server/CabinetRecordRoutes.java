@@ -35,7 +35,7 @@ public class CabinetRecordRoutes {
             int type = req.num("type", 1);
             long since = since(req.num("findTime", 0));
             List<JsonObject> rows = orders(req, o -> type == tab(o)
-                    && (type == 3 || (type == 2 ? o.get("finishTime").getAsLong() : created(o)) >= since));
+                    && (type == 3 || (type == 2 ? finished(o) : created(o)) >= since));
             return pageOf(req, rows);
         });
         StubServer.route("GET", CRR + "expressOrders/count", req -> {
@@ -260,7 +260,7 @@ public class CabinetRecordRoutes {
     }
 
     /** the tab of an order: 1 waiting, 2 done, 3 overdue, 0 cancelled */
-    static int tab(JsonObject o) {
+    private static int tab(JsonObject o) {
         String state = state(o);
         if ("0".equals(state)) {
             return created(o) < System.currentTimeMillis() - State.seed.get("overdueDays").getAsLong() * DAY ? 3 : 1;
@@ -274,6 +274,11 @@ public class CabinetRecordRoutes {
 
     private static long created(JsonObject o) {
         return o.get("createTime").getAsLong();
+    }
+
+    /** when the parcel left the cabinet (taken or withdrawn) */
+    private static long finished(JsonObject o) {
+        return o.has("finishTime") ? o.get("finishTime").getAsLong() : created(o);
     }
 
     private static int exception(JsonObject o) {
@@ -487,7 +492,7 @@ public class CabinetRecordRoutes {
         d.addProperty("stateDesc", descs[tab]);
         d.add("realPhone", o.get("phone"));
         d.addProperty("datePuton", created(o));
-        d.addProperty(states[tab].equals("WITHDRAW") ? "dateBack" : "datePulloff", tab == 2 ? o.get("finishTime").getAsLong() : 0);
+        d.addProperty(states[tab].equals("WITHDRAW") ? "dateBack" : "datePulloff", tab == 2 ? finished(o) : 0);
         d.addProperty("boxCodeDesc", tab == 1 || tab == 3 ? "有效" : "已失效");
         d.addProperty("industrySmsCode", "0");
         d.addProperty("deliveryType", 20);
