@@ -61,10 +61,10 @@ public class PickSimpleExpressCompanyDialog extends Dialog {
 
         adapter = new ExpressAdapter(realList);
 
-        // index counts positions in the caller's list, matched by company id; with duplicate ids
+        // index counts positions in the wheel's list, matched by company id; with duplicate ids
         // the first match wins.
         int index = 0;
-        for (ExpressCompanyV2 e : list) {
+        for (ExpressCompanyV2 e : realList) {
             if (e.getComId() == mId) {
                 break;
             }
@@ -72,7 +72,7 @@ public class PickSimpleExpressCompanyDialog extends Dialog {
         }
 
         // No match, or an empty list, falls back to the top row.
-        if (index >= list.size()) {
+        if (index >= realList.size()) {
             index = 0;
         }
 
