@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -16,10 +15,7 @@ import android.widget.TextView;
 import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
 import com.dralero.ctsm.activity.area.AreaPickActivity;
-import com.dralero.ctsm.network.http.BaseCallback;
-import com.dralero.ctsm.network.response.ErrorResult;
-import com.dralero.ctsm.network.response.LoginResult;
-import com.dralero.ctsm.repo.impl.UserRepoImpl;
+import com.dralero.ctsm.app.CTSMApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,22 +55,8 @@ public class RegisterActivityTest {
         a.findViewById(R.id.btn_next).performClick();
         Backend.waitFor(a::isFinishing);
         assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
-        assertTrue(a.isFinishing());
-
-        final LoginResult[] login = new LoginResult[1];
-        new UserRepoImpl().login(PHONE, "654321", "", 1, new BaseCallback<LoginResult>() {
-            @Override
-            protected void onSuccess(LoginResult result) {
-                login[0] = result;
-            }
-
-            @Override
-            protected void onError(ErrorResult errorResult) {
-                throw new AssertionError(errorResult.getMsg());
-            }
-        });
-        Backend.waitFor(() -> login[0] != null);
-        assertTrue(Long.parseLong(login[0].getSiteCourierId()) > 100000);
+        assertEquals(HomeActivity.class.getName(), LoginActivityTest.logIn(PHONE, "654321"));
+        assertTrue(Long.parseLong(CTSMApplication.getInstance().getCourierId()) > 100000);
     }
 
     @Test
