@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
-public class PasswordActivitiesTest {
+public class PasswordAndLogOutTest {
 
     @Before
     public void setUp() throws Exception {
