@@ -43,7 +43,7 @@ public class GrantSiteTest extends PersonalAreaTest {
         android.view.View row = sites.getAdapter().getView(1, null, sites);
         assertEquals("望京驿站", ((android.widget.TextView) row.findViewById(R.id.tv_site_name)).getText().toString());
         row.findViewById(R.id.btn_cancel).performClick();
-        Backend.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("取消成功");
         assertEquals(2, sites.getCount());
         assertTrue(!shown(list.findViewById(R.id.tv_top_tips)));
     }

@@ -32,6 +32,7 @@ public class MessagesTest extends PersonalAreaTest {
 
         MsgMainActivity again = open(MsgMainActivity.class, new Intent());
         Backend.waitFor(() -> "投递提醒".equals(text(again, R.id.tv_biz_title)));
+        assertEquals("投递提醒", text(again, R.id.tv_biz_title));
         assertEquals(android.view.View.GONE, again.findViewById(R.id.tv_biz_count).getVisibility());
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -71,6 +72,12 @@ public abstract class PersonalAreaTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
+    }
+
+    /** waits for the toast, then checks it was shown */
+    static void toast(String text) throws Exception {
+        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        org.junit.Assert.assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     static void click(Activity activity, int id) {

@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +56,7 @@ public class ProfileTest extends PersonalAreaTest {
                 .putExtra(AreaPickActivity.KEY_PROVINCE, area(110000, "北京市")).putExtra(AreaPickActivity.KEY_CITY, area(110100, "北京市"))
                 .putExtra(AreaPickActivity.KEY_AREA, area(110108, "海淀区")));
         click(profile, R.id.submit);
-        Backend.waitFor(() -> "保存成功~".equals(ShadowToast.getTextOfLatestToast()));
+        toast("保存成功~");
 
         click(profile, R.id.vg_company_next);
         Backend.waitFor(() -> shadowOf(profile).peekNextStartedActivityForResult() != null);
@@ -73,7 +72,7 @@ public class ProfileTest extends PersonalAreaTest {
             }
         }
         shadowOf(profile).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        Backend.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("修改成功");
 
         PersonalDetalActivity reopened = profile();
         assertEquals("李四", text(reopened, R.id.tv_name));
@@ -94,7 +93,7 @@ public class ProfileTest extends PersonalAreaTest {
         Intent album = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Backend.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("修改成功");
         assertTrue(CTSMApplication.getInstance().getCourierInfo().getHeadImg().matches("http://127.0.0.1:\\d+/img/\\d+\\.jpg"));
     }
 }
