@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
 import com.dralero.ctsm.app.CTSMApplication;
-import com.dralero.ctsm.bean.HomeAdItemBean;
+import com.dralero.ctsm.util.MemoryStorage;
 import com.dralero.ctsm.view.AppUpdateDialog;
 import com.dralero.ctsm.view.NoticeDialog;
 import com.google.gson.JsonObject;
@@ -24,15 +23,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 import server.Records;
 
 public class HomeTest extends PersonalAreaTest {
 
     private static HomeActivity home() throws Exception {
+        CTSMApplication.getInstance().setCourierInfo(null);
         HomeActivity home = open(HomeActivity.class, new Intent());
-        Backend.waitFor(() -> CTSMApplication.getInstance().getNotice() != null);
+        Backend.waitFor(() -> CTSMApplication.getInstance().getNotice() != null && CTSMApplication.getInstance().getCourierInfo() != null);
         return home;
     }
 
@@ -49,6 +47,8 @@ public class HomeTest extends PersonalAreaTest {
     public void tabsShowTheirAreasAndTheHeaderOpensThePersonalCentre() throws Exception {
         HomeActivity home = home();
         assertTrue(tab(home, "store").isVisible());
+        Backend.waitFor(() -> MemoryStorage.getInstance().getAllExpressCompanyListV2().size() == 3);
+        assertEquals(3, MemoryStorage.getInstance().getAllExpressCompanyList().size());
         select(home, 2);
         Fragment personal = tab(home, "my");
         assertTrue(personal.isVisible() && !tab(home, "store").isVisible());
