@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -10,7 +11,9 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -36,6 +39,8 @@ public class CabinetSocket extends WebSocketServer {
     }
 
     private static final Random RANDOM = new Random();
+    /** BatchClientError codes */
+    private static final int BATCH_NO_BOX = 401, BATCH_NOT_FOUND = 404;
     private static final Map<String, Handler> handlers = new HashMap<>();
     private static final Map<Integer, Handler> transfers = new HashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
@@ -141,6 +146,230 @@ public class CabinetSocket extends WebSocketServer {
             return r;
         }));
         onTransfer(804, (conn, courier, msg) -> fastOrder(conn, courier, msg, 804, o -> confirm(courier, o)));
+        // batch (blind) delivery: a session opens the free boxes of up to 4 columns
+        onTransfer(300, (conn, courier, msg) -> {
+            JsonObject d = msg.getAsJsonObject("content").getAsJsonObject("data");
+            JsonObject b = new JsonObject();
+            b.add("sessionKey", d.get("sessionKey"));
+            b.addProperty("taskId", State.nextId());
+            b.add("cabinetId", msg.getAsJsonObject("data").get("cabinetId"));
+            b.add("targetCabinet", d.get("targetCabinet"));
+            b.addProperty("endColumn", d.get("startCabinetColumnIndex").getAsInt());
+            b.add("express", new JsonArray());
+            JsonObject r = openColumns(b);
+            if (r.get("code").getAsInt() == 0) {
+                State.list("batchSessions").add(b);
+            }
+            batchReply(conn, b, 300, r);
+        });
+        onBatch(303, (conn, courier, b, d) -> {
+            JsonObject box = null;
+            for (JsonObject x : sessionBoxes(b)) {
+                box = box == null && isOpen(b, x) ? x : box;
+            }
+            if (box == null) {
+                return result(BATCH_NO_BOX, "没有可用格口");
+            }
+            box.addProperty("status", "0");
+            JsonObject o = createOrder(courier, box, d.get("expressNo").getAsString(), d.get("phone").getAsString(),
+                    d.get("comId").getAsString(), d.get("msgType").getAsInt());
+            if (o.get("code").getAsInt() != 0) {
+                box.addProperty("status", "S" + b.get("taskId").getAsString());
+                return o;
+            }
+            JsonObject e = HomeRoutes.copy(d, "expressNo", "phone", "comId", "msgType");
+            e.addProperty("status", 0);
+            e.addProperty("scanTime", System.currentTimeMillis());
+            b.getAsJsonArray("express").add(e);
+            batchReply(conn, b, 303, express(e));
+            // the parcel goes into the first open box and its door is closed
+            e.addProperty("status", 1);
+            e.add("orderId", o.get("expressOrderId"));
+            e.add("bindBoxIndex", box.get("boxIndex"));
+            e.add("bindGridIndex", box.get("gridIndex"));
+            e.addProperty("bindGridName", gridName(box));
+            e.addProperty("bindTime", System.currentTimeMillis());
+            e.addProperty("autoConfirmTime", System.currentTimeMillis() + 30000);
+            batchReply(conn, b, 302, result(0, ""));
+            batchReply(conn, b, 304, express(e));
+            return null;
+        });
+        onBatch(305, (conn, courier, b, d) -> {
+            JsonObject e = expressOf(b, d);
+            JsonObject order = State.find("cabinetOrders", "expressOrderId", e.get("orderId").getAsString());
+            JsonObject r = cancel(order);
+            if (r.get("code").getAsInt() == 0) {
+                box(order).addProperty("status", d.get("exceptionBox").getAsBoolean() ? "broken" : "S" + b.get("taskId").getAsString());
+                e.addProperty("status", 3);
+                r = express(e);
+                r.addProperty("cancelTime", System.currentTimeMillis());
+            }
+            return r;
+        });
+        onBatch(307, (conn, courier, b, d) -> {
+            JsonObject e = expressOf(b, d);
+            JsonObject r = confirm(courier, State.find("cabinetOrders", "expressOrderId", e.get("orderId").getAsString()));
+            if (r.get("code").getAsInt() == 0) {
+                e.addProperty("status", 4);
+                r = express(e);
+                r.add("boxIndex", e.get("bindBoxIndex"));
+                r.add("gridIndex", e.get("bindGridIndex"));
+                r.add("gridName", e.get("bindGridName"));
+            }
+            return r;
+        });
+        // done: the bound parcels are delivered, the boxes still open close empty
+        onBatch(310, (conn, courier, b, d) -> {
+            for (JsonElement x : b.getAsJsonArray("express")) {
+                if (x.getAsJsonObject().get("status").getAsInt() == 1) {
+                    confirm(courier, State.find("cabinetOrders", "expressOrderId", x.getAsJsonObject().get("orderId").getAsString()));
+                }
+            }
+            for (JsonObject x : sessionBoxes(b)) {
+                if (isOpen(b, x)) {
+                    x.addProperty("status", "0");
+                }
+            }
+            State.list("batchSessions").remove(b);
+            JsonObject r = result(0, "");
+            r.addProperty("continueBatch", false);
+            return r;
+        });
+        onBatch(311, (conn, courier, b, d) -> result(0, ""));
+        onBatch(320, (conn, courier, b, d) -> {
+            JsonObject r = openColumns(b);
+            r.add("openCount", r.get("openBoxCount"));
+            return r;
+        });
+        onBatch(330, (conn, courier, b, d) -> {
+            JsonObject e = expressOf(b, d);
+            for (String k : new String[]{"phone", "msgType"}) {
+                e.add(k, d.get(k));
+                State.find("cabinetOrders", "expressOrderId", e.get("orderId").getAsString()).add(k, d.get(k));
+            }
+            return express(e);
+        });
+        // a box of the session opens again (batch box, mistakenly closed empty box, error box)
+        for (int code : new int[]{340, 370, 380}) {
+            onBatch(code, (conn, courier, b, d) -> {
+                for (JsonObject x : sessionBoxes(b)) {
+                    if (x.get("boxIndex").equals(d.get("boxIndex")) && x.get("gridIndex").equals(d.get("gridIndex")) && CabinetRoutes.free(x)) {
+                        x.addProperty("status", "S" + b.get("taskId").getAsString());
+                    }
+                }
+                batchReply(conn, b, 301, result(0, ""));
+                return code == 370 ? result(0, "") : null;
+            });
+        }
+        onBatch(350, (conn, courier, b, d) -> express(expressOf(b, d)));
+        onBatch(360, (conn, courier, b, d) -> null);
+    }
+
+    interface BatchAction {
+        /** the reply's fields (code, message, ...) or null for no reply */
+        JsonObject handle(WebSocket conn, JsonObject courier, JsonObject session, JsonObject request);
+    }
+
+    /** a batch sub-code on the session sessionKey/taskId of the courier (else BATCH_NOT_FOUND) */
+    private static void onBatch(int code, BatchAction action) {
+        onTransfer(code, (conn, courier, msg) -> {
+            JsonObject d = msg.getAsJsonObject("content").getAsJsonObject("data");
+            JsonObject b = null;
+            for (JsonObject s : State.list("batchSessions")) {
+                b = s.get("sessionKey").equals(d.get("sessionKey")) && s.get("taskId").getAsLong() == d.get("taskId").getAsLong() ? s : b;
+            }
+            if (b == null) {
+                JsonObject r = result(BATCH_NOT_FOUND, "盲投任务已结束");
+                r.add("sessionKey", d.get("sessionKey"));
+                r.add("taskId", d.get("taskId"));
+                transfer(conn, msg.getAsJsonObject("data").get("cabinetId").getAsInt(), code, r);
+                return;
+            }
+            JsonObject r = action.handle(conn, courier, b, d);
+            if (r != null) {
+                batchReply(conn, b, code, r);
+            }
+        });
+    }
+
+    /** 203 with the session's keys, its boxes and counts added to the reply */
+    private static void batchReply(WebSocket conn, JsonObject b, int code, JsonObject r) {
+        int open = 0;
+        StringBuilder info = new StringBuilder();
+        for (JsonObject x : sessionBoxes(b)) {
+            open += isOpen(b, x) ? 1 : 0;
+            info.append(info.length() > 0 ? "$" : "").append(x.get("boxIndex").getAsInt()).append('@').append(x.get("gridIndex").getAsInt())
+                    .append('@').append(gridName(x)).append('@').append(isOpen(b, x)).append('@').append(!isOpen(b, x));
+        }
+        for (String k : new String[]{"sessionKey", "taskId", "targetCabinet", "startColumn", "endColumn", "columnSize"}) {
+            r.add(k, b.get(k));
+        }
+        r.addProperty("boxCount", b.has("boxes") ? b.getAsJsonArray("boxes").size() : 0);
+        r.addProperty("openBoxCount", open);
+        r.addProperty("boxInfo", info.toString());
+        transfer(conn, b.get("cabinetId").getAsInt(), code, r);
+    }
+
+    /** opens the free boxes of the next (up to) 4 columns after endColumn: the session's boxes from now on */
+    private static JsonObject openColumns(JsonObject b) {
+        int from = b.get("endColumn").getAsInt() + 1, to = from + 3, price = 0, columns = 0;
+        JsonArray boxes = new JsonArray();
+        String first = null, last = null;
+        for (JsonObject x : CabinetRoutes.boxes(b.get("cabinetId").getAsInt())) {
+            int col = x.get("columnNo").getAsInt();
+            columns = Math.max(columns, col);
+            if (col >= from && col <= to && CabinetRoutes.free(x)) {
+                x.addProperty("status", "S" + b.get("taskId").getAsString());
+                boxes.add(x.get("gridIndex"));
+                price += price(x);
+                first = first == null ? x.get("boxNo").getAsString() : first;
+                last = x.get("boxNo").getAsString();
+            }
+        }
+        if (boxes.size() == 0) {
+            return result(BATCH_NO_BOX, "没有可用格口");
+        }
+        b.addProperty("startColumn", from);
+        b.addProperty("endColumn", Math.min(to, columns));
+        b.addProperty("columnSize", columns);
+        b.add("boxes", boxes);
+        JsonObject r = result(0, "");
+        r.addProperty("startBoxNo", first);
+        r.addProperty("endBoxNo", last);
+        r.addProperty("totalBoxPrice", price);
+        return r;
+    }
+
+    private static List<JsonObject> sessionBoxes(JsonObject b) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject x : CabinetRoutes.boxes(b.get("cabinetId").getAsInt())) {
+            if (b.has("boxes") && b.getAsJsonArray("boxes").contains(x.get("gridIndex"))) {
+                out.add(x);
+            }
+        }
+        return out;
+    }
+
+    /** the door is open, waiting for a parcel */
+    private static boolean isOpen(JsonObject b, JsonObject box) {
+        return box.get("status").getAsString().equals("S" + b.get("taskId").getAsString());
+    }
+
+    private static JsonObject expressOf(JsonObject b, JsonObject request) {
+        for (JsonElement e : b.getAsJsonArray("express")) {
+            if (e.getAsJsonObject().get("expressNo").equals(request.get("expressNo"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new StubServer.Fail(1, "没有该运单");
+    }
+
+    /** a batch parcel as the cabinet reports it */
+    private static JsonObject express(JsonObject e) {
+        JsonObject r = e.deepCopy();
+        r.add("code", result(0, "").get("code"));
+        r.addProperty("message", "");
+        return r;
     }
 
     interface OrderAction {
