@@ -26,10 +26,10 @@ import java.util.concurrent.TimeUnit;
  * reply carries the request's wid and cmd; the cabinet's own messages come as 203 {code, cabinetId,
  * data}. Served: 100 heartbeat; 200 create a delivery order (the box opens: 203/100, then the reply
  * {code, expressOrderId, ...}); 201 confirm (operation 2/3) or cancel (0/1) it; 202 relays to the
- * cabinet: 102 box status, 200 reopen, 300-380 batch (blind) delivery, 800-804 fast delivery. The
- * simulated cabinet closes a door as soon as a parcel is put in: a batch scan is bound at once to
- * the first open box of the session. Batch sessions are State "batchSessions". A cmd with no
- * handler gets {code:999} (ClientError: unsupported).
+ * cabinet: 102 box status, 200 reopen, 300-380 batch (blind) delivery, 800-804 fast delivery. In
+ * a batch the simulated cabinet reports a scanned parcel's door closed (the parcel bound to the
+ * first open box) when it is next asked about it. Batch sessions are State "batchSessions". A cmd
+ * with no handler gets {code:999} (ClientError: unsupported).
  */
 public class CabinetSocket extends WebSocketServer {
 
@@ -162,44 +162,31 @@ public class CabinetSocket extends WebSocketServer {
             }
             batchReply(conn, b, 300, r);
         });
+        // a scanned parcel waits for its door to close: the cabinet binds it to the first open box
+        // when it reports the parcel next (350, or done)
         onBatch(303, (conn, courier, b, d) -> {
-            JsonObject box = null;
-            for (JsonObject x : sessionBoxes(b)) {
-                box = box == null && isOpen(b, x) ? x : box;
-            }
-            if (box == null) {
+            if (firstOpen(b) == null) {
                 return result(BATCH_NO_BOX, "没有可用格口");
             }
-            box.addProperty("status", "0");
-            JsonObject o = createOrder(courier, box, d.get("expressNo").getAsString(), d.get("phone").getAsString(),
-                    d.get("comId").getAsString(), d.get("msgType").getAsInt());
-            if (o.get("code").getAsInt() != 0) {
-                box.addProperty("status", "S" + b.get("taskId").getAsString());
-                return o;
+            for (JsonObject o : State.list("cabinetOrders")) {
+                if (o.get("expressId").equals(d.get("expressNo")) && "0".equals(o.get("expressState").getAsString())) {
+                    return result(102, "该运单已投递，无法下单");
+                }
             }
             JsonObject e = HomeRoutes.copy(d, "expressNo", "phone", "comId", "msgType");
             e.addProperty("status", 0);
             e.addProperty("scanTime", System.currentTimeMillis());
             b.getAsJsonArray("express").add(e);
-            batchReply(conn, b, 303, express(e));
-            // the parcel goes into the first open box and its door is closed
-            e.addProperty("status", 1);
-            e.add("orderId", o.get("expressOrderId"));
-            e.add("bindBoxIndex", box.get("boxIndex"));
-            e.add("bindGridIndex", box.get("gridIndex"));
-            e.addProperty("bindGridName", gridName(box));
-            e.addProperty("bindTime", System.currentTimeMillis());
-            e.addProperty("autoConfirmTime", System.currentTimeMillis() + 30000);
-            batchReply(conn, b, 302, result(0, ""));
-            batchReply(conn, b, 304, express(e));
-            return null;
+            return express(e);
         });
         onBatch(305, (conn, courier, b, d) -> {
             JsonObject e = expressOf(b, d);
-            JsonObject order = State.find("cabinetOrders", "expressOrderId", e.get("orderId").getAsString());
-            JsonObject r = cancel(order);
-            if (r.get("code").getAsInt() == 0) {
+            JsonObject order = e.has("orderId") ? State.find("cabinetOrders", "expressOrderId", e.get("orderId").getAsString()) : null;
+            JsonObject r = order == null ? result(0, "") : cancel(order);
+            if (order != null && r.get("code").getAsInt() == 0) {
                 box(order).addProperty("status", d.get("exceptionBox").getAsBoolean() ? "broken" : "S" + b.get("taskId").getAsString());
+            }
+            if (r.get("code").getAsInt() == 0) {
                 e.addProperty("status", 3);
                 r = express(e);
                 r.addProperty("cancelTime", System.currentTimeMillis());
@@ -208,7 +195,8 @@ public class CabinetSocket extends WebSocketServer {
         });
         onBatch(307, (conn, courier, b, d) -> {
             JsonObject e = expressOf(b, d);
-            JsonObject r = confirm(courier, State.find("cabinetOrders", "expressOrderId", e.get("orderId").getAsString()));
+            JsonObject r = e.has("orderId") ? confirm(courier, State.find("cabinetOrders", "expressOrderId", e.get("orderId").getAsString()))
+                    : result(301, "格口未关闭");
             if (r.get("code").getAsInt() == 0) {
                 e.addProperty("status", 4);
                 r = express(e);
@@ -221,6 +209,7 @@ public class CabinetSocket extends WebSocketServer {
         // done: the bound parcels are delivered, the boxes still open close empty
         onBatch(310, (conn, courier, b, d) -> {
             for (JsonElement x : b.getAsJsonArray("express")) {
+                bind(conn, courier, b, x.getAsJsonObject());
                 if (x.getAsJsonObject().get("status").getAsInt() == 1) {
                     confirm(courier, State.find("cabinetOrders", "expressOrderId", x.getAsJsonObject().get("orderId").getAsString()));
                 }
@@ -245,7 +234,9 @@ public class CabinetSocket extends WebSocketServer {
             JsonObject e = expressOf(b, d);
             for (String k : new String[]{"phone", "msgType"}) {
                 e.add(k, d.get(k));
-                State.find("cabinetOrders", "expressOrderId", e.get("orderId").getAsString()).add(k, d.get(k));
+                if (e.has("orderId")) {
+                    State.find("cabinetOrders", "expressOrderId", e.get("orderId").getAsString()).add(k, d.get(k));
+                }
             }
             return express(e);
         });
@@ -261,7 +252,11 @@ public class CabinetSocket extends WebSocketServer {
                 return code == 370 ? result(0, "") : null;
             });
         }
-        onBatch(350, (conn, courier, b, d) -> express(expressOf(b, d)));
+        onBatch(350, (conn, courier, b, d) -> {
+            JsonObject e = expressOf(b, d);
+            JsonObject r = bind(conn, courier, b, e);
+            return r != null ? r : express(e);
+        });
         onBatch(360, (conn, courier, b, d) -> null);
     }
 
@@ -340,6 +335,39 @@ public class CabinetSocket extends WebSocketServer {
         return r;
     }
 
+    private static JsonObject firstOpen(JsonObject b) {
+        for (JsonObject x : sessionBoxes(b)) {
+            if (isOpen(b, x)) {
+                return x;
+            }
+        }
+        return null;
+    }
+
+    /** the door of a waiting parcel (status 0) has closed: it is in the first open box, with an order (302 reports the box) */
+    private static JsonObject bind(WebSocket conn, JsonObject courier, JsonObject b, JsonObject e) {
+        JsonObject box = firstOpen(b);
+        if (e.get("status").getAsInt() != 0 || box == null) {
+            return null;
+        }
+        box.addProperty("status", "0");
+        JsonObject o = createOrder(courier, box, e.get("expressNo").getAsString(), e.get("phone").getAsString(),
+                e.get("comId").getAsString(), e.get("msgType").getAsInt());
+        if (o.get("code").getAsInt() != 0) {
+            box.addProperty("status", "S" + b.get("taskId").getAsString());
+            return o;
+        }
+        e.addProperty("status", 1);
+        e.add("orderId", o.get("expressOrderId"));
+        e.add("bindBoxIndex", box.get("boxIndex"));
+        e.add("bindGridIndex", box.get("gridIndex"));
+        e.addProperty("bindGridName", gridName(box));
+        e.addProperty("bindTime", System.currentTimeMillis());
+        e.addProperty("autoConfirmTime", System.currentTimeMillis() + 30000);
+        batchReply(conn, b, 302, result(0, ""));
+        return null;
+    }
+
     private static List<JsonObject> sessionBoxes(JsonObject b) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject x : CabinetRoutes.boxes(b.get("cabinetId").getAsInt())) {
@@ -406,7 +434,7 @@ public class CabinetSocket extends WebSocketServer {
 
     private static JsonObject box(JsonObject order) {
         for (JsonObject box : CabinetRoutes.boxes(order.get("cabinetId").getAsInt())) {
-            if (box.get("gridIndex").equals(order.get("gridIndex")) && box.get("boxIndex").equals(order.get("boxIndex"))) {
+            if (box.get("boxNo").getAsString().equals(order.get("boxNo").getAsString())) {
                 return box;
             }
         }
