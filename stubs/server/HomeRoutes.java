@@ -200,7 +200,7 @@ public class HomeRoutes {
                 < System.currentTimeMillis() - State.seed.get("overdueDays").getAsLong() * 24 * 3600 * 1000;
     }
 
-    private static long today() {
+    static long today() {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * 待投递运单列表：单号、收件人手机（货柜上货checkinType为2时没有手机号）、失败原因和删除按钮。
- * 删除时先从列表和本地记录移除，再回调EditSend。
+ * 删除只回调EditSend，由页面决定何时移除（removeExpressItem）。
  */
 public class RefuseExpressAdapter extends BaseAdapter {
     private Context mContext;
@@ -101,7 +101,6 @@ public class RefuseExpressAdapter extends BaseAdapter {
         holder.tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeExpressItem(express);
                 if (mEditSend != null) {
                     mEditSend.sendEdit(express);
                 }

@@ -1533,6 +1533,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
         mAdapter = new RefuseExpressAdapter(this, mRefuseExpressList, mCheckinType, new RefuseExpressAdapter.EditSend() {
             @Override
             public void sendEdit(RefuseExpress mExpress) {
+                mAdapter.removeExpressItem(mExpress);
                 mRefuseBatch.setExpressCount(mRefuseExpressList.size());
                 if (mRefuseBatch.getDeliveryStatus() == 6 && !mRefuseBatch.isNew()) {
                     if (mRefuseExpressList.size() != 0) {

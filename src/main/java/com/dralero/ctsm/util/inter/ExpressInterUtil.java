@@ -278,7 +278,7 @@ public class ExpressInterUtil {
         ExpressAddExpressList = expressAddExpressList;
     }
 
-    public void addExpressList(String siteId, String expressCompanyId, String batchNum, List<RefuseExpress> expressList) {
+    public void addExpressList(String siteId, String batchNum, String expressCompanyId, List<RefuseExpress> expressList) {
         //字段处理 把 expressCompanyId  为空的 变为 正常的expressCompanyId
         for (RefuseExpress e : expressList) {
             if (TextUtils.isEmpty(e.getExpressCompanyId())) {
@@ -316,7 +316,7 @@ public class ExpressInterUtil {
                 });
     }
 
-    public void fastAddExpressList(String siteId, String expressCompanyId, String batchNum, List<String> expressList) {
+    public void fastAddExpressList(String siteId, String batchNum, String expressCompanyId, List<String> expressList) {
 
         Map<String, Object> map = new HashMap<>();
         map.put("courierId", CTSMApplication.getInstance().getCourierId());
