@@ -37,13 +37,8 @@ public final class Backend {
 
     /** Logs the seeded courier in through the app's own login call and stores the session as LoginActivity does. */
     public static void login() throws Exception {
-        login(PHONE);
-    }
-
-    /** the same for another seeded courier (password 123456) */
-    public static void login(String phone) throws Exception {
         final LoginResult[] result = new LoginResult[1];
-        new UserRepoImpl().login(phone, PASSWORD, "", 1, new BaseCallback<LoginResult>() {
+        new UserRepoImpl().login(PHONE, PASSWORD, "", 1, new BaseCallback<LoginResult>() {
             @Override
             protected void onSuccess(LoginResult data) {
                 result[0] = data;

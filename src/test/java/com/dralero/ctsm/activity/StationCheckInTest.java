@@ -23,6 +23,7 @@ import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
 import com.dralero.ctsm.app.CTSMApplication;
 import com.dralero.ctsm.bean.CourierInfo;
+import com.dralero.ctsm.bean.RefuseBatch;
 import com.dralero.ctsm.dialog.MoneyNotEnoughDialog;
 import com.dralero.ctsm.network.AppInterface;
 import com.dralero.ctsm.network.PostCallBack;
@@ -43,10 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Records;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** Checking parcels into a pickup station (jobs 8 and 9) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +67,12 @@ public class StationCheckInTest {
         here.setLatitude(39.9960);
         here.setLongitude(116.4710);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        // the app's database outlives a test: drop batches an earlier test left
+        MemoryStorage storage = MemoryStorage.getInstance();
+        for (RefuseBatch batch : storage.getRefuseBatch("10001", 1)) {
+            storage.clearRefuseExpress(storage.getRefuseExpressList(batch.getExpressSeq()));
+            storage.delRefuseBatch(batch);
+        }
     }
 
     @After
@@ -71,7 +82,7 @@ public class StationCheckInTest {
 
     @Test
     public void checkInSubmitted() throws Exception {
-        login(Backend.PHONE);
+        login();
         Activity wait = waitList(scan("SF1234567890123", "13800001111", "SF1234567890124", "13800002222",
                 "SF1234567890125", "13800003333"));
         ListView list = wait.findViewById(R.id.swipemenulistview_wait_delivre);
@@ -86,7 +97,7 @@ public class StationCheckInTest {
 
     @Test
     public void openBatchResumed() throws Exception {
-        login(Backend.PHONE);
+        login();
         waitList(scan("SF1234567890123", "13800001111", "SF1234567890124", "13800002222")).finish();
         Activity open = Robolectric.buildActivity(ExpressZitiNew.class).setup().get();
         PullToRefreshListView list = open.findViewById(R.id.xlistview_express_ziti);
@@ -97,12 +108,13 @@ public class StationCheckInTest {
         row.findViewById(R.id.btn_express_scan).performClick();
         confirmDelivery();
         assertEquals("已向望京驿站投递2件，等待店主确认中……", ShadowToast.getTextOfLatestToast());
+        Backend.waitFor(() -> shadowOf(open).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void openBatchCancelled() throws Exception {
-        login(Backend.PHONE);
+        login();
         waitList(scan("SF1234567890123", "13800001111")).finish();
         Activity open = Robolectric.buildActivity(ExpressZitiNew.class).setup().get();
         PullToRefreshListView list = open.findViewById(R.id.xlistview_express_ziti);
@@ -120,7 +132,7 @@ public class StationCheckInTest {
     /** the scan screen refuses a recipient the station blocks and a waybill already in the batch */
     @Test
     public void blockedPhoneAndRepeatedWaybillRefused() throws Exception {
-        login(Backend.PHONE);
+        login();
         ExpressInterUtil.synchroSiteBlack("2", "", CTSMApplication.getInstance().getCourierId(), "");
         Backend.waitFor(() -> !MemoryStorage.getInstance().getSiteBlack("1").isEmpty());
         Activity scan = scan("SF1234567890123", "13800001111");
@@ -134,16 +146,18 @@ public class StationCheckInTest {
 
     @Test
     public void insufficientBalanceStopsSubmit() throws Exception {
-        login("13800138001");
+        Records.of("couriers").get(0).addProperty("balance", 0);
+        login();
         Activity wait = waitList(scan("SF1234567890123", "13800001111"));
         wait.findViewById(R.id.tv_now_deleverd).performClick();
         confirmDelivery();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MoneyNotEnoughDialog);
-        assertEquals(1, MemoryStorage.getInstance().getRefuseBatch("10002", 1).size());
+        assertEquals(1, MemoryStorage.getInstance().getRefuseBatch(CTSMApplication.getInstance().getCourierId(), 1).size());
     }
 
-    private static void login(String phone) throws Exception {
-        Backend.login(phone);
+    /** logs in and keeps the courier's info as the home screen does */
+    private static void login() throws Exception {
+        Backend.login();
         final CourierInfo[] info = new CourierInfo[1];
         Map<String, Object> params = new HashMap<>();
         params.put("courierId", CTSMApplication.getInstance().getCourierId());
@@ -185,10 +199,12 @@ public class StationCheckInTest {
         ShadowToast.reset();
         EditText code = scan.findViewById(R.id.et_express_code);
         TextView company = scan.findViewById(R.id.tv_company_name);
-        code.requestFocus();
-        code.setText(waybill);
         EditText tel = scan.findViewById(R.id.et_telno);
+        code.requestFocus();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        code.setText(waybill);
         tel.requestFocus();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Backend.waitFor(() -> company.getText().length() > 0);
         tel.setText(phone);
         ((View) scan.findViewById(R.id.btn_clear).getParent()).findViewById(R.id.btn_ok).performClick();
