@@ -1,5 +1,6 @@
 package com.dralero.ctsm.activity.store;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -18,6 +19,25 @@ public final class Rows {
     public static List<String> of(ListView list, int count) throws Exception {
         Backend.waitFor(() -> texts(list).size() >= count);
         return texts(list);
+    }
+
+    /** the rows' texts of a recycler list (laid out tall enough for every row) once it shows count rows */
+    public static List<String> of(RecyclerView list, int count) throws Exception {
+        Backend.waitFor(() -> texts(list).size() == count);
+        return texts(list);
+    }
+
+    static List<String> texts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == 0) {
+                out.add(text(list.getChildAt(i)).trim());
+            }
+        }
+        return out;
     }
 
     /** taps the row showing text */
