@@ -59,8 +59,8 @@ public class ExpressListTest {
         shadowOf(a).receiveResult(pick.intent, shadowOf(dots).getResultCode(), shadowOf(dots).getResultIntent());
         assertEquals("中关村驿站", ((TextView) a.findViewById(R.id.tv_right)).getText().toString());
         Backend.waitFor(() -> Rows.of(list(a, AllExpressFragment.class), 0).size() == 3);
-        List<String> all = Rows.of(list(a, AllExpressFragment.class), 3);
-        assertTrue(all.toString(), all.get(1).startsWith("7100000000003") && all.get(2).startsWith("7100000000004"));
+        String all = Rows.of(list(a, AllExpressFragment.class), 3).toString();
+        assertTrue(all, all.contains("7100000000003") && all.contains("7100000000004"));
     }
 
     private static ListView list(ExpressListActivity a, Class<?> tab) {

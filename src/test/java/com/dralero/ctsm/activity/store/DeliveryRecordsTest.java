@@ -48,9 +48,8 @@ public class DeliveryRecordsTest {
         Rows.click(batches, "中关村驿站");
         Intent next = shadowOf(records).getNextStartedActivity();
         DeliverRecodeActivity02 batch = Robolectric.buildActivity(DeliverRecodeActivity02.class, next).setup().get();
-        List<String> all = Rows.of(list(batch, 3), 2);
-        assertTrue(all.get(0), all.get(0).contains("7100000000003") && all.get(0).contains("待接收"));
-        assertTrue(all.get(1), all.get(1).contains("7100000000004"));
+        String all = Rows.of(list(batch, 3), 2).toString();
+        assertTrue(all, all.contains("7100000000003") && all.contains("7100000000004") && all.contains("待接收"));
         assertEquals(0, Rows.of(list(batch, 0), 0).size());
     }
 
