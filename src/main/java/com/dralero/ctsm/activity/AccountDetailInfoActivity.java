@@ -257,11 +257,11 @@ public class AccountDetailInfoActivity extends BaseActivity<AccountDetailInfoVie
   }
 
   /**
-   * Updates only a visible view, so the price shows only if this arrives before a detail callback
-   * hides it.
+   * Updates only a visible view of an SMS fee line, so the price shows only if this arrives before
+   * a detail callback hides it.
    */
   @Override public void executeOnLoadMsgPrice(String price) {
-    if (unitPrice != null && unitPrice.getVisibility() == View.VISIBLE) {
+    if (unitPrice != null && unitPrice.getVisibility() == View.VISIBLE && getIntent().getIntExtra(KEY_TYPE, 0) == 7) {
       unitPrice.setText(String.format("短信单价:%s元/条", price));
     }
   }
