@@ -18,6 +18,7 @@ import com.dralero.ctsm.view.dropdownmenu.DropDownMenu;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,12 @@ public class AccountBalanceTest extends PersonalAreaTest {
         Backend.waitFor(() -> rows(statement).size() == 2);
         assertEquals(expected.subList(1, 3), rows(statement));
         assertEquals("投件扣款", menu.getmTvMenuTitles().get(1).getText().toString());
+
+        // the area's service phone, called from the statement
+        click(statement, R.id.iv_call_service);
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "呼叫"));
+        assertEquals("tel:01060000010", shadowOf(statement).getNextStartedActivity().getDataString());
     }
 
     private static AccountDetailInfoActivity detail(AccountDetailActivity statement, int row) throws Exception {
