@@ -56,6 +56,8 @@ public class HomeTest extends PersonalAreaTest {
         Backend.waitFor(() -> unread.length() > 0);
         assertEquals("2条未读消息", unread.getText().toString());
         assertEquals("张测试  顺丰速运", ((TextView) personal.getView().findViewById(R.id.tv_name)).getText().toString());
+        personal.getView().findViewById(R.id.layout_me_setting).performClick();
+        assertEquals(CourierSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         select(home, 1);
         assertTrue(tab(home, "cabinet").isVisible() && !personal.isVisible());
         click(home, R.id.submit);

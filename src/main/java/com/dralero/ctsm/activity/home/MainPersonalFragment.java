@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dralero.ctsm.R;
 import com.dralero.ctsm.activity.AccountInfoActivity;
 import com.dralero.ctsm.activity.CouponsActivity;
+import com.dralero.ctsm.activity.CourierSettingActivity;
 import com.dralero.ctsm.activity.FieryTemperActivity;
 import com.dralero.ctsm.activity.GrantSiteActivity;
 import com.dralero.ctsm.activity.PersonalDetalActivity;
@@ -59,9 +60,11 @@ public class MainPersonalFragment extends BaseFragment implements IMainTabFragme
         super.initViews(contentView, savedInstanceState);
         this.contentView = contentView;
         for (int id : new int[]{R.id.layout_site_info_msg, R.id.layout_me_msg, R.id.layout_me_card, R.id.layout_me_account,
-                R.id.layout_me_grant_site, R.id.layout_me_recommend_awards, R.id.layout_me_fiery_temper}) {
+                R.id.layout_me_grant_site, R.id.layout_me_recommend_awards, R.id.layout_me_fiery_temper, R.id.layout_me_setting}) {
             contentView.findViewById(id).setOnClickListener(this);
         }
+        // the tab has no header, so the settings entry of PersonalActivity's header is a row here
+        contentView.findViewById(R.id.layout_me_setting).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -186,6 +189,9 @@ public class MainPersonalFragment extends BaseFragment implements IMainTabFragme
                 break;
             case R.id.layout_me_recommend_awards:
                 target = RecommendRewardActivity.class;
+                break;
+            case R.id.layout_me_setting:
+                target = CourierSettingActivity.class;
                 break;
             default:
                 target = FieryTemperActivity.class;
