@@ -1,6 +1,7 @@
 package com.dralero.ctsm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.dralero.ctsm.R;
 import com.dralero.ctsm.app.CTSMApplication;
 import com.dralero.ctsm.bean.CourierInfo;
 import com.dralero.ctsm.bean.RefuseBatch;
+import com.dralero.ctsm.dialog.ExpressFailDialog;
 import com.dralero.ctsm.dialog.MoneyNotEnoughDialog;
 import com.dralero.ctsm.network.AppInterface;
 import com.dralero.ctsm.network.PostCallBack;
@@ -34,6 +36,7 @@ import com.dralero.ctsm.util.inter.ExpressInterUtil;
 import com.dralero.ctsm.view.ShowDelExpressDialog;
 import com.dralero.ctsm.view.ShowExpressDeliverDialog;
 import com.dralero.ctsm.zbar.DeliverBaseScan4OCRActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -86,13 +89,46 @@ public class StationCheckInTest {
         Activity wait = waitList(scan("SF1234567890123", "13800001111", "SF1234567890124", "13800002222",
                 "SF1234567890125", "13800003333"));
         ListView list = wait.findViewById(R.id.swipemenulistview_wait_delivre);
-        click(row(list, 1), "删除");
+        text(row(list, 1), "删除").performClick();
         assertEquals("待投递列表(2)", ((TextView) wait.findViewById(R.id.common_header_title)).getText().toString());
+        list.performItemClick(row(list, 0), 0, 0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_telno)).setText("13800009999");
+        edit.findViewById(R.id.btn_ok).performClick();
+        assertNotNull(text(row(list, 0), "手机号：13800009999"));
 
         wait.findViewById(R.id.tv_now_deleverd).performClick();
         confirmDelivery();
         assertEquals("已向望京驿站投递2件，等待店主确认中……", ShadowToast.getTextOfLatestToast());
         assertTrue(MemoryStorage.getInstance().getRefuseBatch(CTSMApplication.getInstance().getCourierId(), 1).isEmpty());
+        assertEquals("SF1234567890125 13800009999 2", parcel(0));
+        assertEquals("SF1234567890123 13800001111 2", parcel(1));
+        assertEquals(-100, Records.of("accountJournal").get(0).get("amount").getAsInt());
+    }
+
+    /** a waybill already checked into a station fails; the rest go in and the failed one stays in the batch */
+    @Test
+    public void waybillAlreadyCheckedInFails() throws Exception {
+        login();
+        Activity wait = waitList(scan("SF1234567890123", "13800001111", "SF1234567890124", "13800002222"));
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("expressCode", "SF1234567890124");
+        earlier.addProperty("siteId", "2");
+        earlier.addProperty("siteCourierId", "10001");
+        earlier.addProperty("expressStatus", 4);
+        earlier.addProperty("createTime", System.currentTimeMillis());
+        Records.of("siteExpresses").add(earlier);
+
+        wait.findViewById(R.id.tv_now_deleverd).performClick();
+        confirmDelivery();
+        Dialog fail = ShadowDialog.getLatestDialog();
+        assertTrue(fail instanceof ExpressFailDialog);
+        fail.findViewById(R.id.btn_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("已向望京驿站投递1件，等待店主确认中……", ShadowToast.getTextOfLatestToast());
+        ListView list = wait.findViewById(R.id.swipemenulistview_wait_delivre);
+        assertEquals(1, list.getAdapter().getCount());
+        assertNotNull(text(row(list, 0), "运单已存在"));
     }
 
     @Test
@@ -227,7 +263,14 @@ public class StationCheckInTest {
         ShadowToast.reset();
         dialog.findViewById(R.id.btn_ok).performClick();
         Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-                || ShadowDialog.getLatestDialog() instanceof MoneyNotEnoughDialog);
+                || !(ShadowDialog.getLatestDialog() instanceof ShowExpressDeliverDialog));
+    }
+
+    /** "waybill phone status" of the stand-in's n-th station parcel */
+    private static String parcel(int n) {
+        JsonObject e = Records.of("siteExpresses").get(n);
+        return e.get("expressCode").getAsString() + " " + e.get("customerPhone").getAsString() + " "
+                + e.get("expressStatus").getAsInt();
     }
 
     private static View row(ListView list, int position) {
@@ -235,13 +278,17 @@ public class StationCheckInTest {
         return adapter.getView(position, null, list);
     }
 
-    private static void click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                click(((ViewGroup) view).getChildAt(i), text);
+    /** the view under root showing text, or null */
+    private static View text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
+        return null;
     }
 }
