@@ -65,15 +65,18 @@ public class StubServer {
             HomeRoutes.register();
             CabinetRoutes.register();
             StationRoutes.register();
+            StationRecordRoutes.register();
             AccountMoneyRoutes.register();
             SendExpressRoutes.register();
             MessageRoutes.register();
+            CabinetRecordRoutes.register();
         }
         for (int tries = 0; ; tries++) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
             int p = server.getAddress().getPort();
             try {
                 socket = CabinetSocket.open(p + 1);
+                OldSocketServer.open(p + 2);
             } catch (IOException e) {
                 server.stop(0);
                 if (port != 0 || tries > 20) {
