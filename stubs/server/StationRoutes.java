@@ -8,40 +8,30 @@ import com.google.gson.JsonPrimitive;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
- * Backend stand-in, station area: stations, fees, batches, check-in, station records, parcel lists.
- * Served now (check-in): steward express/getRecentAndNearSites, express/getSitesByName,
- * express/getSiteFee, express/getSiteAdjustInfo, express/getSiteExpressCount, express/checkAccount,
- * express/getBatchNum, express/immediatelyDelivery, express/fastAddExpressList, express/cancelBatch,
- * express/getBatchExpressInfoList, express/getRefuseBatchList, other/synchroSiteBlack; ROOT
- * GET /channel/express/getPhone, /channel/express/smsForwardSend, POST /channel/express/recognitionExpress,
- * /channel/express/v2/special; GET /site/business/site/express/notice/config;
- * DELETE /site/business/steward/express/del/express/batch, PUT /site/business/v2/site/receive/modifyExpress.
- * To add (backend.md §3, §3b): dispatch/getCourierBatchList, dispatch/getBatchExpressList,
- * dispatch/getCourierExpressList, dispatch/getExpressDetail, dispatch/resendPickupCode, dispatch/retractBatch,
- * dispatch/updateExpress, /site/business/steward/dispatch/v2/updateExpress; Retrofit (Base64 bodies)
- * /site/business/merchant/express/info/sign, /site/business/steward/dispatch/batch/resendPickupCode,
- * /site/business/v1/site/distribution/seq/filter, /site/business/v1/site/express/detail,
- * /site/business/v1/site/express/distribution/arr, /site/business/v1/site/express/filter,
- * /site/business/v1/site/express/push, /site/business/v2/site/express/search/list;
- * GET /site/business/v1/site/unified/msg/fee/{timestamp}.
- * Station parcels go in State "siteExpresses" {expressId, expressCode, siteId, siteName, siteCourierId,
- * expressSeq, expressStatus (ExpressStatusUtil codes: 1 入站, 2 待接收, 4 待自提, 5.. done, 7 放弃投递),
- * createTime ms, msgSendStatus (2 failed), pushStatus (< 0 upload failed), customerPhone, customerAddress,
- * expressCompanyId, companyName, msgSendType}; a check-in creates them with status 2. Check-in batches go in
- * "siteBatches" {expressSeq, siteId, siteName, siteCourierId, deliveryStatus (1 投递中, 4 拒收, 5 撤回,
- * 7 放弃), refuseInfo, createTime ms, updateTime ms, expressCount, checkinType, fee (yuan)}: 4 and 5 come
- * back in getRefuseBatchList. The station fee of a check-in is taken from the courier's "balance" (fen)
- * and recorded in "accountJournal" {accountId, amount (fen, negative = charge), type (1 投件扣款),
- * businessType, time ms, batchId (expressSeq), remark}. Stations, their fee (siteFee, yuan a parcel),
- * daily limit (dailyLimit) and price change (adjustTime) are the seed's "stations"; blocked recipients
- * are "siteBlacks" {siteId, userPhone, status "1", updateTime ms}. Distribution batches are in
- * "distributionSeqs" {distributionSeq, siteCourierId, arrived}: HomeRoutes counts them for the home screen.
+ * Backend stand-in, station check-in: stations, fees, the batch number, check-in with the station fee,
+ * refused batches, the site blacklist and the waybill lookups of the scan screen (steward express/*,
+ * other/synchroSiteBlack; ROOT /channel/express/getPhone, smsForwardSend, recognitionExpress, v2/special;
+ * /site/business/site/express/notice/config; DELETE /site/business/steward/express/del/express/batch,
+ * PUT /site/business/v2/site/receive/modifyExpress). Station records are StationRecordRoutes'.
+ * A check-in adds State "siteExpresses" {expressId, expressCode, siteId, siteName, siteCourierId,
+ * expressSeq, expressType 1, expressStatus (ExpressStatusUtil codes: 1 入站, 2 待接收, 3 小站拒接,
+ * 4 待自提, 5.. done, 7 放弃投递), createTime ms, msgSendStatus (2 failed), pushStatus (< 0 upload failed),
+ * customerPhone, customerAddress, expressCompanyId, companyName, msgSendType} with status 2; a batch is the
+ * parcels of one expressSeq, and its parcels the station refused (3, reason in refuseInfo) come back in
+ * getRefuseBatchList. The station fee (stations' siteFee, yuan a parcel) is taken from the courier's
+ * "balance" (fen) and recorded in "accountJournal" {accountId, amount (fen, negative = charge),
+ * type (1 投件扣款), businessType, time ms, batchId (expressSeq), remark}. A station's daily limit is its
+ * dailyLimit, a price change its adjustTime; blocked recipients are "siteBlacks" {siteId, userPhone,
+ * status "1", updateTime ms}.
  */
 public class StationRoutes {
 
@@ -49,17 +39,18 @@ public class StationRoutes {
         // recent: stations the courier checked into, latest first; near: the others within 3 km
         StubServer.steward("express/getRecentAndNearSites", req -> {
             JsonObject c = State.courierOf(req);
-            List<JsonObject> batches = new ArrayList<>();
-            for (JsonObject b : State.list("siteBatches")) {
-                if (HomeRoutes.mine(b, c)) {
-                    batches.add(0, b);
+            List<JsonObject> parcels = new ArrayList<>();
+            for (JsonObject e : State.list("siteExpresses")) {
+                if (HomeRoutes.mine(e, c)) {
+                    parcels.add(e);
                 }
             }
+            parcels.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
             JsonArray recent = new JsonArray(), near = new JsonArray();
             Set<String> seen = new HashSet<>();
-            for (JsonObject b : batches) {
-                if (seen.add(b.get("siteId").getAsString())) {
-                    recent.add(State.find("stations", "siteId", b.get("siteId").getAsString()));
+            for (JsonObject e : parcels) {
+                if (seen.add(e.get("siteId").getAsString())) {
+                    recent.add(State.find("stations", "siteId", e.get("siteId").getAsString()));
                 }
             }
             int newCount = 0;
@@ -104,21 +95,18 @@ public class StationRoutes {
                 State.courierOf(req).get("balance").getAsLong() >= fen(station(req), req.num("expressCount", 0)) ? 1 : 0));
         StubServer.steward("express/getBatchNum", req -> new JsonPrimitive(
                 new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + State.nextId()));
-        StubServer.steward("express/immediatelyDelivery", req -> checkIn(req, 1));
-        StubServer.steward("express/fastAddExpressList", req -> checkIn(req, 2));
-        // gives up a refused or withdrawn batch: it and its parcels become 放弃投递
+        StubServer.steward("express/immediatelyDelivery", req -> checkIn(req));
+        StubServer.steward("express/fastAddExpressList", req -> checkIn(req));
+        // gives up the refused parcels of a batch: they become 放弃投递
         StubServer.steward("express/cancelBatch", req -> {
-            JsonObject b = batch(req);
-            b.addProperty("deliveryStatus", 7);
-            b.addProperty("updateTime", System.currentTimeMillis());
-            for (JsonObject e : parcels(b)) {
+            for (JsonObject e : refused(req)) {
                 e.addProperty("expressStatus", 7);
             }
             return null;
         });
         StubServer.steward("express/getBatchExpressInfoList", req -> {
             JsonArray out = new JsonArray();
-            for (JsonObject e : parcels(batch(req))) {
+            for (JsonObject e : refused(req)) {
                 JsonObject r = HomeRoutes.copy(e, "expressSeq", "expressId", "expressCode", "expressCompanyId",
                         "customerPhone", "customerAddress");
                 r.add("smsSendType", e.get("msgSendType"));
@@ -126,21 +114,28 @@ public class StationRoutes {
             }
             return out;
         });
-        // the courier's refused (4) and withdrawn (5) batches, latest first; pageNum is the first row (from 1)
+        // batches with parcels the station refused, latest first (deliveryStatus 4 拒收); pageNum is the first row (from 1)
         StubServer.steward("express/getRefuseBatchList", req -> {
             JsonObject c = State.courierOf(req);
-            List<JsonObject> all = new ArrayList<>();
-            for (JsonObject b : State.list("siteBatches")) {
-                int st = b.get("deliveryStatus").getAsInt();
-                if (HomeRoutes.mine(b, c) && (st == 4 || st == 5)
-                        && (req.str("siteId") == null || req.str("siteId").equals(b.get("siteId").getAsString()))) {
-                    JsonObject r = HomeRoutes.copy(b, "siteId", "siteName", "expressSeq", "deliveryStatus",
-                            "refuseInfo", "expressCount", "checkinType");
-                    r.addProperty("createTime", time(b.get("createTime")));
-                    r.addProperty("updateTime", time(b.get("updateTime")));
-                    all.add(0, r);
+            Map<String, JsonObject> batches = new LinkedHashMap<>();
+            for (JsonObject e : State.list("siteExpresses")) {
+                if (HomeRoutes.mine(e, c) && e.get("expressStatus").getAsInt() == 3
+                        && (req.str("siteId") == null || req.str("siteId").equals(e.get("siteId").getAsString()))) {
+                    JsonObject b = batches.computeIfAbsent(e.get("expressSeq").getAsString(), k -> {
+                        JsonObject n = HomeRoutes.copy(e, "siteId", "expressSeq", "refuseInfo");
+                        n.add("siteName", State.find("stations", "siteId", e.get("siteId").getAsString()).get("siteName"));
+                        n.addProperty("deliveryStatus", 4);
+                        n.addProperty("checkinType", 1);
+                        n.addProperty("createTime", time(e.get("createTime")));
+                        n.addProperty("updateTime", time(e.get("createTime")));
+                        n.addProperty("expressCount", 0);
+                        return n;
+                    });
+                    b.addProperty("expressCount", b.get("expressCount").getAsInt() + 1);
                 }
             }
+            List<JsonObject> all = new ArrayList<>(batches.values());
+            Collections.reverse(all);
             int from = Math.min(all.size(), Math.max(req.num("pageNum", 1), 1) - 1);
             return StubServer.GSON.toJsonTree(all.subList(from, Math.min(all.size(), from + req.num("count", 10))));
         });
@@ -186,8 +181,9 @@ public class StationRoutes {
         });
         // SMS forwarding: only for stations with mainSmsForwardSwitch 1 and a known recipient
         StubServer.route("GET", "/channel/express/smsForwardSend", req -> {
-            JsonObject s = station(req), e = State.find("siteExpresses", "expressCode", req.str("expressCode"));
-            if (e == null || !s.has("mainSmsForwardSwitch") || s.get("mainSmsForwardSwitch").getAsInt() != 1) {
+            JsonObject s = State.find("stations", "siteId", req.str("siteId"));
+            JsonObject e = State.find("siteExpresses", "expressCode", req.str("expressCode"));
+            if (e == null || s == null || !s.has("mainSmsForwardSwitch") || s.get("mainSmsForwardSwitch").getAsInt() != 1) {
                 return StubServer.ok("data", null);
             }
             JsonObject d = HomeRoutes.copy(e, "customerPhone", "expressCode");
@@ -201,13 +197,10 @@ public class StationRoutes {
             o.addProperty("msg", "成功");
             return o;
         });
-        // a parcel taken out of a refused or withdrawn batch
+        // a parcel taken out of a refused batch
         StubServer.route("DELETE", "/site/business/steward/express/del/express/batch", req -> {
             for (JsonElement id : req.body.getAsJsonArray("expressIds")) {
-                JsonObject e = State.find("siteExpresses", "expressId", id.getAsString());
-                JsonObject b = State.find("siteBatches", "expressSeq", e.get("expressSeq").getAsString());
-                e.addProperty("expressStatus", 7);
-                b.addProperty("expressCount", b.get("expressCount").getAsInt() - 1);
+                State.find("siteExpresses", "expressId", id.getAsString()).addProperty("expressStatus", 7);
             }
             return StubServer.ok();
         });
@@ -228,7 +221,7 @@ public class StationRoutes {
      * as one batch; each answers {expressCode, resultCode (1 failed), resultMsg}. The station fee of
      * the accepted ones is charged.
      */
-    private static JsonElement checkIn(StubServer.Req req, int checkinType) {
+    private static JsonElement checkIn(StubServer.Req req) {
         JsonObject c = State.courierOf(req), s = station(req);
         String siteId = s.get("siteId").getAsString(), seq = req.str("expressSeq");
         int room = s.has("dailyLimit") ? s.get("dailyLimit").getAsInt() - today(siteId) : Integer.MAX_VALUE;
@@ -265,6 +258,7 @@ public class StationRoutes {
                 p.add("siteName", s.get("siteName"));
                 p.add("siteCourierId", c.get("siteCourierId"));
                 p.addProperty("expressSeq", seq);
+                p.addProperty("expressType", 1);
                 p.addProperty("expressStatus", 2);
                 p.addProperty("createTime", System.currentTimeMillis());
                 p.addProperty("msgSendStatus", 0);
@@ -286,18 +280,6 @@ public class StationRoutes {
         }
         State.list("siteExpresses").addAll(ok);
         long now = System.currentTimeMillis();
-        JsonObject b = new JsonObject();
-        b.addProperty("expressSeq", seq);
-        b.addProperty("siteId", siteId);
-        b.add("siteName", s.get("siteName"));
-        b.add("siteCourierId", c.get("siteCourierId"));
-        b.addProperty("deliveryStatus", 1);
-        b.addProperty("createTime", now);
-        b.addProperty("updateTime", now);
-        b.addProperty("expressCount", ok.size());
-        b.addProperty("checkinType", checkinType);
-        b.addProperty("fee", BigDecimal.valueOf(fee, 2).toPlainString());
-        State.list("siteBatches").add(b);
         c.addProperty("balance", c.get("balance").getAsLong() - fee);
         JsonObject j = new JsonObject();
         j.add("accountId", c.get("accountId"));
@@ -319,23 +301,13 @@ public class StationRoutes {
         return s;
     }
 
-    /** the courier's batch siteId/expressSeq */
-    private static JsonObject batch(StubServer.Req req) {
+    /** the courier's parcels of batch expressSeq the station refused */
+    private static List<JsonObject> refused(StubServer.Req req) {
         JsonObject c = State.courierOf(req);
-        for (JsonObject b : State.list("siteBatches")) {
-            if (HomeRoutes.mine(b, c) && b.get("expressSeq").getAsString().equals(req.str("expressSeq"))) {
-                return b;
-            }
-        }
-        throw new StubServer.Fail(1, "批次不存在");
-    }
-
-    /** the batch's parcels still in it */
-    private static List<JsonObject> parcels(JsonObject batch) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject e : State.list("siteExpresses")) {
-            if (e.get("expressSeq").getAsString().equals(batch.get("expressSeq").getAsString())
-                    && e.get("expressStatus").getAsInt() != 7) {
+            if (HomeRoutes.mine(e, c) && e.get("expressSeq").getAsString().equals(req.str("expressSeq"))
+                    && e.get("expressStatus").getAsInt() == 3) {
                 out.add(e);
             }
         }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -23,16 +22,11 @@ import android.widget.TextView;
 import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
 import com.dralero.ctsm.app.CTSMApplication;
-import com.dralero.ctsm.bean.CourierInfo;
 import com.dralero.ctsm.bean.RefuseBatch;
 import com.dralero.ctsm.dialog.ExpressFailDialog;
 import com.dralero.ctsm.dialog.MoneyNotEnoughDialog;
-import com.dralero.ctsm.network.AppInterface;
-import com.dralero.ctsm.network.PostCallBack;
-import com.dralero.ctsm.network.RequestClient;
-import com.dralero.ctsm.network.ResponseBody;
+import com.dralero.ctsm.item.SiteItem;
 import com.dralero.ctsm.util.MemoryStorage;
-import com.dralero.ctsm.util.inter.ExpressInterUtil;
 import com.dralero.ctsm.view.ShowDelExpressDialog;
 import com.dralero.ctsm.view.ShowExpressDeliverDialog;
 import com.dralero.ctsm.zbar.DeliverBaseScan4OCRActivity;
@@ -52,30 +46,30 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Records;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Checking parcels into a pickup station (jobs 8 and 9) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StationCheckInTest {
 
+    private HomeActivity home;
+
     @Before
     public void setUp() throws Exception {
-        Backend.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.9960);
-        here.setLongitude(116.4710);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         // the app's database outlives a test: drop batches an earlier test left
         MemoryStorage storage = MemoryStorage.getInstance();
         for (RefuseBatch batch : storage.getRefuseBatch("10001", 1)) {
             storage.clearRefuseExpress(storage.getRefuseExpressList(batch.getExpressSeq()));
             storage.delRefuseBatch(batch);
         }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9960);
+        here.setLongitude(116.4710);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        home = HomeScreen.open();
     }
 
     @After
@@ -85,7 +79,6 @@ public class StationCheckInTest {
 
     @Test
     public void checkInSubmitted() throws Exception {
-        login();
         Activity wait = waitList(scan("SF1234567890123", "13800001111", "SF1234567890124", "13800002222",
                 "SF1234567890125", "13800003333"));
         ListView list = wait.findViewById(R.id.swipemenulistview_wait_delivre);
@@ -101,19 +94,20 @@ public class StationCheckInTest {
         confirmDelivery();
         assertEquals("已向望京驿站投递2件，等待店主确认中……", ShadowToast.getTextOfLatestToast());
         assertTrue(MemoryStorage.getInstance().getRefuseBatch(CTSMApplication.getInstance().getCourierId(), 1).isEmpty());
-        assertEquals("SF1234567890125 13800009999 2", parcel(0));
-        assertEquals("SF1234567890123 13800001111 2", parcel(1));
-        assertEquals(-100, Records.of("accountJournal").get(0).get("amount").getAsInt());
+        assertEquals("13800009999 2", parcel("SF1234567890125"));
+        assertEquals("13800001111 2", parcel("SF1234567890123"));
+        List<JsonObject> journal = Records.of("accountJournal");
+        assertEquals(-100, journal.get(journal.size() - 1).get("amount").getAsInt());
     }
 
     /** a waybill already checked into a station fails; the rest go in and the failed one stays in the batch */
     @Test
     public void waybillAlreadyCheckedInFails() throws Exception {
-        login();
         Activity wait = waitList(scan("SF1234567890123", "13800001111", "SF1234567890124", "13800002222"));
         JsonObject earlier = new JsonObject();
         earlier.addProperty("expressCode", "SF1234567890124");
         earlier.addProperty("siteId", "2");
+        earlier.addProperty("expressSeq", "S9002");
         earlier.addProperty("siteCourierId", "10001");
         earlier.addProperty("expressStatus", 4);
         earlier.addProperty("createTime", System.currentTimeMillis());
@@ -133,9 +127,8 @@ public class StationCheckInTest {
 
     @Test
     public void openBatchResumed() throws Exception {
-        login();
         waitList(scan("SF1234567890123", "13800001111", "SF1234567890124", "13800002222")).finish();
-        Activity open = Robolectric.buildActivity(ExpressZitiNew.class).setup().get();
+        Activity open = HomeScreen.tap(home, R.id.ll_ziti, ExpressZitiNew.class);
         PullToRefreshListView list = open.findViewById(R.id.xlistview_express_ziti);
         Backend.waitFor(() -> list.getRefreshableView().getAdapter() != null);
         View row = row(list.getRefreshableView(), 1);
@@ -148,11 +141,37 @@ public class StationCheckInTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** a batch the station refused comes back on the store tab and goes in again */
+    @Test
+    public void refusedBatchDeliveredAgain() throws Exception {
+        JsonObject refused = new JsonObject();
+        for (String[] f : new String[][]{{"expressId", "E9001"}, {"expressCode", "SF1234567890200"}, {"siteId", "1"},
+                {"siteCourierId", "10001"}, {"expressSeq", "S9001"}, {"refuseInfo", "地址不详"},
+                {"customerPhone", "13800005555"}, {"expressCompanyId", "1"}}) {
+            refused.addProperty(f[0], f[1]);
+        }
+        refused.addProperty("expressStatus", 3);
+        refused.addProperty("createTime", System.currentTimeMillis());
+        Records.of("siteExpresses").add(refused);
+        Activity open = HomeScreen.tap(home, R.id.ll_ziti, ExpressZitiNew.class);
+        PullToRefreshListView list = open.findViewById(R.id.xlistview_express_ziti);
+        Backend.waitFor(() -> list.getRefreshableView().getAdapter() != null);
+        View row = row(list.getRefreshableView(), 1);
+        assertEquals("小站拒收", ((TextView) row.findViewById(R.id.tv_express_status)).getText().toString());
+        assertEquals("拒收原因：地址不详", ((TextView) row.findViewById(R.id.tv_refuse_reason)).getText().toString());
+
+        row.findViewById(R.id.btn_express_scan).performClick();
+        confirmDelivery();
+        assertEquals("已向望京驿站投递1件，等待店主确认中……", ShadowToast.getTextOfLatestToast());
+        Backend.waitFor(() -> shadowOf(open).peekNextStartedActivity() != null);
+        assertEquals("13800005555 7", parcel("SF1234567890200"));
+        assertEquals(HomeActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void openBatchCancelled() throws Exception {
-        login();
         waitList(scan("SF1234567890123", "13800001111")).finish();
-        Activity open = Robolectric.buildActivity(ExpressZitiNew.class).setup().get();
+        Activity open = HomeScreen.tap(home, R.id.ll_ziti, ExpressZitiNew.class);
         PullToRefreshListView list = open.findViewById(R.id.xlistview_express_ziti);
         Backend.waitFor(() -> list.getRefreshableView().getAdapter() != null);
         row(list.getRefreshableView(), 1).performClick();
@@ -168,8 +187,6 @@ public class StationCheckInTest {
     /** the scan screen refuses a recipient the station blocks and a waybill already in the batch */
     @Test
     public void blockedPhoneAndRepeatedWaybillRefused() throws Exception {
-        login();
-        ExpressInterUtil.synchroSiteBlack("2", "", CTSMApplication.getInstance().getCourierId(), "");
         Backend.waitFor(() -> !MemoryStorage.getInstance().getSiteBlack("1").isEmpty());
         Activity scan = scan("SF1234567890123", "13800001111");
 
@@ -183,7 +200,6 @@ public class StationCheckInTest {
     @Test
     public void insufficientBalanceStopsSubmit() throws Exception {
         Records.of("couriers").get(0).addProperty("balance", 0);
-        login();
         Activity wait = waitList(scan("SF1234567890123", "13800001111"));
         wait.findViewById(R.id.tv_now_deleverd).performClick();
         confirmDelivery();
@@ -191,34 +207,18 @@ public class StationCheckInTest {
         assertEquals(1, MemoryStorage.getInstance().getRefuseBatch(CTSMApplication.getInstance().getCourierId(), 1).size());
     }
 
-    /** logs in and keeps the courier's info as the home screen does */
-    private static void login() throws Exception {
-        Backend.login();
-        final CourierInfo[] info = new CourierInfo[1];
-        Map<String, Object> params = new HashMap<>();
-        params.put("courierId", CTSMApplication.getInstance().getCourierId());
-        new RequestClient<CourierInfo>(CTSMApplication.getInstance()).postRequest(AppInterface.homeGetCourierInfoUrl(),
-                CourierInfo.class, params, new PostCallBack<CourierInfo>() {
-                    @Override
-                    public void onResponse(CourierInfo response) {
-                        info[0] = response;
-                    }
-
-                    @Override
-                    public void onFailure(ResponseBody response) {
-                        throw new AssertionError(response.getMsg());
-                    }
-                });
-        Backend.waitFor(() -> info[0] != null);
-        CTSMApplication.getInstance().setCourierInfo(info[0]);
-    }
-
-    /** picks the nearby 望京驿站 and enters the parcels (waybill, phone, ...) on the scan screen */
-    private static Activity scan(String... parcels) throws Exception {
-        Activity pick = Robolectric.buildActivity(ExpressZitiSelectSiteActivity.class).setup().get();
+    /** picks 望京驿站 and enters the parcels (waybill, phone, ...) on the scan screen */
+    private Activity scan(String... parcels) throws Exception {
+        Activity pick = HomeScreen.tap(home, R.id.ll_ziti, ExpressZitiSelectSiteActivity.class);
         ListView sites = pick.findViewById(R.id.plv_show);
         Backend.waitFor(() -> sites.getAdapter().getCount() > 4);
-        sites.performItemClick(null, 2, 2);
+        for (int i = 0; i < sites.getAdapter().getCount(); i++) {
+            Object item = sites.getAdapter().getItem(i);
+            if (item instanceof SiteItem && "望京驿站".equals(((SiteItem) item).getSite().getSiteName())) {
+                sites.performItemClick(null, i, i);
+                break;
+            }
+        }
         Backend.waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
         Activity scan = Robolectric.buildActivity(DeliverBaseScan4OCRActivity.class,
                 shadowOf(pick).getNextStartedActivity()).setup().get();
@@ -266,11 +266,14 @@ public class StationCheckInTest {
                 || !(ShadowDialog.getLatestDialog() instanceof ShowExpressDeliverDialog));
     }
 
-    /** "waybill phone status" of the stand-in's n-th station parcel */
-    private static String parcel(int n) {
-        JsonObject e = Records.of("siteExpresses").get(n);
-        return e.get("expressCode").getAsString() + " " + e.get("customerPhone").getAsString() + " "
-                + e.get("expressStatus").getAsInt();
+    /** "phone status" of the stand-in's station parcel with this waybill */
+    private static String parcel(String waybill) {
+        for (JsonObject e : Records.of("siteExpresses")) {
+            if (waybill.equals(e.get("expressCode").getAsString())) {
+                return e.get("customerPhone").getAsString() + " " + e.get("expressStatus").getAsInt();
+            }
+        }
+        return null;
     }
 
     private static View row(ListView list, int position) {
