@@ -28,7 +28,6 @@ public class CabinetRecordRoutes {
     private static final String CRR = "/courier/";
     private static final long DAY = 24 * 3600 * 1000L;
     private static final String[] EXCEPTION_LISTS = {"", "msgExceptionList", "deliverExceptionList", "signExceptionList"};
-    private static final String[] BOX_TYPES = {"小箱", "中箱", "大箱", "微箱", "平板", "正方形"};
 
     static void register() {
         // type 1 waiting, 2 done, 3 overdue; findTime 0 today, 1 week, 3 month (not for overdue)
@@ -36,17 +35,17 @@ public class CabinetRecordRoutes {
             int type = req.num("type", 1);
             long since = since(req.num("findTime", 0));
             List<JsonObject> rows = orders(req, o -> type == tab(o)
-                    && (type == 3 || (type == 2 ? o.get("finishTime").getAsLong() : created(o)) >= since), true);
+                    && (type == 3 || (type == 2 ? finished(o) : created(o)) >= since));
             return pageOf(req, rows);
         });
         StubServer.route("GET", CRR + "expressOrders/count", req -> {
             int[] n = new int[4];
-            for (JsonObject o : orders(req, o -> true, true)) {
+            for (JsonObject o : orders(req, o -> true)) {
                 n[tab(o)]++;
             }
             return StubServer.ok("intoCount", n[1], "getOutCount", n[2], "overdueCount", n[3]);
         });
-        StubServer.route("GET", CRR + "expressOrders/findAll/list", req -> pageOf(req, orders(req, o -> true, true)));
+        StubServer.route("GET", CRR + "expressOrders/findAll/list", req -> pageOf(req, orders(req, o -> true)));
         StubServer.route("POST", CRR + "expressOrders/update/phone", req -> setPhone(req));
         StubServer.route("POST", CRR + "exception/msg/update/phone", req -> setPhone(req));
         StubServer.route("POST", CRR + "expressOrders/msg/resend", req -> resend(req));
@@ -94,7 +93,7 @@ public class CabinetRecordRoutes {
         StubServer.route("GET", CRR + "exception/list", req -> {
             int type = req.num("type", 1);
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject o : orders(req, o -> exception(o) == type, true)) {
+            for (JsonObject o : orders(req, o -> exception(o) == type)) {
                 o.addProperty("datePuton", String.valueOf(created(o) / 1000));
                 rows.add(o);
             }
@@ -104,7 +103,7 @@ public class CabinetRecordRoutes {
         });
         StubServer.route("GET", CRR + "exception/getCount", req -> {
             int[] n = new int[4];
-            for (JsonObject o : orders(req, o -> true, false)) {
+            for (JsonObject o : mine(req, o -> true)) {
                 n[exception(o)]++;
             }
             JsonObject data = new JsonObject();
@@ -118,7 +117,7 @@ public class CabinetRecordRoutes {
         StubServer.route("POST", CRR + "exception/get/cabinet", req -> {
             List<String> ids = new ArrayList<>();
             List<JsonObject> cabinets = new ArrayList<>();
-            for (JsonObject o : orders(req, o -> exception(o) > 0, false)) {
+            for (JsonObject o : mine(req, o -> exception(o) > 0)) {
                 if (!ids.contains(o.get("cabinetId").getAsString())) {
                     ids.add(o.get("cabinetId").getAsString());
                     cabinets.add(CabinetRoutes.cabinet(State.find("cabinets", "cabinetId", o.get("cabinetId"))));
@@ -169,11 +168,11 @@ public class CabinetRecordRoutes {
                 item.addProperty("isCollected", favourite(c, cab.get("cabinetId").getAsString()) != null);
                 JsonArray boxes = new JsonArray();
                 int free = 0;
-                for (int type = 0; type < BOX_TYPES.length; type++) {
+                for (int type = 0; type < CabinetRoutes.TYPE_NAMES.length; type++) {
                     int n = 0;
                     boolean has = false;
-                    for (JsonObject box : State.list("boxes")) {
-                        if (box.get("cabinetId").equals(cab.get("cabinetId")) && box.get("type").getAsInt() == type) {
+                    for (JsonObject box : CabinetRoutes.boxes(cab.get("cabinetId").getAsInt())) {
+                        if (box.get("type").getAsInt() == type) {
                             has = true;
                             n += "0".equals(box.get("status").getAsString()) ? 1 : 0;
                         }
@@ -181,7 +180,7 @@ public class CabinetRecordRoutes {
                     if (has) {
                         JsonObject b = new JsonObject();
                         b.addProperty("type", type);
-                        b.addProperty("typeName", BOX_TYPES[type]);
+                        b.addProperty("typeName", CabinetRoutes.TYPE_NAMES[type]);
                         b.addProperty("usableCount", n);
                         b.add("price", cab.getAsJsonArray("prices").get(type));
                         boxes.add(b);
@@ -261,7 +260,7 @@ public class CabinetRecordRoutes {
     }
 
     /** the tab of an order: 1 waiting, 2 done, 3 overdue, 0 cancelled */
-    static int tab(JsonObject o) {
+    private static int tab(JsonObject o) {
         String state = state(o);
         if ("0".equals(state)) {
             return created(o) < System.currentTimeMillis() - State.seed.get("overdueDays").getAsLong() * DAY ? 3 : 1;
@@ -275,6 +274,11 @@ public class CabinetRecordRoutes {
 
     private static long created(JsonObject o) {
         return o.get("createTime").getAsLong();
+    }
+
+    /** when the parcel left the cabinet (taken or withdrawn) */
+    private static long finished(JsonObject o) {
+        return o.has("finishTime") ? o.get("finishTime").getAsLong() : created(o);
     }
 
     private static int exception(JsonObject o) {
@@ -297,20 +301,30 @@ public class CabinetRecordRoutes {
 
     /**
      * The courier's orders, newest first, that pass test and the cabinetId, comId and vague (waybill,
-     * phone or pickup code) filters; as rows of the record list when rows, else the stored records.
+     * phone or pickup code) filters, as rows of the record list.
      */
-    private static List<JsonObject> orders(StubServer.Req req, Predicate<JsonObject> test, boolean rows) {
-        JsonObject c = State.courierOf(req);
+    private static List<JsonObject> orders(StubServer.Req req, Predicate<JsonObject> test) {
         String cabinetId = req.str("cabinetId"), comId = req.str("comId"), vague = req.str("vague");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : State.list("cabinetOrders")) {
-            if (o.get("cabinetCourierId").getAsString().equals(c.get("cabinetCourierId").getAsString()) && test.test(o)
-                    && (cabinetId == null || cabinetId.equals(o.get("cabinetId").getAsString()))
+        for (JsonObject o : mine(req, test)) {
+            if ((cabinetId == null || cabinetId.equals(o.get("cabinetId").getAsString()))
                     && (comId == null || comId.equals(o.get("comId").getAsString()))
                     && (vague == null || vague.isEmpty() || o.get("expressId").getAsString().contains(vague)
                     || o.get("phone").getAsString().contains(vague)
                     || (o.has("keycode") && vague.equals(o.get("keycode").getAsString())))) {
-                out.add(rows ? row(req, o) : o);
+                out.add(row(req, o));
+            }
+        }
+        return out;
+    }
+
+    /** the courier's orders that pass test, newest first */
+    private static List<JsonObject> mine(StubServer.Req req, Predicate<JsonObject> test) {
+        JsonObject c = State.courierOf(req);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : State.list("cabinetOrders")) {
+            if (o.get("cabinetCourierId").getAsString().equals(c.get("cabinetCourierId").getAsString()) && test.test(o)) {
+                out.add(o);
             }
         }
         out.sort((a, b) -> Long.compare(created(b), created(a)));
@@ -338,7 +352,7 @@ public class CabinetRecordRoutes {
     /** the courier's order named by expressOrderId (path or field) */
     private static JsonObject order(StubServer.Req req) {
         String id = req.str("expressOrderId");
-        for (JsonObject o : orders(req, o -> o.get("expressOrderId").getAsString().equals(id), false)) {
+        for (JsonObject o : mine(req, o -> o.get("expressOrderId").getAsString().equals(id))) {
             return o;
         }
         throw new StubServer.Fail(1, "运单不存在");
@@ -346,7 +360,7 @@ public class CabinetRecordRoutes {
 
     private static List<JsonObject> byIds(StubServer.Req req) {
         List<String> ids = req.all("expressOrderIds");
-        List<JsonObject> out = orders(req, o -> ids.contains(o.get("expressOrderId").getAsString()), false);
+        List<JsonObject> out = mine(req, o -> ids.contains(o.get("expressOrderId").getAsString()));
         if (out.isEmpty()) {
             throw new StubServer.Fail(1, "请选择运单");
         }
@@ -395,9 +409,8 @@ public class CabinetRecordRoutes {
         }
         o.addProperty("expressState", "2");
         o.addProperty("finishTime", System.currentTimeMillis());
-        for (JsonObject box : State.list("boxes")) {
-            if (box.get("cabinetId").getAsString().equals(o.get("cabinetId").getAsString()) && o.has("boxNo")
-                    && box.get("boxNo").getAsString().equals(o.get("boxNo").getAsString())) {
+        for (JsonObject box : CabinetRoutes.boxes(o.get("cabinetId").getAsInt())) {
+            if (box.get("boxNo").equals(o.get("boxNo"))) {
                 box.addProperty("status", "0");
             }
         }
@@ -443,7 +456,7 @@ public class CabinetRecordRoutes {
     private static List<JsonObject> msgs(StubServer.Req req) {
         String id = req.str("outSmsNo");
         JsonObject o = null;
-        for (JsonObject x : orders(req, x -> x.get("expressOrderId").getAsString().equals(id), false)) {
+        for (JsonObject x : mine(req, x -> x.get("expressOrderId").getAsString().equals(id))) {
             o = x;
         }
         List<JsonObject> out = new ArrayList<>();
@@ -479,17 +492,16 @@ public class CabinetRecordRoutes {
         d.addProperty("stateDesc", descs[tab]);
         d.add("realPhone", o.get("phone"));
         d.addProperty("datePuton", created(o));
-        d.addProperty(states[tab].equals("WITHDRAW") ? "dateBack" : "datePulloff", tab == 2 ? o.get("finishTime").getAsLong() : 0);
+        d.addProperty(states[tab].equals("WITHDRAW") ? "dateBack" : "datePulloff", tab == 2 ? finished(o) : 0);
         d.addProperty("boxCodeDesc", tab == 1 || tab == 3 ? "有效" : "已失效");
         d.addProperty("industrySmsCode", "0");
         d.addProperty("deliveryType", 20);
         d.addProperty("expressUploadDesc", o.has("signState") ? o.get("signState").getAsString() : "推送成功");
         JsonObject cab = State.find("cabinets", "cabinetId", o.get("cabinetId"));
-        d.add("boxShowFlag", cab == null ? null : cab.get("boxShowFlag"));
+        d.add("boxShowFlag", cab.get("boxShowFlag"));
         int fee = 0;
-        for (JsonObject box : State.list("boxes")) {
-            if (cab != null && box.get("cabinetId").equals(cab.get("cabinetId")) && o.has("boxNo")
-                    && box.get("boxNo").getAsString().equals(o.get("boxNo").getAsString())) {
+        for (JsonObject box : CabinetRoutes.boxes(o.get("cabinetId").getAsInt())) {
+            if (box.get("boxNo").equals(o.get("boxNo"))) {
                 fee = cab.getAsJsonArray("prices").get(box.get("type").getAsInt()).getAsInt();
             }
         }
