@@ -61,7 +61,7 @@ public class ExpressSearchTest {
         code.setContents("YT1000000000005");
         scanner.handleResult(code);
         shadowOf(search).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        Backend.waitFor(() -> Rows.of(list, 0).size() == 1);
+        Backend.waitFor(() -> Rows.of(list, 0).toString().contains("YT1000000000005"));
         List<String> rows = Rows.of(list, 1);
         assertTrue(rows.toString(), rows.size() == 1 && rows.get(0).contains("YT1000000000005") && rows.get(0).contains("望京驿站"));
 
