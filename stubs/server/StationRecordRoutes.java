@@ -20,8 +20,8 @@ import java.util.Map;
  * distribution/*). Parcels are State "siteExpresses" (StationRoutes' fields; read here too: pickupCode,
  * upFrameStatus 1 waiting for the shelf, expressCompanyId, customerAddress, pickupType, qsTime ms,
  * msgSendTime ms, pushStage 1 in / 2 sign / 3 return with pushStatus -stage failed, stage reported, 4
- * ignored; msgIgnored; distributionSeq for home deliveries, expressType 1 pickup / 2 home). Batches are
- * the parcels of one expressSeq. "distributionSeqs" add siteId, address, createTime, arrTime ms.
+ * ignored; msgIgnored; distributionSeq for home deliveries, expressType 1 pickup / 2 home; 13 withdrawn).
+ * Batches are the parcels of one expressSeq. "distributionSeqs" add siteId, address, createTime, arrTime ms.
  */
 public class StationRecordRoutes {
 
@@ -77,7 +77,8 @@ public class StationRecordRoutes {
             sendSms(parcel(req.str("expressId")));
             return null;
         });
-        // 1 retracted (all still waiting for the station, status 2), 2 the station received some, 3 it refused some
+        // 1 retracted (all still waiting for the station, status 2): the batch is withdrawn (siteBatches 5) and
+        // its parcels cancelled (13), back with the courier; 2 the station received some, 3 it refused some
         StubServer.steward("dispatch/retractBatch", req -> {
             List<JsonObject> batch = new ArrayList<>();
             for (JsonObject e : mine(req)) {
@@ -94,7 +95,15 @@ public class StationRecordRoutes {
                 answer = s == 3 ? 3 : s != 2 && answer != 3 ? 2 : answer;
             }
             if (answer == 1) {
-                State.list("siteExpresses").removeAll(batch);
+                for (JsonObject e : batch) {
+                    e.addProperty("expressStatus", 13);
+                }
+                for (JsonObject b : State.list("siteBatches")) {
+                    if (str(b, "expressSeq").equals(req.str("expressSeq"))) {
+                        b.addProperty("deliveryStatus", 5);
+                        b.addProperty("updateTime", System.currentTimeMillis());
+                    }
+                }
             }
             return StubServer.GSON.toJsonTree(answer);
         });
@@ -216,12 +225,12 @@ public class StationRecordRoutes {
         });
     }
 
-    /** the courier's parcels */
+    /** the courier's parcels, but those withdrawn from the station (13) */
     private static List<JsonObject> mine(StubServer.Req req) {
         JsonObject c = State.courierOf(req);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject e : State.list("siteExpresses")) {
-            if (HomeRoutes.mine(e, c)) {
+            if (HomeRoutes.mine(e, c) && status(e) != 13) {
                 out.add(e);
             }
         }
@@ -410,7 +419,7 @@ public class StationRecordRoutes {
         }
         v.addProperty("upFrameStatus", num(e, "upFrameStatus", 0));
         v.addProperty("checkinType", num(e, "checkinType", 1));
-        v.addProperty("smsSendType", 0);
+        v.addProperty("smsSendType", num(e, "msgSendType", 0));
         v.addProperty("msgSendStatus", num(e, "msgSendStatus", 0));
         v.addProperty("msgNoticeResult", num(e, "msgSendStatus", 0) == 2 ? "短信发送失败" : "短信发送成功");
         String[] uploads = {"inUpload", "outUpload", "tjUpload"};
