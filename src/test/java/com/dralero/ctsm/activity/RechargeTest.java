@@ -59,7 +59,7 @@ public class RechargeTest extends PersonalAreaTest {
 
     /** opens the bank page the recharge screen started, then goes back to the recharge screen */
     private static String bankPage(WXPayEntryActivity recharge, Class<? extends Activity> page) throws Exception {
-        Backend.waitFor(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
+        Backend.waitFor(() -> shadowOf(recharge).peekNextStartedActivityForResult().intent.getComponent().getClassName().equals(page.getName()));
         ShadowActivity.IntentForResult started = shadowOf(recharge).getNextStartedActivityForResult();
         assertEquals(page.getName(), started.intent.getComponent().getClassName());
         Activity bank = open(page, started.intent);
