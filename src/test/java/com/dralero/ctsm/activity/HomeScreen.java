@@ -28,10 +28,20 @@ public final class HomeScreen {
 
     /** taps the view id of from and opens the screen of type it starts */
     public static <T extends Activity> T tap(Activity from, int id, Class<T> type) throws Exception {
+        return Robolectric.buildActivity(type, next(from, id, type)).setup().get();
+    }
+
+    /** taps the view id of from; the start of the screen of type that follows */
+    public static Intent next(Activity from, int id, Class<?> type) throws Exception {
         from.findViewById(id).performClick();
+        return started(from, type);
+    }
+
+    /** the start of the screen of type that from asks for */
+    public static Intent started(Activity from, Class<?> type) throws Exception {
         Backend.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return next;
     }
 }
