@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
@@ -54,6 +57,35 @@ public class SendExpressTest {
         rows = Rows.of(list(records, R.id.lv_send_express_record), 2);
         assertEquals(2, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("SF300000000001") && rows.get(1).contains("SF300000000000"));
+    }
+
+    @Test
+    public void aRecordFoundBySenderPhoneWithItsDetailAndTracking() throws Exception {
+        HomeActivity home = HomeScreen.open();
+        SendExpressRecordActivity records = HomeScreen.tap(home, R.id.layout_send_express_record, SendExpressRecordActivity.class);
+        Rows.of(list(records, R.id.lv_send_express_record), 1);
+        SendExpressRecordSearchActivity search = HomeScreen.tap(records, R.id.submit, SendExpressRecordSearchActivity.class);
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText("13911110002");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = list(search, R.id.list_show);
+        List<String> rows = Rows.of(found, 1);
+        assertTrue(rows.toString(), rows.size() == 1 && rows.get(0).contains("SF300000000000") && rows.get(0).contains("陈二"));
+
+        Rows.row(found, "SF300000000000").findViewById(R.id.layout_info).performClick();
+        SendExpressDetailActivity detail = Robolectric.buildActivity(SendExpressDetailActivity.class,
+                HomeScreen.started(search, SendExpressDetailActivity.class)).setup().get();
+        Backend.waitFor(() -> text(detail, R.id.tv_to_address).length() > 0);
+        assertEquals("浦东新区世纪大道4号", text(detail, R.id.tv_to_address));
+        assertEquals("中关村驿站", text(detail, R.id.tv_site_name));
+        SendExpressStreamDetailActivity tracking = HomeScreen.tap(detail, R.id.btn_get_stream, SendExpressStreamDetailActivity.class);
+        ListView steps = tracking.findViewById(R.id.listview_sendexpress_stream_detail);
+        rows = Rows.of(steps, 2);
+        assertTrue(rows.toString(), rows.get(0).startsWith("快递员已揽收") && rows.get(1).startsWith("寄件人已在中关村驿站实名登记寄件"));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** opens the batch of 望京驿站, ticks the parcel and confirms the button's action; back on the batches */
