@@ -8,6 +8,7 @@ import com.dralero.ctsm.repo.impl.UserRepoImpl;
 import com.dralero.ctsm.util.constant.Const;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.Callable;
 
@@ -19,6 +20,8 @@ public final class Backend {
     public static final String PASSWORD = "123456";
 
     public static void start() throws Exception {
+        // sounds have no length under Robolectric: a second each, so a looping prompt doesn't spin the looper
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Const.setServer("127.0.0.1:" + StubServer.start(0));
     }
 
