@@ -10,7 +10,6 @@ import java.util.UUID;
 /**
  * Backend stand-in, account area: login, SMS codes, registration, password reset and change, the
  * area tree (seed "areas": provinces, their cities, their districts) and the registration lists.
- * To add (backend.md): PUT /unified-auth/v1.0/courier/{courierId}/info.
  */
 public class AccountRoutes {
 
