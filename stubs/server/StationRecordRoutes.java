@@ -77,8 +77,8 @@ public class StationRecordRoutes {
             sendSms(parcel(req.str("expressId")));
             return null;
         });
-        // 1 retracted (all still waiting for the station, status 2): the batch is withdrawn (siteBatches 5) and
-        // its parcels cancelled (13), back with the courier; 2 the station received some, 3 it refused some
+        // 1 retracted (all still waiting for the station, status 2): its parcels are withdrawn (13), back with
+        // the courier; 2 the station received some, 3 it refused some
         StubServer.steward("dispatch/retractBatch", req -> {
             List<JsonObject> batch = new ArrayList<>();
             for (JsonObject e : mine(req)) {
@@ -97,12 +97,6 @@ public class StationRecordRoutes {
             if (answer == 1) {
                 for (JsonObject e : batch) {
                     e.addProperty("expressStatus", 13);
-                }
-                for (JsonObject b : State.list("siteBatches")) {
-                    if (str(b, "expressSeq").equals(req.str("expressSeq"))) {
-                        b.addProperty("deliveryStatus", 5);
-                        b.addProperty("updateTime", System.currentTimeMillis());
-                    }
                 }
             }
             return StubServer.GSON.toJsonTree(answer);
