@@ -20,8 +20,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Backend stand-in, home area: courier info, notices, ads, app version, home counts, express
- * companies; the personal centre: profile and head image, feedback, station grants, activities,
- * customer sync.
+ * companies; the personal centre: profile and head image, feedback, station grants, activities.
  */
 public class HomeRoutes {
 
@@ -61,18 +60,6 @@ public class HomeRoutes {
             }
             data.addProperty("waitDistributionSeq", wait);
             return StubServer.ok("data", data);
-        });
-        // customers whose record changed after lastSyncTime (ms)
-        StubServer.steward("home/getCustomerCount", req -> {
-            JsonObject c = State.courierOf(req);
-            long since = Long.parseLong(req.str("lastSyncTime") == null ? "0" : req.str("lastSyncTime"));
-            int n = 0;
-            for (JsonObject cu : State.list("customers")) {
-                n += mine(cu, c) && cu.get("syncTime").getAsLong() > since ? 1 : 0;
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("customerCount", n);
-            return o;
         });
         // ads of the courier's area (areaId 0 = every area) and type
         StubServer.steward("home/getOperActivity", req -> {
@@ -359,31 +346,6 @@ public class HomeRoutes {
             }
             return failed;
         });
-        // customers (and their addresses) changed after lastSyncTime, oldest first, maxCount a page
-        for (String path : new String[]{"home/syncCourierCustomer", "home/syncCustomerAddress"}) {
-            StubServer.steward(path, req -> {
-                JsonObject c = State.courierOf(req);
-                long since = req.str("lastSyncTime") == null ? 0 : Long.parseLong(req.str("lastSyncTime"));
-                List<JsonObject> changed = new ArrayList<>();
-                for (JsonObject cu : State.list("customers")) {
-                    if (mine(cu, c) && cu.get("syncTime").getAsLong() > since) {
-                        changed.add(cu);
-                    }
-                }
-                changed.sort((a, b) -> Long.compare(a.get("syncTime").getAsLong(), b.get("syncTime").getAsLong()));
-                int max = State.seed.get("syncPageSize").getAsInt();
-                JsonArray page = new JsonArray();
-                for (JsonObject cu : StubServer.page(changed, 1, max)) {
-                    page.add(copy(cu, "customerPhone", "customerAddress", "siteId"));
-                }
-                JsonObject o = new JsonObject();
-                o.add("courierCustomerList", page);
-                o.addProperty("maxCount", max);
-                o.addProperty("syncTime", page.size() == 0 ? String.valueOf(since)
-                        : changed.get(page.size() - 1).get("syncTime").getAsString());
-                return o;
-            });
-        }
     }
 
     /** the first activity of the kind for the courier's area (areaId 0 = every area), its URL absolute */

@@ -70,6 +70,7 @@ public class StubServer {
             SendExpressRoutes.register();
             MessageRoutes.register();
             CabinetRecordRoutes.register();
+            SyncRoutes.register();
         }
         for (int tries = 0; ; tries++) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);

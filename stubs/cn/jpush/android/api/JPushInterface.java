@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK's JPushInterface: there is no push service, so binding reports success and nothing arrives.
+// Stand-in for the JPush SDK's JPushInterface: there is no push service, so binding reports success; pushes arrive as the SDK's broadcasts (the two actions).
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -6,6 +6,9 @@ import android.content.Context;
 import java.util.Set;
 
 public class JPushInterface {
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+
     public static void resumePush(Context context) {
     }
 

@@ -1123,6 +1123,8 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
         boolean isSupportBT = presenter.isSupportBluetoothDelivery();
         mTvBT.setVisibility(isSupportBT ? View.VISIBLE : View.GONE);
         mTvBT.setOnClickListener(this);
+        // 开启蓝牙投递且柜机有蓝牙地址时连接柜机蓝牙
+        checkAndConnectBT();
 
         View ivOCROcrInfo = findViewById(R.id.iv_ocr_info);
         // Same null guard as the back button, because the info icon is optional in the layout.

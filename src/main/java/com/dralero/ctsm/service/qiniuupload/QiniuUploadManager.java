@@ -7,6 +7,8 @@ import com.dralero.ctsm.network.response.ErrorResult;
 import com.dralero.ctsm.repo.CabinetRepo;
 import com.dralero.ctsm.repo.impl.CabinetRepoImpl;
 import com.dralero.ctsm.service.qiniuupload.bean.QiNiuTokenBean;
+import com.dralero.ctsm.util.constant.Const;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -41,7 +43,10 @@ public class QiniuUploadManager {
     }
 
     public QiniuUploadManager() {
-        Configuration config = new Configuration.Builder()
+        // 设置了替身服务时：固定上传域名并走 http，经代理到替身
+        Configuration.Builder builder = Const.getServer() == null ? new Configuration.Builder()
+                : new Configuration.Builder().zone(FixedZone.zone0).useHttps(false);
+        Configuration config = builder
                 .build();
         mUploadManager = new UploadManager(config);
         repo = new CabinetRepoImpl();
@@ -58,6 +63,7 @@ public class QiniuUploadManager {
 
             @Override
             protected void onError(ErrorResult response) {
+                uploadPicCompletionListener.onError(response.getMsg());
             }
         });
     }
