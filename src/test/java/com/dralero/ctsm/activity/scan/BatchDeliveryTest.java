@@ -30,7 +30,7 @@ public class BatchDeliveryTest extends ScanScreens {
         cabinet.setRemoteBatchDeliverVersion(2);
         PickBatchBoxActivity pick = open(PickBatchBoxActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PickBatchBoxActivity.class).putExtra("key_cabinet", cabinet));
-        pick.findViewById(R.id.ly_batch_start).performClick();
+        tap(pick, R.id.ly_batch_start);
         Backend.waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
         OCRScannerActivity a = open(OCRScannerActivity.class, shadowOf(pick).getNextStartedActivity());
         // the cabinet's 10 boxes, of which the seed's parcels fill 3: 7 open
@@ -38,12 +38,12 @@ public class BatchDeliveryTest extends ScanScreens {
 
         fill(a, "SF555555555555", "13912345678");
         idle(1);
-        a.findViewById(R.id.btn_send_scan).performClick();
+        tap(a, R.id.btn_send_scan);
         Backend.waitFor(() -> "SF555555555555".equals(text(a, R.id.tv_batch_express_no)));
         assertEquals("SF555555555555", text(a, R.id.tv_batch_express_no));
 
         // while its door is open the phone can still be changed
-        a.findViewById(R.id.tv_modify_phone).performClick();
+        tap(a, R.id.tv_modify_phone);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_phone)).setText("13900001111");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         Backend.waitFor(() -> "手机号修改成功".equals(ShadowToast.getTextOfLatestToast()));

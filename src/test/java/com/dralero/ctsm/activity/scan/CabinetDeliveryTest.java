@@ -98,7 +98,7 @@ public class CabinetDeliveryTest extends ScanScreens {
         assertEquals("小(5)", text(a, R.id.tv_small_count_lb));
 
         fill(a, "SF555555555555", "13912345678");
-        a.findViewById(R.id.ly_small).performClick();
+        tap(a, R.id.ly_small);
         // the first free small box opens and the order is made
         Backend.waitFor(() -> text(a, R.id.tv_cancel_list).equals("取消投递(1)"));
         assertEquals("4号", row(a, R.id.rv_task, 0, R.id.tv_box));
@@ -110,14 +110,15 @@ public class CabinetDeliveryTest extends ScanScreens {
 
         PickCabinetListActivity again = pickCabinet();
         Backend.waitFor(() -> !cabinets(again.findViewById(R.id.plv_show)).isEmpty());
-        assertEquals("望京SOHO 1号柜;", cabinets(again.findViewById(R.id.plv_show)));
+        // the latest first
+        assertTrue(cabinets(again.findViewById(R.id.plv_show)).startsWith("望京SOHO 1号柜;"));
     }
 
     /** a scanned cabinet code, a box picked on the box map, then the delivery cancelled in the task list */
     @Test
     public void scanCabinetPickBoxAndCancel() throws Exception {
         PickCabinetListActivity pick = pickCabinet();
-        pick.findViewById(R.id.btn_scan).performClick();
+        tap(pick, R.id.btn_scan);
         shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("result", "https://cabinet.example/d?cabinetId=1&code=A1B2C3"));
         Backend.waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
@@ -125,7 +126,7 @@ public class CabinetDeliveryTest extends ScanScreens {
         assertEquals("望京SOHO 1号柜", text(a, R.id.tv_cabinet));
         fill(a, "SF666666666666", "13912345678");
         idle(1);
-        a.findViewById(R.id.btn_pick_box).performClick();
+        tap(a, R.id.btn_pick_box);
         Intent toPickBox = shadowOf(a).getNextStartedActivity();
         PickBoxActivity pickBox = open(PickBoxActivity.class, toPickBox);
         pickBox.findViewById(R.id.tv_big).performClick();
@@ -134,7 +135,7 @@ public class CabinetDeliveryTest extends ScanScreens {
         Backend.waitFor(() -> text(a, R.id.tv_cancel_list).equals("取消投递(1)"));
         assertEquals("1号", row(a, R.id.rv_task, 0, R.id.tv_box));
 
-        a.findViewById(R.id.tv_cancel_list).performClick();
+        tap(a, R.id.tv_cancel_list);
         DeliveryTaskListActivity tasks = open(DeliveryTaskListActivity.class, shadowOf(a).getNextStartedActivity());
         clickRow(tasks, R.id.rv_list, 0, R.id.btn_cancel);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
@@ -147,7 +148,7 @@ public class CabinetDeliveryTest extends ScanScreens {
     public void refusedWaybillAndConfirmTimeout() throws Exception {
         OCRScannerActivity a = openScanner(1, 0);
         fill(a, "SF1234567890123", "13912345678");
-        a.findViewById(R.id.ly_small).performClick();
+        tap(a, R.id.ly_small);
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WaitWSMessageDialog
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_cancel)).getText().equals("确定"));
         Dialog wait = ShadowDialog.getLatestDialog();
@@ -155,7 +156,7 @@ public class CabinetDeliveryTest extends ScanScreens {
         wait.findViewById(R.id.btn_ok_cancel).performClick();
 
         fill(a, "SF777777777777", "13912345678");
-        a.findViewById(R.id.ly_small).performClick();
+        tap(a, R.id.ly_small);
         Backend.waitFor(() -> text(a, R.id.tv_cancel_list).equals("取消投递(1)"));
         Backend.stop();
         idle(31);

@@ -49,7 +49,7 @@ public class FastDeliveryTest extends ScanScreens {
 
         scan(a, "SF888888888888");
         ((EditText) a.findViewById(R.id.et_user_telphone).findViewById(R.id.et_telno)).setText("13912345678");
-        a.findViewById(R.id.ly_small).performClick();
+        tap(a, R.id.ly_small);
         Backend.waitFor(() -> "小(3)".equals(text(a, R.id.tv_small_count_lb)));
         assertEquals("1列3号(3)", row(a, R.id.rv_task, 0, R.id.tv_box));
         assertEquals("待确认", row(a, R.id.rv_task, 0, R.id.tv_status));
@@ -60,7 +60,7 @@ public class FastDeliveryTest extends ScanScreens {
         idle(1);
         scan(a, "SF999999999999");
         ((EditText) a.findViewById(R.id.et_user_telphone).findViewById(R.id.et_telno)).setText("13912345678");
-        a.findViewById(R.id.ly_small).performClick();
+        tap(a, R.id.ly_small);
         Backend.waitFor(() -> "SF999999999999".equals(row(a, R.id.rv_task, 0, R.id.tv_express_code)));
         assertEquals("1列4号(4)", row(a, R.id.rv_task, 0, R.id.tv_box));
         clickRow(a, R.id.rv_task, 0, R.id.btn_cancel);

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,8 +34,6 @@ public abstract class ScanScreens {
 
     @Before
     public void startBackend() throws Exception {
-        // the voice prompts' placeholder sounds
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Backend.start();
         Backend.login();
     }
@@ -79,6 +76,12 @@ public abstract class ScanScreens {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         ((EditText) a.findViewById(R.id.et_express_code)).setText(waybill);
         ((EditText) a.findViewById(R.id.et_user_telphone).findViewById(R.id.et_telno)).setText(phone);
+    }
+
+    /** a tap as a user makes it: the screens drop a second tap within 500 ms */
+    static void tap(Activity a, int id) throws Exception {
+        Thread.sleep(600);
+        a.findViewById(id).performClick();
     }
 
     static void idle(int seconds) throws Exception {
