@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
+import com.dralero.ctsm.activity.scan.view.BatchInfoDialog;
 import com.dralero.ctsm.bean.Cabinet;
 
 import org.junit.Test;
@@ -53,6 +55,10 @@ public class BatchDeliveryTest extends ScanScreens {
         idle(5);
         assertEquals("已开格口:6/7", text(a, R.id.tv_open_box_count));
         assertEquals("13900001111", row(a, R.id.rv_task, 0, R.id.tv_phone));
+        tap(a, R.id.tv_open_box_count);
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BatchInfoDialog);
+        assertEquals("盲投信息(6/7)", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
         clickRow(a, R.id.rv_task, 0, R.id.btn_confirm);
         Backend.waitFor(() -> "投递成功".equals(row(a, R.id.rv_task, 0, R.id.tv_status)));
         assertEquals("投递成功", row(a, R.id.rv_task, 0, R.id.tv_status));

@@ -20,6 +20,7 @@ import com.dralero.ctsm.R;
 import com.dralero.ctsm.activity.scan.view.WaitWSMessageDialog;
 import com.dralero.ctsm.item.PickCabinetItem;
 import com.dralero.ctsm.pinneview.GetLocationItem;
+import com.contrarywind.view.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +125,11 @@ public class CabinetDeliveryTest extends ScanScreens {
         Backend.waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
         OCRScannerActivity a = open(OCRScannerActivity.class, shadowOf(pick).getNextStartedActivity());
         assertEquals("望京SOHO 1号柜", text(a, R.id.tv_cabinet));
+        // pick boxes on the box map from now on
+        tap(a, R.id.ly_pick_box_method);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_view)).setCurrentItem(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("按格口图选柜", text(a, R.id.tv_pick_box_method));
         fill(a, "SF666666666666", "13912345678");
         idle(1);
         tap(a, R.id.btn_pick_box);
