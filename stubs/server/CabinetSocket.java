@@ -88,10 +88,11 @@ public class CabinetSocket extends WebSocketServer {
             JsonObject r = createOrder(courier, box, d.get("expressId").getAsString(), d.get("phone").getAsString(),
                     d.get("comId").getAsString(), d.get("msgType").getAsInt());
             if (r.get("code").getAsInt() == 0) {
-                State.find("cabinetOrders", "expressOrderId", r.get("expressOrderId").getAsString()).add("businessId", d.get("businessId"));
+                String id = r.get("expressOrderId").getAsString();
+                State.find("cabinetOrders", "expressOrderId", id).add("businessId", d.get("businessId"));
                 r.add("businessId", d.get("businessId"));
                 opened(conn, r);
-                r.addProperty("expressOrderDs", r.get("expressOrderId").getAsString().substring(Math.max(0, r.get("expressOrderId").getAsString().length() - 7)));
+                r.addProperty("expressOrderDs", id.substring(Math.max(0, id.length() - 7)));
                 r.addProperty("estimatingFee", price(box));
                 r.addProperty("deliveryStrategy", 1);
             }
@@ -395,7 +396,7 @@ public class CabinetSocket extends WebSocketServer {
     /** a batch parcel as the cabinet reports it */
     private static JsonObject express(JsonObject e) {
         JsonObject r = e.deepCopy();
-        r.add("code", result(0, "").get("code"));
+        r.addProperty("code", 0);
         r.addProperty("message", "");
         return r;
     }
@@ -475,7 +476,7 @@ public class CabinetSocket extends WebSocketServer {
         State.list("cabinetOrders").add(o);
         box.addProperty("status", o.get("expressOrderId").getAsString());
         JsonObject r = o.deepCopy();
-        r.add("code", result(0, "下单成功").get("code"));
+        r.addProperty("code", 0);
         r.addProperty("msg", "下单成功");
         return r;
     }
