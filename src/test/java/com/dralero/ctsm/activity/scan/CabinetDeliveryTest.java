@@ -20,7 +20,10 @@ import com.dralero.ctsm.R;
 import com.dralero.ctsm.activity.scan.view.WaitWSMessageDialog;
 import com.dralero.ctsm.item.PickCabinetItem;
 import com.dralero.ctsm.pinneview.GetLocationItem;
+import com.dralero.ctsm.zbar.ScanQRCode4CheckActivity;
 import com.contrarywind.view.WheelView;
+
+import me.dm7.barcodescanner.zbar.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,8 +123,13 @@ public class CabinetDeliveryTest extends ScanScreens {
     public void scanCabinetPickBoxAndCancel() throws Exception {
         PickCabinetListActivity pick = pickCabinet();
         tap(pick, R.id.btn_scan);
-        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("result", "https://cabinet.example/d?cabinetId=1&code=A1B2C3"));
+        Intent toScan = shadowOf(pick).getNextStartedActivity();
+        ScanQRCode4CheckActivity scan = open(ScanQRCode4CheckActivity.class, toScan);
+        // the camera decodes the cabinet's QR code
+        Result code = new Result();
+        code.setContents("https://cabinet.example/d?cabinetId=1&code=A1B2C3");
+        scan.handleResult(code);
+        shadowOf(pick).receiveResult(toScan, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         Backend.waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
         OCRScannerActivity a = open(OCRScannerActivity.class, shadowOf(pick).getNextStartedActivity());
         assertEquals("望京SOHO 1号柜", text(a, R.id.tv_cabinet));
