@@ -35,7 +35,7 @@ public class AESUtils {
             byte[] byteContent = data.getBytes(CHARSET);
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
             byte[] content = cipher.doFinal(byteContent);
-            return Base64Utils.encode(new String(content));
+            return Base64.encodeToString(content, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }

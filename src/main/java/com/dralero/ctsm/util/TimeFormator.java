@@ -365,6 +365,13 @@ public class TimeFormator {
         return str;
     }
 
+    /**
+     * "20240305" gives "03月05日"
+     */
+    public static String getMonthAndDayDesc(String yyyyMMdd) {
+        return yyyyMMdd.substring(4, 6) + "月" + yyyyMMdd.substring(6, 8) + "日";
+    }
+
     public static String getShortReadableTime(String strDate) {
         String readableDate = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -15,6 +15,7 @@ import com.dralero.ctsm.base.BaseResponse;
 import com.dralero.ctsm.base.NetWorkListener;
 import com.dralero.ctsm.pay.NetResultHalder;
 import com.dralero.ctsm.pay.PayAlipaySender;
+import com.dralero.ctsm.pay.PayResult;
 import com.dralero.ctsm.pay.PayStatusSender;
 import com.dralero.ctsm.pay.ZhiFuParameterData;
 import com.dralero.ctsm.socket.DataConverter;

@@ -1,6 +1,7 @@
 package com.dralero.ctsm.zbar.client.result;
 
 import com.google.zxing.Result;
+import com.google.zxing.client.result.WifiParsedResult;
 
 public final class WifiResultParser extends ResultParser {
 

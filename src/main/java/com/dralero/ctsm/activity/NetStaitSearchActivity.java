@@ -1,16 +1,18 @@
-package com.dralero.ctsm;
+package com.dralero.ctsm.activity;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.dralero.ctsm.R;
 import com.dralero.ctsm.adapter.PagerAdapter;
-import com.dralero.ctsm.base.BaseFragment;
 import com.dralero.ctsm.base.BaseFragmentActivity;
 import com.dralero.ctsm.bean.MessageBean;
+import com.dralero.ctsm.fragment.NearbyLocationFragment;
 import com.dralero.ctsm.fragment.OftenUsedStationFragment;
-import com.dralero.ctsm.fragment.StationURl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +24,7 @@ import java.util.List;
 public class NetStaitSearchActivity extends BaseFragmentActivity{
 	private PagerAdapter adapter;
 	private ViewPager mPager;
-	private List<BaseFragment> mFragmentList=new ArrayList<BaseFragment>();
+	private List<Fragment> mFragmentList=new ArrayList<Fragment>();
 	private RadioGroup group;
 	private RadioButton rbNear,rbOften;
 	private ImageView iv01,iv02;
@@ -41,7 +43,7 @@ public class NetStaitSearchActivity extends BaseFragmentActivity{
 		mPager=(ViewPager) findViewById(R.id.vp_show);
 		// The order of this list fixes the page indices, so it must match the tab ids handled in
 		// setListener and changeIndex.
-		mFragmentList.add(new StationURl());
+		mFragmentList.add(new NearbyLocationFragment());
 		mFragmentList.add(new OftenUsedStationFragment());
 		adapter=new PagerAdapter(getSupportFragmentManager(), mFragmentList);
 		mPager.setAdapter(adapter);
@@ -110,6 +112,27 @@ public class NetStaitSearchActivity extends BaseFragmentActivity{
 			break;
 		
 		}
+	}
+
+	private CallbackSearchresult callbackSearchresult;
+	private String currentCity;
+
+	/**
+	 * 按地点搜索出位置后由附近页重新加载该处的网点（这一版页面还没有搜索框）
+	 */
+	public interface CallbackSearchresult {
+		void searchResult(LatLonPoint point);
+	}
+
+	public void setCallbackSearchresult(CallbackSearchresult callbackSearchresult) {
+		this.callbackSearchresult = callbackSearchresult;
+	}
+
+	/**
+	 * 附近页定位到的城市编码
+	 */
+	public void setCurrentCity(String cityCode) {
+		currentCity = cityCode;
 	}
 
 }
