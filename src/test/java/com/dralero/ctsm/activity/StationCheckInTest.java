@@ -57,12 +57,6 @@ public class StationCheckInTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app's database outlives a test: drop batches an earlier test left
-        MemoryStorage storage = MemoryStorage.getInstance();
-        for (RefuseBatch batch : storage.getRefuseBatch("10001", 1)) {
-            storage.clearRefuseExpress(storage.getRefuseExpressList(batch.getExpressSeq()));
-            storage.delRefuseBatch(batch);
-        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -75,6 +69,12 @@ public class StationCheckInTest {
     @After
     public void tearDown() {
         Backend.stop();
+        // the app's database outlives a test: leave no open batch to the next one
+        MemoryStorage storage = MemoryStorage.getInstance();
+        for (RefuseBatch batch : storage.getRefuseBatch("10001", 1)) {
+            storage.clearRefuseExpress(storage.getRefuseExpressList(batch.getExpressSeq()));
+            storage.delRefuseBatch(batch);
+        }
     }
 
     @Test
@@ -84,6 +84,7 @@ public class StationCheckInTest {
         ListView list = wait.findViewById(R.id.swipemenulistview_wait_delivre);
         text(row(list, 1), "删除").performClick();
         assertEquals("待投递列表(2)", ((TextView) wait.findViewById(R.id.common_header_title)).getText().toString());
+        assertEquals("共计1.00元", ((TextView) wait.findViewById(R.id.tv_money)).getText().toString());
         list.performItemClick(row(list, 0), 0, 0);
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.et_telno)).setText("13800009999");
