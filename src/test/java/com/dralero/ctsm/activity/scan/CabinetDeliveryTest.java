@@ -20,6 +20,10 @@ import com.dralero.ctsm.R;
 import com.dralero.ctsm.activity.scan.view.WaitWSMessageDialog;
 import com.dralero.ctsm.item.PickCabinetItem;
 import com.dralero.ctsm.pinneview.GetLocationItem;
+import com.dralero.ctsm.zbar.ScanQRCode4CheckActivity;
+import com.contrarywind.view.WheelView;
+
+import me.dm7.barcodescanner.zbar.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,7 +102,7 @@ public class CabinetDeliveryTest extends ScanScreens {
         assertEquals("小(5)", text(a, R.id.tv_small_count_lb));
 
         fill(a, "SF555555555555", "13912345678");
-        a.findViewById(R.id.ly_small).performClick();
+        tap(a, R.id.ly_small);
         // the first free small box opens and the order is made
         Backend.waitFor(() -> text(a, R.id.tv_cancel_list).equals("取消投递(1)"));
         assertEquals("4号", row(a, R.id.rv_task, 0, R.id.tv_box));
@@ -110,22 +114,33 @@ public class CabinetDeliveryTest extends ScanScreens {
 
         PickCabinetListActivity again = pickCabinet();
         Backend.waitFor(() -> !cabinets(again.findViewById(R.id.plv_show)).isEmpty());
-        assertEquals("望京SOHO 1号柜;", cabinets(again.findViewById(R.id.plv_show)));
+        // the latest first
+        assertTrue(cabinets(again.findViewById(R.id.plv_show)).startsWith("望京SOHO 1号柜;"));
     }
 
     /** a scanned cabinet code, a box picked on the box map, then the delivery cancelled in the task list */
     @Test
     public void scanCabinetPickBoxAndCancel() throws Exception {
         PickCabinetListActivity pick = pickCabinet();
-        pick.findViewById(R.id.btn_scan).performClick();
-        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("result", "https://cabinet.example/d?cabinetId=1&code=A1B2C3"));
+        tap(pick, R.id.btn_scan);
+        Intent toScan = shadowOf(pick).getNextStartedActivity();
+        ScanQRCode4CheckActivity scan = open(ScanQRCode4CheckActivity.class, toScan);
+        // the camera decodes the cabinet's QR code
+        Result code = new Result();
+        code.setContents("https://cabinet.example/d?cabinetId=1&code=A1B2C3");
+        scan.handleResult(code);
+        shadowOf(pick).receiveResult(toScan, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         Backend.waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
         OCRScannerActivity a = open(OCRScannerActivity.class, shadowOf(pick).getNextStartedActivity());
         assertEquals("望京SOHO 1号柜", text(a, R.id.tv_cabinet));
+        // pick boxes on the box map from now on
+        tap(a, R.id.ly_pick_box_method);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_view)).setCurrentItem(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("按格口图选柜", text(a, R.id.tv_pick_box_method));
         fill(a, "SF666666666666", "13912345678");
         idle(1);
-        a.findViewById(R.id.btn_pick_box).performClick();
+        tap(a, R.id.btn_pick_box);
         Intent toPickBox = shadowOf(a).getNextStartedActivity();
         PickBoxActivity pickBox = open(PickBoxActivity.class, toPickBox);
         pickBox.findViewById(R.id.tv_big).performClick();
@@ -134,7 +149,7 @@ public class CabinetDeliveryTest extends ScanScreens {
         Backend.waitFor(() -> text(a, R.id.tv_cancel_list).equals("取消投递(1)"));
         assertEquals("1号", row(a, R.id.rv_task, 0, R.id.tv_box));
 
-        a.findViewById(R.id.tv_cancel_list).performClick();
+        tap(a, R.id.tv_cancel_list);
         DeliveryTaskListActivity tasks = open(DeliveryTaskListActivity.class, shadowOf(a).getNextStartedActivity());
         clickRow(tasks, R.id.rv_list, 0, R.id.btn_cancel);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
@@ -147,7 +162,7 @@ public class CabinetDeliveryTest extends ScanScreens {
     public void refusedWaybillAndConfirmTimeout() throws Exception {
         OCRScannerActivity a = openScanner(1, 0);
         fill(a, "SF1234567890123", "13912345678");
-        a.findViewById(R.id.ly_small).performClick();
+        tap(a, R.id.ly_small);
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WaitWSMessageDialog
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_cancel)).getText().equals("确定"));
         Dialog wait = ShadowDialog.getLatestDialog();
@@ -155,7 +170,7 @@ public class CabinetDeliveryTest extends ScanScreens {
         wait.findViewById(R.id.btn_ok_cancel).performClick();
 
         fill(a, "SF777777777777", "13912345678");
-        a.findViewById(R.id.ly_small).performClick();
+        tap(a, R.id.ly_small);
         Backend.waitFor(() -> text(a, R.id.tv_cancel_list).equals("取消投递(1)"));
         Backend.stop();
         idle(31);
