@@ -116,11 +116,11 @@ public class BluetoothChatService {
         }
     }
 
-    private synchronized void connected(BluetoothSocket socket) {
+    private synchronized void connected(BluetoothSocket socket, BluetoothDevice device) {
         cancelConnect();
-        mConnectedThread = new ConnectedThread(socket);
+        mConnectedThread = new ConnectedThread(socket, device);
         mConnectedThread.start();
-        mHandler.obtainMessage(5, "已连接柜机:" + socket.getRemoteDevice().getName()).sendToTarget();
+        mHandler.obtainMessage(5, "已连接柜机:" + device.getName()).sendToTarget();
         setState(3);
     }
 
@@ -176,7 +176,7 @@ public class BluetoothChatService {
                 try {
                     BluetoothSocket socket = mServerSocket.accept();
                     if (socket != null) {
-                        connected(socket);
+                        connected(socket, socket.getRemoteDevice());
                     }
                 } catch (IOException e) {
                     break;
@@ -197,6 +197,7 @@ public class BluetoothChatService {
 
     private class ConnectThread extends Thread {
         private final BluetoothSocket mSocket;
+        private final BluetoothDevice mDevice;
 
         ConnectThread(BluetoothDevice device, boolean secure) {
             BluetoothSocket tmp = null;
@@ -207,6 +208,7 @@ public class BluetoothChatService {
                 e.printStackTrace();
             }
             mSocket = tmp;
+            mDevice = device;
         }
 
         @Override
@@ -222,7 +224,7 @@ public class BluetoothChatService {
             synchronized (BluetoothChatService.this) {
                 mConnectThread = null;
             }
-            connected(mSocket);
+            connected(mSocket, mDevice);
         }
 
         void cancel() {
@@ -238,10 +240,12 @@ public class BluetoothChatService {
 
     private class ConnectedThread extends Thread {
         private final BluetoothSocket mSocket;
+        private final BluetoothDevice mDevice;
         private OutputStream mOut;
 
-        ConnectedThread(BluetoothSocket socket) {
+        ConnectedThread(BluetoothSocket socket, BluetoothDevice device) {
             mSocket = socket;
+            mDevice = device;
         }
 
         @Override
@@ -251,7 +255,7 @@ public class BluetoothChatService {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(mSocket.getInputStream(), "UTF-8"));
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    dispatch(line, mSocket.getRemoteDevice().getAddress());
+                    dispatch(line, mDevice.getAddress());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
