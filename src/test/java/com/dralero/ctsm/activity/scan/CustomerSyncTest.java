@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Records;
 
@@ -83,7 +84,8 @@ public class CustomerSyncTest extends ScanScreens {
         // the cabinet screen syncs the cabinet's customers, another courier's too
         OCRScannerActivity a = openScanner(2, 1);
         runStartedService();
-        Backend.waitFor(() -> address("2", "13922220002") != null);
+        // the screen takes the table's customers when the sync says it has finished
+        Backend.waitFor(() -> ReflectionHelpers.getField(a, "mCourierCustomerList") != null);
         EditText phone = a.findViewById(R.id.et_user_telphone).findViewById(R.id.et_telno);
         phone.setText("1392");
         assertEquals(View.VISIBLE, a.findViewById(R.id.rv_phone).getVisibility());
