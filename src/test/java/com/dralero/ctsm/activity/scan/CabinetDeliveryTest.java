@@ -103,8 +103,8 @@ public class CabinetDeliveryTest extends ScanScreens {
 
         fill(a, "SF555555555555", "13912345678");
         tap(a, R.id.ly_small);
-        // the first free small box opens and the order is made
-        Backend.waitFor(() -> text(a, R.id.tv_cancel_list).equals("取消投递(1)"));
+        // the first free small box opens, the order is made and the box counts are reloaded
+        Backend.waitFor(() -> text(a, R.id.tv_cancel_list).equals("取消投递(1)") && text(a, R.id.tv_small_count_lb).equals("小(4)"));
         assertEquals("4号", row(a, R.id.rv_task, 0, R.id.tv_box));
         assertEquals("SF555555555555", row(a, R.id.rv_task, 0, R.id.tv_express_code));
         assertEquals("小(4)", text(a, R.id.tv_small_count_lb));
