@@ -481,7 +481,7 @@ public class CabinetSocket extends WebSocketServer {
         return r;
     }
 
-    /** delivered: the recipient is notified and the box price (fen) is taken from the balance */
+    /** delivered: the recipient is notified and the box price (fen) is taken from the balance, with its statement line */
     private static JsonObject confirm(JsonObject courier, JsonObject o) {
         if ("7".equals(o.get("expressState").getAsString())) {
             return result(204, "已取消，无法确认投递");
@@ -489,6 +489,15 @@ public class CabinetSocket extends WebSocketServer {
         if (o.get("msgStatus").getAsInt() == 0) {
             o.addProperty("msgStatus", 1);
             courier.addProperty("balance", courier.get("balance").getAsInt() - price(box(o)));
+            JsonObject j = new JsonObject(); // the statement line (AccountMoneyRoutes)
+            j.add("accountId", courier.get("accountId"));
+            j.addProperty("amount", -price(box(o)));
+            j.addProperty("type", 1);
+            j.addProperty("businessType", "CABINET_EXPRESS_ORDER");
+            j.addProperty("time", System.currentTimeMillis());
+            j.add("orderId", o.get("expressOrderId"));
+            j.addProperty("remark", "快递柜投递");
+            State.list("accountJournal").add(j);
         }
         return result(0, "");
     }

@@ -107,7 +107,7 @@ public class HomeRoutes {
                 if (mine(e, c)) {
                     over += overdue(e) ? 1 : 0;
                     upload += e.has("pushStatus") && e.get("pushStatus").getAsInt() < 0 ? 1 : 0;
-                    notice += e.has("msgSendStatus") && e.get("msgSendStatus").getAsInt() == 2 ? 1 : 0;
+                    notice += e.has("msgSendStatus") && e.get("msgSendStatus").getAsInt() == 2 && !e.has("msgIgnored") ? 1 : 0;
                 }
             }
             JsonObject data = new JsonObject();

@@ -168,6 +168,7 @@ public class StationRoutes {
             for (JsonObject co : State.list("companies")) {
                 if (req.str("expressCode").matches(co.get("regularStr").getAsString())) {
                     d.add("company", HomeRoutes.copy(co, "expressCompanyId", "companyName"));
+                    d.getAsJsonObject("company").add("boxId", co.get("expressCompanyId")); // the cabinet's company id
                 }
             }
             return StubServer.ok("data", d);

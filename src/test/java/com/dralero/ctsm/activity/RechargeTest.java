@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -35,7 +36,9 @@ public class RechargeTest extends PersonalAreaTest {
 
     private static WXPayEntryActivity recharge() throws Exception {
         AccountInfoActivity account = open(AccountInfoActivity.class, new Intent());
-        Backend.waitFor(() -> text(account, R.id.tv_accountMoney).length() > 0);
+        // recharge opens once the balance and the recharge activity have both loaded
+        Backend.waitFor(() -> text(account, R.id.tv_accountMoney).length() > 0
+                && ReflectionHelpers.<Boolean>getField(account, "isActivityLoadFinish"));
         click(account, R.id.btn_chong_zhi);
         WXPayEntryActivity recharge = next(account, WXPayEntryActivity.class);
         Backend.waitFor(() -> ((ListView) recharge.findViewById(R.id.lv_pay)).getCount() > 0);
