@@ -53,7 +53,8 @@ public class AccountBalanceTest extends PersonalAreaTest {
     @Test
     public void balanceAndStatementLines() throws Exception {
         AccountInfoActivity account = open(AccountInfoActivity.class, new Intent());
-        Backend.waitFor(() -> text(account, R.id.tv_accountMoney).length() > 0);
+        // the balance and the recharge activity come with two replies
+        Backend.waitFor(() -> text(account, R.id.tv_accountMoney).length() > 0 && text(account, R.id.tv_event_title).length() > 0);
         assertEquals("￥100.00", text(account, R.id.tv_accountMoney));
         assertEquals("￥100.00", text(account, R.id.tv_accountTxMoney));
         assertEquals("充值满100元送10元", text(account, R.id.tv_event_title));

@@ -47,7 +47,9 @@ public class HomeTest extends PersonalAreaTest {
     public void tabsShowTheirAreasAndTheHeaderOpensThePersonalCentre() throws Exception {
         HomeActivity home = home();
         assertTrue(tab(home, "store").isVisible());
-        Backend.waitFor(() -> MemoryStorage.getInstance().getAllExpressCompanyListV2().size() == 3);
+        // the two company lists come with two replies
+        Backend.waitFor(() -> MemoryStorage.getInstance().getAllExpressCompanyListV2().size() == 3
+                && MemoryStorage.getInstance().getAllExpressCompanyList().size() == 3);
         assertEquals(3, MemoryStorage.getInstance().getAllExpressCompanyList().size());
         select(home, 2);
         Fragment personal = tab(home, "my");

@@ -253,7 +253,8 @@ public class StationCheckInTest {
         scan.findViewById(R.id.tv_right).performClick();
         Activity wait = Robolectric.buildActivity(ExpressWaitDeliverNewVersion.class,
                 shadowOf(scan).getNextStartedActivity()).setup().get();
-        Backend.waitFor(() -> ((TextView) wait.findViewById(R.id.tv_money)).getText().length() > 0);
+        // the total shows 0 until the station's fee has come
+        Backend.waitFor(() -> !((TextView) wait.findViewById(R.id.tv_money)).getText().toString().matches("|共计0.00元"));
         return wait;
     }
 

@@ -49,15 +49,6 @@ public class CabinetDeliveryTest extends ScanScreens {
         return open(PickCabinetListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PickCabinetListActivity.class));
     }
 
-    private static boolean has(ListView list, Class<?> itemType) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (itemType.isInstance(list.getAdapter().getItem(i))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void click(ListView list, Class<?> itemType) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (itemType.isInstance(list.getAdapter().getItem(i))) {
@@ -88,7 +79,8 @@ public class CabinetDeliveryTest extends ScanScreens {
         PickCabinetListActivity pick = pickCabinet();
         ListView list = pick.findViewById(R.id.plv_show);
         click(list, GetLocationItem.class);
-        Backend.waitFor(() -> !has(list, GetLocationItem.class));
+        // the location row goes with the recent list; the nearby cabinets come with their own reply
+        Backend.waitFor(() -> cabinets(list).contains("望京"));
         // within 5 km: the Wangjing cabinet, not the Haidian one
         assertTrue(cabinets(list).contains("望京") && !cabinets(list).contains("海淀"));
         ((EditText) pick.findViewById(R.id.et_search)).setText("海淀");
