@@ -20,6 +20,7 @@ import com.dralero.ctsm.R;
 import com.dralero.ctsm.activity.scan.view.WaitWSMessageDialog;
 import com.dralero.ctsm.item.PickCabinetItem;
 import com.dralero.ctsm.pinneview.GetLocationItem;
+import com.dralero.ctsm.util.MemoryStorage;
 import com.dralero.ctsm.zbar.ScanQRCode4CheckActivity;
 import com.contrarywind.view.WheelView;
 
@@ -76,6 +77,8 @@ public class CabinetDeliveryTest extends ScanScreens {
      */
     @Test
     public void pickCabinetDeliverAndConfirm() throws Exception {
+        // the app's database outlives a test: no recent cabinets from an earlier one
+        MemoryStorage.getInstance().clearRecentCabinets();
         PickCabinetListActivity pick = pickCabinet();
         ListView list = pick.findViewById(R.id.plv_show);
         click(list, GetLocationItem.class);
