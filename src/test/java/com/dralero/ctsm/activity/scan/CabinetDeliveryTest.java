@@ -20,6 +20,7 @@ import com.dralero.ctsm.R;
 import com.dralero.ctsm.activity.scan.view.WaitWSMessageDialog;
 import com.dralero.ctsm.item.PickCabinetItem;
 import com.dralero.ctsm.pinneview.GetLocationItem;
+import com.dralero.ctsm.util.MemoryStorage;
 import com.dralero.ctsm.zbar.ScanQRCode4CheckActivity;
 import com.contrarywind.view.WheelView;
 
@@ -49,15 +50,6 @@ public class CabinetDeliveryTest extends ScanScreens {
         return open(PickCabinetListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PickCabinetListActivity.class));
     }
 
-    private static boolean has(ListView list, Class<?> itemType) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (itemType.isInstance(list.getAdapter().getItem(i))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void click(ListView list, Class<?> itemType) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (itemType.isInstance(list.getAdapter().getItem(i))) {
@@ -85,10 +77,13 @@ public class CabinetDeliveryTest extends ScanScreens {
      */
     @Test
     public void pickCabinetDeliverAndConfirm() throws Exception {
+        // the app's database outlives a test: no recent cabinets from an earlier one
+        MemoryStorage.getInstance().clearRecentCabinets();
         PickCabinetListActivity pick = pickCabinet();
         ListView list = pick.findViewById(R.id.plv_show);
         click(list, GetLocationItem.class);
-        Backend.waitFor(() -> !has(list, GetLocationItem.class));
+        // the location row goes with the recent list; the nearby cabinets come with their own reply
+        Backend.waitFor(() -> cabinets(list).contains("望京"));
         // within 5 km: the Wangjing cabinet, not the Haidian one
         assertTrue(cabinets(list).contains("望京") && !cabinets(list).contains("海淀"));
         ((EditText) pick.findViewById(R.id.et_search)).setText("海淀");
