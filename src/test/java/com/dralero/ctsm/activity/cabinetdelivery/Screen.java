@@ -5,11 +5,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
+import com.dralero.ctsm.activity.store.Rows;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,19 +70,7 @@ final class Screen {
 
     /** every shown text under view, joined by spaces */
     static String text(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
+        return Rows.text(view);
     }
 
     static Dialog dialog() {
