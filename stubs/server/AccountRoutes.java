@@ -59,7 +59,7 @@ public class AccountRoutes {
             }
             JsonObject company = State.find("companies", "expressCompanyId", req.str("expressCompanyId"));
             c.addProperty("expressCompanyId", req.str("expressCompanyId"));
-            c.addProperty("companyName", company == null ? null : company.get("companyName").getAsString());
+            c.addProperty("companyName", company == null ? "" : company.get("companyName").getAsString());
             c.addProperty("provinceId", req.num("provinceId", 0));
             c.addProperty("provinceName", req.str("province"));
             c.addProperty("cityId", req.num("cityId", 0));

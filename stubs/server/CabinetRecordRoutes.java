@@ -225,10 +225,14 @@ public class CabinetRecordRoutes {
                 "waitLanShouCount", logistics(req, 0).size(), "waitDeliverCount", logistics(req, 1).size(),
                 "completedCount", logistics(req, 2).size()));
         StubServer.route("GET", "/ebox/business/customer/orders/{id}/member/detail", req -> {
-            JsonObject o = HomeRoutes.copy(logisticsOrder(req), "cabinetName", "comId", "comName", "expressPrice",
+            JsonObject o = HomeRoutes.copy(logisticsOrder(req).deepCopy(), "cabinetName", "comId", "comName", "expressPrice",
                     "expressState", "payState", "senderName", "senderCity", "receiverName", "receiverCity", "flows",
                     "createTime");
-            o.add("createDate", o.remove("createTime"));
+            // the app reads createDate (order and flows) in seconds; the stand-in keeps ms
+            o.addProperty("createDate", o.remove("createTime").getAsLong() / 1000);
+            for (JsonElement f : o.getAsJsonArray("flows")) {
+                f.getAsJsonObject().addProperty("createDate", f.getAsJsonObject().get("createDate").getAsLong() / 1000);
+            }
             o.addProperty("code", 0);
             return o;
         });
@@ -237,7 +241,7 @@ public class CabinetRecordRoutes {
                     "expressFee", "expressPrice", "expressWeight", "goodsType", "insuranceFlag", "payType", "memberPhone",
                     "senderName", "senderPhone", "senderProvince", "senderAddress", "receiverName", "receiverPhone",
                     "receiverProvince", "receiverAddress");
-            o.add("createDate", o.remove("createTime"));
+            o.addProperty("createDate", o.remove("createTime").getAsLong() / 1000);
             o.addProperty("code", 0);
             return o;
         });

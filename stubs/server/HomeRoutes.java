@@ -38,8 +38,13 @@ public class HomeRoutes {
                     "expressBranch", "areaId", "userStatus", "remainingDay", "isOpenDelivery", "closeDeliveryRemark",
                     "isAreaSendExpress", "isSendExpress", "isSpbAuth", "newSendTime", "userRuleUrl", "userScore");
             info.add("courierId", c.get("siteCourierId"));
+            if (c.has("userRuleUrl")) {
+                info.addProperty("userRuleUrl", "http://" + req.header("Host") + c.get("userRuleUrl").getAsString());
+            }
             return info;
         });
+        // the courier rules page that userRuleUrl points at
+        StubServer.route("GET", "/h5/rule", req -> State.seed.get("rulePage").getAsString());
         StubServer.steward("home/getAuthStatus", req -> copy(State.courierOf(req),
                 "userStatus", "remainingDay", "isOpenDelivery", "closeDeliveryRemark"));
         StubServer.route("GET", "/site/business/courier/{courierId}/info", req -> {

@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
 public class StubServer {
 
     public interface Handler {
-        /** JsonElement (steward routes: the data, may be null) or byte[] (a PNG) */
+        /** JsonElement (steward routes: the data, may be null), byte[] (a PNG) or String (an HTML page) */
         Object handle(Req req) throws Exception;
     }
 
@@ -170,7 +170,8 @@ public class StubServer {
         }
         System.out.println("[stand-in] " + req.method + " " + req.path + " -> " + status);
         byte[] body = out instanceof byte[] ? (byte[]) out : out.toString().getBytes(StandardCharsets.UTF_8);
-        String type = out instanceof byte[] ? "image/png" : "application/json;charset=UTF-8";
+        String type = out instanceof byte[] ? "image/png"
+                : out instanceof String ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8";
         if (req.base64) {
             body = Base64.getEncoder().encode(body);
             type = "text/plain;charset=UTF-8";

@@ -278,6 +278,9 @@ public class ExpressDetailModifyActivity extends BaseActivity implements View.On
         if (!TextUtils.isEmpty(detail.getLibraryCode())) {
             tv_kuwei_info.setText(detail.getLibraryCode());
         }
+        if (!TextUtils.isEmpty(detail.getCustomerAddress())) {
+            tv_location.setText(detail.getCustomerAddress());
+        }
         if (!TextUtils.isEmpty(detail.getContactPhone())) {
             tv_express_phone_site.setText(detail.getContactPhone());
         }

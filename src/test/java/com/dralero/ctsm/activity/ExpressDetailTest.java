@@ -70,6 +70,10 @@ public class ExpressDetailTest {
         ExpressDetailModifyActivity modify = Robolectric.buildActivity(ExpressDetailModifyActivity.class,
                 shadowOf(d).getNextStartedActivity()).setup().get();
         Backend.waitFor(() -> text(modify, R.id.tv_express_phone).length() > 0);
+        modify.findViewById(R.id.layout_detail_location).performClick();
+        Intent location = shadowOf(modify).getNextStartedActivity();
+        assertEquals("3", location.getStringExtra("buildNum"));
+        assertEquals("502", location.getStringExtra("roomNum"));
         modify.findViewById(R.id.layout_detail_phone).performClick();
         ExpressDetailModifyPhoneActivity phone = Robolectric.buildActivity(ExpressDetailModifyPhoneActivity.class,
                 shadowOf(modify).getNextStartedActivity()).setup().get();

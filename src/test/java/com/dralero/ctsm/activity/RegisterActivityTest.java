@@ -57,6 +57,10 @@ public class RegisterActivityTest {
         assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(HomeActivity.class.getName(), LoginActivityTest.logIn(PHONE, "654321"));
         assertTrue(Long.parseLong(CTSMApplication.getInstance().getCourierId()) > 100000);
+        // no company picked: the heading shows the name alone
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Backend.waitFor(() -> CTSMApplication.getInstance().getCourierInfo() != null);
+        assertEquals("李四  ", text(Robolectric.buildActivity(PersonalActivity.class).setup().get(), R.id.tv_name));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import server.Records;
 
@@ -66,5 +70,12 @@ public class SettingsTest extends PersonalAreaTest {
         Intent page = shadowOf(settings).getNextStartedActivity();
         assertEquals("关于我们", page.getStringExtra("name"));
         assertEquals("关于我们", text(open(WebViewActivity.class, page), R.id.common_header_title));
+
+        click(settings, R.id.layout_shou_ze);
+        WebViewActivity rules = open(WebViewActivity.class, shadowOf(settings).getNextStartedActivity());
+        String url = shadowOf((WebView) rules.findViewById(R.id.webview_common)).getLastLoadedUrl();
+        try (Scanner html = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertTrue(html.useDelimiter("\\A").next().contains("<h3>规范守则</h3>"));
+        }
     }
 }

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 /** Parcels customers send through cabinets: the three tabs, the detail, the e-waybill, ship and refuse. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryLogisticsTest {
@@ -80,6 +82,6 @@ public class DeliveryLogisticsTest {
         ((RadioButton) refuse.findViewById(R.id.rb_2)).setChecked(true);
         Screen.click(refuse, R.id.alert_btn_confirm);
         Backend.waitFor(() -> text(a, R.id.tv_status).startsWith("已拒单"));
-        Screen.rows((android.support.v7.widget.RecyclerView) a.findViewById(R.id.rv_logs), "客户已下单投柜", "快递员已揽收", "拒单 原因2");
+        Screen.rows((android.support.v7.widget.RecyclerView) a.findViewById(R.id.rv_logs), "客户已下单投柜", "快递员已揽收", "拒单 原因2 " + Calendar.getInstance().get(Calendar.YEAR));
     }
 }
