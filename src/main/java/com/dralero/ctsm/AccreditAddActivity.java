@@ -388,6 +388,7 @@ public class AccreditAddActivity extends BaseActivity implements NetWorkListener
 				mItems.removeAll(selectItems) ;
 				selectItems.clear() ;
 				selectItems.addAll(temp_) ;
+				count = selectItems.size() ;
 				mItems.addAll(selectItems) ;
 				adapterItems.addAll(selectItems) ;
 				adapter.notifyDataSetChanged() ;
