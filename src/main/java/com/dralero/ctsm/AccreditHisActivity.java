@@ -49,7 +49,10 @@ public class AccreditHisActivity extends BaseActivity implements
     }
 
     public void hideEmpty() {
-        mListView.setAdapter(mAdapter);
+        if (emptyDataAdapter != null) {
+            emptyDataAdapter = null;
+            mListView.setAdapter(mAdapter);
+        }
     }
 
     @Override
@@ -104,6 +107,15 @@ public class AccreditHisActivity extends BaseActivity implements
             NetmonitorManager.doNewWork(recodeBeans, this, this);
         } catch (Exception e) {
             e.printStackTrace();
+            mListView.stopLoadMore();
+            mListView.stopRefresh();
+            showLoadError(new ReloadListener() {
+
+                @Override
+                public void onReload() {
+                    loadData(true);
+                }
+            }, "");
         }
     }
 
