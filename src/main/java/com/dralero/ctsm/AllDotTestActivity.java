@@ -210,8 +210,10 @@ public class AllDotTestActivity extends BaseActivity implements NetWorkListener 
     private void loadExpressRecodeList() {
         if (!Utils.isNetworkAvailable(CTSMApplication.getInstance())) {
             // 离线显示本地数据
+            items.clear();
+            items.addAll(deliverRecodeDao.getDeliverRecodeList());
             itemsAdapter.clear();
-            itemsAdapter.addAll(deliverRecodeDao.getDeliverRecodeList());
+            itemsAdapter.addAll(items);
 
             if (itemsAdapter.size() == 0) {
                 // The reload callback retries the whole load, so it goes online again once the
@@ -235,6 +237,12 @@ public class AllDotTestActivity extends BaseActivity implements NetWorkListener 
                 NetmonitorManager.doNewWork(recodeBeans, this, this);
             } catch (Exception e) {
                 e.printStackTrace();
+                showLoadError(new ReloadListener() {
+                    @Override
+                    public void onReload() {
+                        loadExpressRecodeList();
+                    }
+                }, "");
             }
         }
     }
@@ -380,6 +388,7 @@ public class AllDotTestActivity extends BaseActivity implements NetWorkListener 
                 hideEmpty();
                 items.addAll(recodeBeans.lists);
                 deliverRecodeDao.saveDeliverRecodeList(items);
+                itemsAdapter.clear();
                 itemsAdapter.addAll(items);
                 adapter.notifyDataSetChanged();
             }
