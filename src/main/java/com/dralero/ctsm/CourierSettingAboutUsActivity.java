@@ -146,6 +146,8 @@ public class CourierSettingAboutUsActivity extends BaseActivity implements NetWo
 	@Override
 	public void doError(BaseResponse response) {
 		if (response.getRequestType() == NetmonitorManager.TYPE_VERSION_UPDATE) {
+			tv_version.setText("检查更新失败");
+			ToastTool.showToastShort(CourierSettingAboutUsActivity.this, "检查更新失败，请检查网络");
 		}
 	}
 	@Override
