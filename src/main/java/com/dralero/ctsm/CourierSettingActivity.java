@@ -195,6 +195,9 @@ public class CourierSettingActivity extends BaseActivity implements
 			startActivity(it);
 			finish();
 			break;
+		case R.id.btn_setipinfo:
+			this.showModifyIpInfo();
+			break;
 		default:
 			break;
 		}
