@@ -148,6 +148,7 @@ public class DeliverRecodeActivity extends BaseActivity implements NetWorkListen
 			listView.stopLoadMore();
 			listView.stopRefresh();
 			items.clear();
+			startNo = 1;
 			items.addAll(deliverRecodeDao.getDeliverRecodeList());
 			if (items.size() == 0) {
 				showLoadError(new ReloadListener() {
@@ -165,8 +166,8 @@ public class DeliverRecodeActivity extends BaseActivity implements NetWorkListen
 			// loads that are not pulls.
 			if (!isPull) {
 				showLoading();
-				isPull = false;
 			}
+			isPull = false;
 			DeliverRecodeBeans recodeBeans = new DeliverRecodeBeans(
 					NetmonitorManager.EXPRESS_DELIVER_RECODE_TYPE, false);
 			try {
@@ -193,6 +194,9 @@ public class DeliverRecodeActivity extends BaseActivity implements NetWorkListen
 					int arg2, long arg3) {
 				// The clicked position counts one row ahead of the data items, so one is
 				// subtracted. Other Item kinds do nothing on click.
+				if (arg2 - 1 < 0 || arg2 - 1 >= items.size()) {
+					return;
+				}
 				Item item = items.get(arg2 - 1);
 				if (item instanceof DeliverRecodeItem) {
 					Intent intent = new Intent();
@@ -258,9 +262,15 @@ public class DeliverRecodeActivity extends BaseActivity implements NetWorkListen
 
 	@Override
 	public void doError(BaseResponse response) {
+		if (isLoadMore) {
+			startNo -= pageNo;
+		}
 		showLoadError(new ReloadListener() {
 			@Override
 			public void onReload() {
+				if (isLoadMore) {
+					startNo += pageNo;
+				}
 				loadExpressRecodeList();
 
 			}
