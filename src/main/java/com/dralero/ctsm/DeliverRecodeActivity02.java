@@ -142,6 +142,12 @@ public class DeliverRecodeActivity02 extends BaseFragmentActivity implements Net
 			NetmonitorManager.doNewWork(recodeBeans, this, this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			showLoadError(new ReloadListener() {
+				@Override
+				public void onReload() {
+					loadData();
+				}
+			}, "");
 		}
 
 	}
