@@ -565,7 +565,7 @@ public class ExpressDetailActivity extends BaseActivity implements
 		}
 
 		tv_last_resend_time.setText(TimeFormator
-				.getReadableTime(beanDetail.receiver_time));
+				.getReadableTime(beanDetail.msgSendTime));
 
 		tv_express_receiver_time.setText(TimeFormator
 				.getReadableTime(beanDetail.receiver_time));
