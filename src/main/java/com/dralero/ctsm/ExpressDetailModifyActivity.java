@@ -215,6 +215,7 @@ public class ExpressDetailModifyActivity extends BaseActivity implements NetWork
 			expressInnerId = getIntent().getStringExtra("expressInnerId");
 			expressId = getIntent().getStringExtra("expressId");
 			detailType =  getIntent().getStringExtra("detailType");
+			express_status = getIntent().getStringExtra("express_status");
 		}
 		if (expressDetail != null) {
 			showInfo(expressDetail);
@@ -274,6 +275,7 @@ public class ExpressDetailModifyActivity extends BaseActivity implements NetWork
 		//客服电话
 		if (!TextUtils.isEmpty(beanDetail.sitePhone)) {
 			tv_express_phone_site.setText(beanDetail.sitePhone);
+			tv_express_phone_site.setVisibility(View.VISIBLE);
 		}
 		// An empty site phone hides the number text.
 		if (TextUtils.isEmpty(beanDetail.sitePhone)) {
