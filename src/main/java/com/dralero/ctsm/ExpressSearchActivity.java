@@ -318,6 +318,7 @@ public class ExpressSearchActivity extends BaseActivity implements NetWorkListen
 			// A load-more request appends to the current rows. Any other search replaces them.
 			if(!isLoadMore){
 				arrayList.clear();
+				listView.setTag(null);
 			}
 			
 			arrayList.addAll(expressBeans.lists);
@@ -479,5 +480,9 @@ public class ExpressSearchActivity extends BaseActivity implements NetWorkListen
 		listView.stopLoadMore();
 		listView.stopRefresh();
 		ToastTool.showToastShort(ExpressSearchActivity.this,response.getErrorMessage());
+		if (isLoadMore) {
+			startNo -= pageNo;
+			isLoadMore = false;
+		}
 	}
 }
