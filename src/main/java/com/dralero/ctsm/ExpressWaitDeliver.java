@@ -713,6 +713,9 @@ public class ExpressWaitDeliver extends BaseActivity implements
 			// front are included. This query has no courier filter.
 			cursorSql = "select expressId,receiverPhone,receiverAddress,bitchId     from    t_express_in     where bitchId="
 					+ sqlLiteral(batchid) + "   and status=" + sqlLiteral(status) + "  order by receiverTime desc ";
+			if (expressCousor != null && !expressCousor.isClosed()) {
+				expressCousor.close();
+			}
 			expressCousor = expressInDao
 					.getExpressDetailInCoursorWithPara(cursorSql);
 			expressCousor.requery();
@@ -781,6 +784,8 @@ public class ExpressWaitDeliver extends BaseActivity implements
 				expressBeans = new RefouceExpressBeans();
 				expressBeans.sitId = siteId;
 				expressBeans.sitName = siteName;
+				expressBeans.siteId_old = siteId;
+				expressBeans.siteName_old = siteName;
 				doGetWaitDelivreListInfo(usreId,batchid,siteId,"00");
 			}
 		}
@@ -966,6 +971,7 @@ public class ExpressWaitDeliver extends BaseActivity implements
 						.getColumnIndex("receiverAddress"));
 				listExpressInfo.add(expressIn);
 			}
+			cursor.close();
 			StringBuffer sb = new StringBuffer();
 			// Records go out five per submit request, each record 11 comma-separated fields ended
 			// by "|". 12 records give chunks of 5, 5 and 2, so three requests and sendNum 3; 10
@@ -1583,6 +1589,8 @@ public class ExpressWaitDeliver extends BaseActivity implements
 								 ExpressIn itemInfoFail = listFailExpress.get(j);
 								 if(itemInfoFail.expressId.equals(itemInfo.expressId)){
 									listExpressAll.remove(itemInfo);
+									index--;
+									break;
 								 }
 								}
 							}
@@ -1808,6 +1816,8 @@ public class ExpressWaitDeliver extends BaseActivity implements
 						 ExpressIn itemInfoFail = listFailExpress.get(j);
 						 if(itemInfoFail.expressId.equals(itemInfo.expressId)){
 							listExpressAll.remove(itemInfo);
+							index--;
+							break;
 						 }
 						}
 					}
