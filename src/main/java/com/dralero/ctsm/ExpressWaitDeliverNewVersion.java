@@ -452,6 +452,10 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity implements NetWor
 				cursorSql = "select expressId,receiverPhone,receiverAddress,bitchId,siteId     from "
 						+ "   t_express_in     where bitchId=" + sqlLiteral(batchid)
 						 + "   and status=" + sqlLiteral(status) + "  order by receiverTime desc " ;
+				if(expressCousor!=null&&!expressCousor.isClosed())
+				{
+					expressCousor.close();
+				}
 				expressCousor = expressInDao.getExpressDetailInCoursorWithPara(cursorSql);
 				//重新运营一次查询，才会提示最新的数据源
 				expressCousor.requery();
@@ -590,6 +594,7 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity implements NetWor
 			showLoading();
             loginBeans.setRequest(
               PackageUtil.buildDelRefuseExpress(batchId,siteId));
+            tv_del_express.setClickable(false);
             NetmonitorManager.doNewWork(loginBeans, this, this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -831,6 +836,7 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity implements NetWor
 				if(listExpressAll.size()>0)
 				{
 					getMoneyType="1";
+					tv_now_deleverd.setClickable(false);
 				doGetExpressSingleMoney(tv_site_id.getText().toString(), userId);	
 				}
 				else
@@ -849,8 +855,8 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity implements NetWor
 		  }
 			break;
 		case R.id.tv_del_express:
-			// The button is re-enabled by the status "4" dialog callback or by the delete reply in
-			// doSuccess or doError.
+			// The button is re-enabled once the tap is handled, and stays disabled while a delete
+			// request waits for its reply in doSuccess or doError.
 			tv_del_express.setClickable(false);
 			if("4".equals(status))
 			{
@@ -928,6 +934,7 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity implements NetWor
 					ToastTool.showToastShort(this, "无投递记录需要删除");
 				}
 			}
+			tv_del_express.setClickable(true);
 			break;
 		}
 	}
