@@ -185,6 +185,7 @@ public class ExpressZiti extends BaseActivity implements NetWorkListener {
 	public void onEventMainThread(ReQryInfo reQryInfo) {
 		if (reQryInfo.isReqry) {
 			startNo = 1;
+			isFirst = true;
 			isFirstFlag = false;
 			ListView actualListView = xlistview_express_ziti
 					.getRefreshableView();
@@ -459,6 +460,7 @@ public class ExpressZiti extends BaseActivity implements NetWorkListener {
 								.getView(R.id.tv_refuse_reason);
 						// The status code is also written into the hidden tv_express_status view;
 						// the list's item click listener reads it back from there.
+						btn_express_scan.setVisibility(View.VISIBLE);
 						if ("3".equals(statusInfo)) {
 							helper.setText(
 									R.id.tv_express_status_desc_info,
@@ -670,9 +672,9 @@ public class ExpressZiti extends BaseActivity implements NetWorkListener {
 					PullToRefreshBase<ListView> refreshView) {
 				isShowProcess = false;
 				isFirst = false;
-				// Rows are fetched 10 at a time, so the start row moves by 10: 1, 11, 21 and so
-				// on.
-				startNo = startNo + 10;
+				// Asks for the row after the remote rows already held, so full pages of 10 give
+				// rows 11, 21 and so on.
+				startNo = listExpressRemote.size() + 1;
 				ListView actualListView = xlistview_express_ziti
 				.getRefreshableView();
 				Parcelable listState = actualListView
@@ -811,11 +813,20 @@ public class ExpressZiti extends BaseActivity implements NetWorkListener {
 					if ("4".equals(status)) {
 						siteNameInfo = siteNameInfoBack;
 						siteIdInfo = siteIdInfoBack;
+						ExpressZiti.this.status = status;
+						batchIdInfo = batchid;
 						doGetBatchId(siteIdInfo);
 					}
 					if ("3".equals(status)) {
 						siteNameInfo = siteNameInfoBack;
 						siteIdInfo = siteIdInfoBack;
+						expressListItemBeanReSend = null;
+						for (ExpressListItemBean item : listExpressRemote) {
+							if (TextUtils.equals(batchid, item.getBatchId())) {
+								expressListItemBeanReSend = item;
+								totalExpressNum = item.getExpressNum();
+							}
+						}
 						doReSendExpress(usreId, batchid);
 					}
 				}
@@ -1002,6 +1013,7 @@ public class ExpressZiti extends BaseActivity implements NetWorkListener {
 								.append("\n");
 					}
 					expressInDao.cleanExpressInByBatchId(batchIdInfo, status);
+					parseCursorToList();
 					showFailExpress(sb_show.toString());
 				}
 				showContent();
@@ -1035,8 +1047,44 @@ public class ExpressZiti extends BaseActivity implements NetWorkListener {
 			showContent();
 			xlistview_express_ziti.onRefreshComplete();
 			ToastTool.showToastShort(ExpressZiti.this, response.getErrorMessage());
+			if (!isFirst) {
+				startNo = startNo - 10;
+			}
 		}
 		if (NetmonitorManager.TYPE_EXPRESS_SUBMIT == response.getRequestType()) {
+			// Errors whose text matches these messages are only shown. Any other submit error is
+			// read as a list of rejected entries.
+			if (response.getErrorMessage().equals("网络连接异常，请检查您的网络！") || response.getErrorMessage().equals("网络请求失败，请检查您的网络！") || response.getErrorMessage().equals("网络连接异常，请检查您的网络！")) {
+				ToastTool.showToastShort(ExpressZiti.this, response.getErrorMessage());
+			} else {
+				// The 4-byte field at offset 69 holds the payload length. It is turned into hex
+				// text and parsed in base 16, so bytes 00 00 01 2C give "0000012c", a length of
+				// 300.
+				byte[] msgLengthInByte = MessageUtil.readMsg(69, 4, response.getRequest());
+				int msgLength = Integer.parseInt(DataConverter.bytesToHexString(msgLengthInByte), 16);
+				// A zero length adds nothing to listFailExpress.
+				// The payload starts right after the length field, at 69 + 4 = 73. Entries are
+				// separated by "|", and each one is "expressId,failInfo".
+				String data = msgLength == 0 ? "" : PackageUtil.readField(73, msgLength, response.getRequest());
+				String[] failArray = data.split("\\|");
+				if (msgLength > 0 && failArray.length > 0) {
+					for (int i = 0; i < failArray.length; i++) {
+						String itemFail = failArray[i];
+						String[] itemArray = itemFail.split(",");
+						String expresId = StringUtil.getArrayInfoByIndex(itemArray, 0);
+						String failInfo = StringUtil.getArrayInfoByIndex(itemArray, 1);
+						ExpressIn itemIn = new ExpressIn();
+						if (expresId != null) {
+							itemIn.expressId = expresId;
+						}
+						if (failInfo != null) {
+							itemIn.failInfo = failInfo;
+						}
+						// Collected failures feed the summary that runs once sendNum reaches zero.
+						listFailExpress.add(itemIn);
+					}
+				}
+			}
 			sendNum--;
 			if (sendNum <= 0) {
 				int totalNum = 0;
@@ -1061,48 +1109,13 @@ public class ExpressZiti extends BaseActivity implements NetWorkListener {
 								.append("\n");
 					}
 					expressInDao.cleanExpressInByBatchId(batchIdInfo, status);
+					parseCursorToList();
 					showFailExpress(sb_show.toString());
 				}
 				showContent();
 				if (totalNum > 0) {
 					ToastTool.showToastLong(ExpressZiti.this,"已向" + siteNameInfo
 							+ "投递" + totalNum + "件，等待店主确认中……");
-				}
-			}
-			// Errors whose text matches these messages are only shown. Any other submit error is
-			// read as a list of rejected entries.
-			if (response.getErrorMessage().equals("网络连接异常，请检查您的网络！") || response.getErrorMessage().equals("网络请求失败，请检查您的网络！") || response.getErrorMessage().equals("网络连接异常，请检查您的网络！")) {
-				ToastTool.showToastShort(ExpressZiti.this, response.getErrorMessage());
-			} else {
-				// The 4-byte field at offset 69 holds the payload length. It is turned into hex
-				// text and parsed in base 16, so bytes 00 00 01 2C give "0000012c", a length of
-				// 300.
-				byte[] msgLengthInByte = MessageUtil.readMsg(69, 4, response.getRequest());
-				int msgLength = Integer.parseInt(DataConverter.bytesToHexString(msgLengthInByte), 16);
-				// A zero length ends the handler here, so nothing is added to listFailExpress.
-				if (msgLength == 0) {
-					return;
-				}
-				// The payload starts right after the length field, at 69 + 4 = 73. Entries are
-				// separated by "|", and each one is "expressId,failInfo".
-				String data = PackageUtil.readField(73, msgLength, response.getRequest());
-				String[] failArray = data.split("\\|");
-				if (failArray.length > 0) {
-					for (int i = 0; i < failArray.length; i++) {
-						String itemFail = failArray[i];
-						String[] itemArray = itemFail.split(",");
-						String expresId = StringUtil.getArrayInfoByIndex(itemArray, 0);
-						String failInfo = StringUtil.getArrayInfoByIndex(itemArray, 1);
-						ExpressIn itemIn = new ExpressIn();
-						if (expresId != null) {
-							itemIn.expressId = expresId;
-						}
-						if (failInfo != null) {
-							itemIn.failInfo = failInfo;
-						}
-						// Collected failures feed the summary that runs once sendNum reaches zero.
-						listFailExpress.add(itemIn);
-					}
 				}
 			}
 		}
@@ -1165,6 +1178,9 @@ public class ExpressZiti extends BaseActivity implements NetWorkListener {
 					.getColumnIndex("receiverAddress"));
 			listExpressInfo.add(expressIn);
 		}
+		cursor.close();
+		totalExpressNum = listExpressInfo.size() + "";
+		listFailExpress.clear();
 
 		StringBuffer sb = new StringBuffer();
 		// Five rows or fewer go in a single request. With no rows at all, that request still goes
