@@ -59,7 +59,9 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ExpressZitiAddSiteActivity extends BaseActivity implements NetWorkListener {
 	private PinnedSectionListView mListView;
@@ -88,6 +90,7 @@ public class ExpressZitiAddSiteActivity extends BaseActivity implements NetWorkL
 	int sendNum = 0;
 	String totalExpressNum = "";
 	List<ExpressIn> listFailExpress = new ArrayList<ExpressIn>();
+	Map<BaseResponse, String> submitExpressInfos = new HashMap<BaseResponse, String>();
 	Dialog moneyIsNotEnoughDialog = null;
 	private AccreditAddItem accreditAddItem;
     View empty_content_layout_info;
@@ -156,6 +159,7 @@ public class ExpressZitiAddSiteActivity extends BaseActivity implements NetWorkL
                         moneyIsNotEnoughDialog.dismiss();
                     }
                     moneyIsNotEnoughDialog = null;
+                    btnAddAccredit.setClickable(true);
                 }
                 // Returning false lets the back key continue to the default handling after the
                 // dialog is dismissed.
@@ -610,7 +614,7 @@ public class ExpressZitiAddSiteActivity extends BaseActivity implements NetWorkL
 			
 			setProcessTitle("发送中...");
 			showLoading();
-			loginBeans.setRequest(PackageUtil.buildModifyExpressStation(siteId, siteName, batchid, userId));
+			loginBeans.setRequest(PackageUtil.buildModifyExpressStation(siteId, siteName, batchId, userId));
 			NetmonitorManager.doNewWork(loginBeans, this, this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -787,6 +791,7 @@ public class ExpressZitiAddSiteActivity extends BaseActivity implements NetWorkL
 			};
 			loginBeans.setRequest(PackageUtil.buildSubmitExpress(siteId, userId,
 					expressInfo));
+			submitExpressInfos.put(loginBeans, expressInfo);
 			NetmonitorManager.doNewWork(loginBeans, this, this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1098,6 +1103,7 @@ public class ExpressZitiAddSiteActivity extends BaseActivity implements NetWorkL
 		if (NetmonitorManager.TYPE_EXPRESS_SUBMIT == response
 				.getRequestType()) {
 			sendNum  --;
+			submitExpressInfos.remove(response);
 		    byte[] msgLengthInByte = MessageUtil.readMsg(69, 4,
 		    		 response.getRequest());
 		    // The failure-list length is four bytes read as one hexadecimal number: bytes 00 00 01
@@ -1207,6 +1213,7 @@ public class ExpressZitiAddSiteActivity extends BaseActivity implements NetWorkL
 		if (NetmonitorManager.TYPE_GET_BATCH_ID == response
 				.getRequestType()) {
 			showContent();
+			btnAddAccredit.setClickable(true);
 			ToastTool.showToastShort(this, response.getErrorMessage());
 			
 		}
@@ -1215,12 +1222,21 @@ public class ExpressZitiAddSiteActivity extends BaseActivity implements NetWorkL
 			// Decremented on errors too, so a failed batch still lets the completion step run once
 			// every request has answered.
 			sendNum  --;
-			// For these network messages only the message is shown. Any other error body is parsed
-			// for failed parcels the same way as a success.
+			String submitInfo = submitExpressInfos.remove(response);
+			// For these network messages the message is shown and every parcel of the batch counts
+			// as failed. Any other error body is parsed for failed parcels the same way as a success.
 			if(response.getErrorMessage().equals("网络连接异常，请检查您的网络！") || 
 					response.getErrorMessage().equals("网络请求失败，请检查您的网络！") ||
 					response.getErrorMessage().equals("网络连接异常，请检查您的网络！")){
 				ToastTool.showToastShort(this, response.getErrorMessage());
+				if (submitInfo != null) {
+					for (String record : submitInfo.split("\\|")) {
+						ExpressIn itemIn = new ExpressIn();
+						itemIn.expressId = StringUtil.getArrayInfoByIndex(record.split(","), 2);
+						itemIn.failInfo = response.getErrorMessage();
+						listFailExpress.add(itemIn);
+					}
+				}
 			}else{
 			    byte[] msgLengthInByte = MessageUtil.readMsg(69, 4,
 			    		 response.getRequest());
