@@ -292,6 +292,7 @@ public class ExpressZitiNew extends BaseActivity implements NetWorkListener{
 				// The button does not consume touches itself, so a tap on it reaches the row
 				// listener below, which opens the batch detail.
 				btn_express_scan.setClickable(false);
+				btn_express_scan.setVisibility(View.VISIBLE);
 				if (TextUtils.isEmpty(item.getRefuseReason())) {
 					helper.setText(R.id.tv_refuse_reason, "无");
 				} else {
@@ -454,6 +455,7 @@ public class ExpressZitiNew extends BaseActivity implements NetWorkListener{
 		String sqlCount = "select * from   t_express_in  ";
 		Cursor testCursor = expressInDao.getExpressDetailInCoursorWithPara(sqlCount);
 		int countSize = testCursor.getCount();		
+		testCursor.close();
 		
 		expressCousor = expressInDao.getExpressDetailInCoursorWithPara(cursorSql);
 		// cursor 不是实时数据，相当于一个快照，是静态的
@@ -667,6 +669,9 @@ public class ExpressZitiNew extends BaseActivity implements NetWorkListener{
 			showContent();
 			xlistview_express_ziti.onRefreshComplete();
 			ToastTool.showToastShort(ExpressZitiNew.this, response.getErrorMessage());
+			if(!isFirst){
+				startNo = startNo -10;
+			}
 		}
 		
 		
