@@ -101,11 +101,12 @@ public class ExpressZitiNewVersion extends BaseActivity implements NetWorkListen
 
     //请求更新的接口
     public void onEventMainThread( ReQryInfo reQryInfo) {
-        // Reloads the first remote page without the loading dialog. isFirst is not set here, so
-        // the result replaces or appends the remote rows depending on what the last refresh left.
+        // Reloads the first remote page without the loading dialog. isFirst is set here, so
+        // the result replaces the remote rows.
         if (reQryInfo.isReqry)
         {
             startNo  = 1 ;
+            isFirst = true ;
             isFirstFlag = false ;
             doSendRefuseInfo(usreId,type,""+startNo,""+rownums ,isFirstFlag);
         }
@@ -277,6 +278,7 @@ public class ExpressZitiNewVersion extends BaseActivity implements NetWorkListen
                         tv_separate_line_1.setVisibility(View.VISIBLE);
                         tv_separate_line_3.setVisibility(View.GONE);
                         tv_refuse_reason.setVisibility(View.VISIBLE);
+                        btn_express_scan.setVisibility(View.VISIBLE);
                         btn_express_scan.setText("再次投递");
 
                     }
@@ -302,6 +304,7 @@ public class ExpressZitiNewVersion extends BaseActivity implements NetWorkListen
                         tv_separate_line_2.setVisibility(View.GONE);
                         tv_separate_line_3.setVisibility(View.GONE);
                         tv_refuse_reason.setVisibility(View.GONE);
+                        btn_express_scan.setVisibility(View.VISIBLE);
                         btn_express_scan.setText("立即投递");
 
                     }
@@ -458,12 +461,12 @@ public class ExpressZitiNewVersion extends BaseActivity implements NetWorkListen
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
 
-                // Pull-up advances by the page size of 10 from a start of 1, so the requests ask
-                // for rows 1, 11, 21 and so on. isFirst is false, so the results are appended.
+                // Pull-up asks for the row after the remote rows already held, so full pages of 10
+                // give rows 11, 21 and so on. isFirst is false, so the results are appended.
                 isShowProcess = false ;
                 isFirst = false ;
                 //设置下拉刷新的起始位置
-                startNo +=10 ;
+                startNo = listExpressRemote.size() + 1 ;
                 ListView listView = xlistview_express_ziti.getRefreshableView();
                 Parcelable state = listView.onSaveInstanceState();
                 xlistview_express_ziti.setTag(state);
