@@ -371,6 +371,10 @@ public class ExpressZitiSelectSiteActivity extends BaseActivity implements NetWo
             NetmonitorManager.doNewWork(recodeBeans, this, ExpressZitiSelectSiteActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
+            // Same as a failed recent-station request: build only the all-stations section.
+            iniData("");
+            showContent();
+            notifyDataSetChange();
         }
     }
 
