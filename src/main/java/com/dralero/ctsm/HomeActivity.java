@@ -358,6 +358,8 @@ public class HomeActivity extends BaseActivity implements NetWorkListener {
 		if ("1".equals(isSendAd)) {
 			PrefsUtil.set(HomeActivity.this, "Cst.PN_IS_SEND_AD", "");
 			doGetHomeAdInfo(TYPE_AD);
+		} else {
+			adThread.run();
 		}
 		String sqlString = "select * from t_customer_config "
 				+ "  where  courierId = ?";
@@ -365,6 +367,7 @@ public class HomeActivity extends BaseActivity implements NetWorkListener {
 		Cursor cursor = db.getCustomerConfig(sqlString,
 				userId);
 		int count = cursor.getCount();
+		cursor.close();
 		if (count > 0) {
 			doGetCustomerInfo(userId,
 					PrefsUtil.get(HomeActivity.this,
@@ -517,7 +520,8 @@ public class HomeActivity extends BaseActivity implements NetWorkListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 如果是返回键,直接返回到桌面
-			CTSMApplication.loginBeans.saveInNative();
+			if (CTSMApplication.loginBeans != null)
+				CTSMApplication.loginBeans.saveInNative();
 			exit();
 			return true;
 		}
@@ -553,7 +557,12 @@ public class HomeActivity extends BaseActivity implements NetWorkListener {
 		if (adThread != null) {
 			adThread.interrupt();
 		}
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+		}
 		if (timer != null) {
+			timer.cancel();
 			timer = null;
 			if (task != null) {
 				task.cancel();
