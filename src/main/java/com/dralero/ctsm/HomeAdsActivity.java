@@ -18,6 +18,7 @@ public class HomeAdsActivity extends BaseActivity {
 	WebView webView;
 	ProgressBar progressBar1;
 	CustomProgressDialogWithTitle mProgressDialog;
+	Handler handler;
 
 	@Override
 	public void onCreate(Bundle bundle) {
@@ -51,9 +52,18 @@ public class HomeAdsActivity extends BaseActivity {
 			}
 		});
 		// Hide the loading dialog after one second
-		Handler handler = new Handler();
+		handler = new Handler();
 		// The dialog closes after a fixed 1000 ms, however far the page load has got.
 		handler.postDelayed(mRunnable, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null)
+			handler.removeCallbacks(mRunnable);
+		if (mProgressDialog != null && mProgressDialog.isShowing())
+			mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
