@@ -30,6 +30,7 @@ public class LoadWebInfoActivity extends BaseActivity implements
 	String url_about_us = "http://docs.portal.example:8083/omms/documents/app_manual.html";
 	String url_shou_ze = "http://docs.portal.example:8083/omms/documents/rules.html";
 	String type = "";
+	Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class LoadWebInfoActivity extends BaseActivity implements
 			}
 		});
 		// Hide the loading dialog after one second
-		Handler handler = new Handler();
+		handler = new Handler();
 		// The dialog closes after a fixed 1000 ms, however far the page load has got.
 		handler.postDelayed(mRunnable, 1000);
 
@@ -99,6 +100,15 @@ public class LoadWebInfoActivity extends BaseActivity implements
 			setTitle("关于我们");
 			setRightBtnVisible(false);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null)
+			handler.removeCallbacks(mRunnable);
+		if (mProgressDialog != null && mProgressDialog.isShowing())
+			mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
