@@ -321,6 +321,9 @@ public class MessageItemActivity extends BaseActivity implements NetWorkListener
 		if (response.getRequestType() == NetmonitorManager.TYPE_MSG_DOWNLOAD) { 
 			// Reset the pull indicator and hide the loading view so the user can pull again.
 			mPullRefreshListView.onRefreshComplete();
+			if (refurbish_type == 1) {
+				startIndex = startIndex - rownums;
+			}
 			showContent();
 			ToastTool.showToastShort(this, response.getErrorMessage());
 			
