@@ -208,6 +208,11 @@ public class OverTimeExpressActivity extends BaseActivity implements NetWorkList
 		// Offline path: the list is replaced with cached records and paging is ignored. The error
 		// page appears only when the cache is empty too.
 		if (!Utils.isNetworkAvailable(CTSMApplication.getInstance())) {
+			listView.stopRefresh();
+			listView.stopLoadMore();
+			isPull = false;
+			// The cached first page replaces the list, so paging restarts from it.
+			startNo = 1;
 
 			items.clear();
 			items.addAll(deliverRecodeDao.getDeliverRecodeList());
@@ -230,8 +235,8 @@ public class OverTimeExpressActivity extends BaseActivity implements NetWorkList
 			// loads.
 			if(!isPull){
 				showLoading();
-			isPull=false;
 			}
+			isPull=false;
 			OverTimeExpressBeans recodeBeans = new OverTimeExpressBeans(
 					NetmonitorManager.OVER_TIME_EXPRESS_TYPE, false);
 			try {
@@ -243,6 +248,14 @@ public class OverTimeExpressActivity extends BaseActivity implements NetWorkList
 						OverTimeExpressActivity.this, this);
 			} catch (Exception e) {
 				e.printStackTrace();
+				listView.stopLoadMore();
+				listView.stopRefresh();
+				showLoadError(new ReloadListener() {
+					@Override
+					public void onReload() {
+						loadOverTimeExpressRecodeList();
+					}
+				}, "");
 			}
 
 		}
