@@ -177,7 +177,9 @@ public class PersonalDetalActivity extends BaseActivity implements NetWorkListen
 			String userPersonInfo = PrefsUtil.get(CTSMApplication.getInstance(), Constant.UESR_PERSON_INFO);
 			Gson gson = new Gson();
 			infoBeans = gson.fromJson(userPersonInfo,PersonalDetalBeans.class);
-			showData();
+			if(infoBeans != null){
+				showData();
+			}
 		}
 	}
 
@@ -309,14 +311,22 @@ public class PersonalDetalActivity extends BaseActivity implements NetWorkListen
 	 *            图片Bitmap
 	 */
 	private void saveImage(Bitmap photo, String spath) {
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(spath, false));
 			photo.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 			bos.flush();
-			bos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -345,10 +355,12 @@ public class PersonalDetalActivity extends BaseActivity implements NetWorkListen
 					String sd = resultTouXiang.substring(start + 3, end);
 					setUrl(sd);
 				} else {
+					showContent();
 					ToastTool.showToastShort(PersonalDetalActivity.this, "上传失败，请重试");
 				}
 				break;
 			case HMSG_UPLOAD_TOU_XIANG_FAIL:
+				showContent();
 				ToastTool.showToastShort(PersonalDetalActivity.this, "上传失败，请重试");
 				break;
 			}
