@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity
 	
 	
 	TextView mBtnGetVerifyCode;
-	String mVerifyCode="123456";
+	String mVerifyCode;
 	
 	TextView mTvGetVerifyCodeWaitTime;
 	
@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity
 		phone = mEtPhone.getText().toString();
 		String verifyCode = mEtVerifyCode.getText().toString();
 		String passwd = mEtPasswd.getText().toString();
-		mEtPasswdRepeat.getText().toString();
+		String passwdRepeat = mEtPasswdRepeat.getText().toString();
 		
 		
 		if(TextUtils.isEmpty(phone)){
@@ -133,6 +133,8 @@ public class RegisterActivity extends BaseActivity
 		}
 		else if(passwd.length()<6){
 			ToastTool.showToastShort(RegisterActivity.this, "密码长度至少为6");
+		}else if(!passwd.equals(passwdRepeat)){
+			ToastTool.showToastShort(RegisterActivity.this, "两次输入的密码不一致");
 		}else if(!mCbAgreeUserNote.isChecked()){
 			ToastTool.showToastShort(RegisterActivity.this, "请阅读并勾选用户须知");
 		}else{
@@ -160,8 +162,16 @@ public class RegisterActivity extends BaseActivity
 				NetmonitorManager.doNewWork(checkCodeBeans, this, this);
 			}catch(Exception e){
 				e.printStackTrace();
+				showContent();
+				ToastTool.showToastShort(RegisterActivity.this, "获取验证码失败");
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
