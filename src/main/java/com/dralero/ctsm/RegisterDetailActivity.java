@@ -309,6 +309,9 @@ public class RegisterDetailActivity extends BaseActivity implements NetWorkListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 800:
+                if (resultCode != RESULT_OK || data == null) {
+                    break;
+                }
                 try {
                     // 获得图片的uri
                     Uri originalUri = data.getData();
@@ -327,6 +330,8 @@ public class RegisterDetailActivity extends BaseActivity implements NetWorkListe
                     // 设置图片
                     setBitmap(photo);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastTool.showToastShort(RegisterDetailActivity.this, "获取图片失败，请重试");
                 }
 
                 break;
@@ -385,14 +390,22 @@ public class RegisterDetailActivity extends BaseActivity implements NetWorkListe
 
 
     private void saveImage(Bitmap photo, String spath) {
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(spath, false));
             photo.compress(Bitmap.CompressFormat.JPEG, 50, bos);
             bos.flush();
-            bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
