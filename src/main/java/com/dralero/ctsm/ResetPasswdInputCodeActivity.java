@@ -106,6 +106,12 @@ public class ResetPasswdInputCodeActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mUpdateButtonVerify);
+        super.onDestroy();
+    }
     @Override
     public void initComponent() {
         setTitle("输入验证码");
