@@ -117,13 +117,14 @@ public class ResetPasswdInputPwdActivity extends BaseActivity implements View.On
 
     }
     public void showInput() {
-        Timer timer= new Timer();
+        final Timer timer= new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager)et_user_pwd.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_user_pwd, 0);
+                timer.cancel();
             }
 
         } , 500);
