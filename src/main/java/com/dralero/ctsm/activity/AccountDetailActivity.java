@@ -131,6 +131,8 @@ public class AccountDetailActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The refreshable ListView counts one header row before the data rows, so position
                 // 1 maps to index 0 of mList.
+                if (position - 1 >= mAdapter.getCount())
+                    return;
                 AccountJourInfoBean bean = (AccountJourInfoBean) mAdapter.getItem(position - 1);
                 if (bean.canCheckDetail())
                     AccountDetailInfoActivity.goInfo(AccountDetailActivity.this, bean);
