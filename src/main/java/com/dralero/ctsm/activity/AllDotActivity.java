@@ -182,6 +182,12 @@ public class AllDotActivity extends BaseActivity implements NetWorkListener {
 			NetmonitorManager.doNewWork(recodeBeans, this, this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			showLoadError(new ReloadListener() {
+				@Override
+				public void onReload() {
+					loadExpressRecodeList();
+				}
+			}, "");
 		}
 	}
 
@@ -244,6 +250,7 @@ public class AllDotActivity extends BaseActivity implements NetWorkListener {
 				items.addAll(recodeBeans.lists);
 				// The full list is saved through the DAO before it is shown.
 				deliverRecodeDao.saveDeliverRecodeList(items);
+				itemsAdapter.clear();
 				itemsAdapter.addAll(items);
 				adapter.notifyDataSetChanged();
 			}
