@@ -222,8 +222,10 @@ public class DeliverRecodeActivity extends BaseActivity {
                     listView.setPullLoadEnable(false);
                 }
                 showBatches(batches);
-                // After every successful response mPageNum points to the next page to request.
-                mPageNum++;
+                // After every successful page response mPageNum points to the next page to request.
+                if (count == mCount) {
+                    mPageNum++;
+                }
             }
 
             @Override
@@ -431,8 +433,8 @@ public class DeliverRecodeActivity extends BaseActivity {
             showLoading();
             listView.setPullLoadEnable(false);
             // This request goes through the same response handler, so on success it also replaces
-            // the rows and advances mPageNum.
-            getCourierBatchList(mPageNum * mCount, 1);
+            // the rows; it fetches the one record that has moved up into the loaded range.
+            getCourierBatchList((mPageNum - 1) * mCount, 1);
             if (separatorItem != null) {
                 try {
                     // Example: heading "昨天(5)" and a retracted batch of 2 gives "昨天(3)"; a total
