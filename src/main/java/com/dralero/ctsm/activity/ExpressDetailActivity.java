@@ -246,8 +246,8 @@ public class ExpressDetailActivity extends BaseActivity {
                 confirmStoreDialog.show();
                 break;
             case R.id.layout_make_phone:
-                String phoneNum = tv_express_phone.getText().toString();
-                // The check runs on the displayed text, which includes the appended customer tag.
+                String phoneNum = (mExpressDetail != null) ? mExpressDetail.getCustomerPhone() : "";
+                // The check runs on the loaded customer phone, without the appended customer tag.
                 // A non-zero smsSendType picks the sent-on-behalf message instead of the
                 // invalid-number one.
                 if (TextUtils.isEmpty(phoneNum) || !StringUtil.isPhoneLegal(phoneNum)) {
@@ -380,6 +380,15 @@ public class ExpressDetailActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * With notShow true only the message status icon is refreshed and every other view keeps its
      * state. expressDetail must be non-null, since the first line dereferences it.
@@ -441,7 +450,7 @@ public class ExpressDetailActivity extends BaseActivity {
         tv_express_company.setText(expressDetail.getCompanyName());
 
         // The guard label appears only for check-in type 5.
-        guard.setVisibility((expressDetail.getCheckinType() == 5) ? View.VISIBLE : View.GONE);
+        guard.setVisibility((expressDetail.getCheckinType() != null && expressDetail.getCheckinType() == 5) ? View.VISIBLE : View.GONE);
 
         lyOut.setVisibility(expressDetail.getOutUpload() != null ? View.VISIBLE : View.GONE);
 
@@ -605,9 +614,10 @@ public class ExpressDetailActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(expressDetail.getCustomerPhone())) {
             // The customer tag is appended to the number. This composed text is what the resend
-            // and call checks in onClick read. Empty values leave the previous text in place,
-            // because the views are reused across refreshes.
-            tv_express_phone.setText(expressDetail.getCustomerPhone() + expressDetail.getCustomerTag());
+            // check in onClick reads; the call check reads the loaded phone. Empty values leave
+            // the previous text in place, because the views are reused across refreshes.
+            tv_express_phone.setText(expressDetail.getCustomerPhone()
+                    + (expressDetail.getCustomerTag() != null ? expressDetail.getCustomerTag() : ""));
         }
         if (!TextUtils.isEmpty(expressDetail.getContactPhone())) {
             tv_express_phone_site.setText(expressDetail.getContactPhone());
@@ -723,7 +733,8 @@ public class ExpressDetailActivity extends BaseActivity {
         }
 
         // Status 5 with check-in type 5 shows resend again, even after the hides at 650 and 658.
-        if ((5 == (expressDetail.getExpressStatus())) && expressDetail.getCheckinType() == 5) {
+        if ((5 == (expressDetail.getExpressStatus())) && expressDetail.getCheckinType() != null
+                && expressDetail.getCheckinType() == 5) {
             showResendCode();
         }
 
@@ -825,8 +836,8 @@ public class ExpressDetailActivity extends BaseActivity {
                             intent.putExtra("customerPhone", response.getCustomerPhone());
                             intent.putExtra("msgSendStatus", response.getMsgSendStatus());
                             ExpressDetailActivity.this.setResult(-1, intent);
+                            showInfo(response, noShowProgress);
                         }
-                        showInfo(response, noShowProgress);
                     }
 
                     @Override
@@ -924,12 +935,12 @@ public class ExpressDetailActivity extends BaseActivity {
         if (expressInfo == null) {
             expressInfo = new ExpressResendBean();
         }
-        // The daily count resets when the stored date is not today, otherwise it goes up by one.
-        // Example: count 2 stored today becomes 3. Count 5 stored yesterday becomes 0, so the
-        // first resend of a new day is stored as 0.
+        // The daily count restarts at one when the stored date is not today, otherwise it goes up
+        // by one. Example: count 2 stored today becomes 3. Count 5 stored yesterday becomes 1, so
+        // the first resend of a new day is stored as 1.
         if (!TextUtils.isEmpty(expressInfo.getSendDate()) && !TimeFormator.getCurrentTimeYMD()
         .equals(expressInfo.getSendDate())) {
-            expressInfo.setSendSuccessCount(0);
+            expressInfo.setSendSuccessCount(1);
         } else {
             expressInfo.setSendSuccessCount(expressInfo.getSendSuccessCount() + 1);
         }
