@@ -150,6 +150,7 @@ public class ExpressDetailModifyActivity extends BaseActivity implements View.On
             return;
         }
         if (mExpressCompanyList == null || mExpressCompanyList.size() <= 0) {
+            requestCompany();
             ToastUtil.show(context, "正在获取快递公司，请稍候...");
             return;
         }
@@ -219,8 +220,7 @@ public class ExpressDetailModifyActivity extends BaseActivity implements View.On
                 MemoryStorage.getInstance().saveOrUpdateExpressCompanyList(mExpressCompanyList);
             }
 
-            // Errors are ignored, so the picker keeps showing the wait message until a later
-            // resume succeeds.
+            // Errors are ignored here; tapping the company row requests the list again.
             @Override
             protected void onError(ErrorResult errorResult) {
 
@@ -283,6 +283,7 @@ public class ExpressDetailModifyActivity extends BaseActivity implements View.On
         }
         if (!TextUtils.isEmpty(detail.getContactPhone())) {
             tv_express_phone_site.setText(detail.getContactPhone());
+            tv_express_phone_site.setVisibility(View.VISIBLE);
         }
 
         // With no site contact number the row's text is hidden. The call dialog also refuses to
