@@ -18,7 +18,7 @@ import com.dralero.ctsm.socket.CompanyDataDownloader;
 import com.dralero.ctsm.util.ToastTool;
 import com.dralero.ctsm.view.AssortPinyinList;
 import com.dralero.ctsm.view.AssortView;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -192,7 +192,7 @@ public class ExpressQryCompanyActivity extends BaseActivity {
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .discCacheFileCount(100)
                 .discCache(
-                        new UnlimitedDiscCache(cacheDir))
+                        new TotalSizeLimitedDiscCache(cacheDir, 50 * 1024 * 1024))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(this, 5000, 30000))
                 .writeDebugLogs()

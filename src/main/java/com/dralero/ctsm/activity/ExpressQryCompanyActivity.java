@@ -22,7 +22,9 @@ import com.dralero.ctsm.util.NetWorkTipUtil;
 import com.dralero.ctsm.util.ToastTool;
 import com.dralero.ctsm.view.AssortPinyinList;
 import com.dralero.ctsm.view.AssortView;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -33,6 +35,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -162,6 +165,13 @@ public class ExpressQryCompanyActivity extends BaseActivity {
         if (!cacheDir.exists()) {
             cacheDir.mkdir();
         }
+        DiskCache lruDiskCache = null;
+        try {
+            lruDiskCache = new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(),
+                    CACHE_UNLIMITED_DISK_CACHE_LIMIT, 100);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         /**
          * 配置图片加载基本参数
          */
@@ -177,7 +187,7 @@ public class ExpressQryCompanyActivity extends BaseActivity {
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheFileCount(100)
-                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCache(lruDiskCache)
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(ExpressQryCompanyActivity.this, 5 * 1000, 30 * 1000))
                 .writeDebugLogs()                            //开启输出调试信息
