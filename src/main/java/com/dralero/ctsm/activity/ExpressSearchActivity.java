@@ -152,7 +152,8 @@ public class ExpressSearchActivity extends BaseActivity {
                 // text; otherwise only the highlight changes.
                 startNo = 1;
                 if (et_express_search.getText().length() > 0) {
-                    // The request sends the stored searchContent, not a fresh read of the box.
+                    // The request sends the text now in the box.
+                    searchContent = et_express_search.getText().toString();
                     getCourierExpressList();
                 }
                 break;
@@ -162,6 +163,7 @@ public class ExpressSearchActivity extends BaseActivity {
                 updateType();
                 startNo = 1;
                 if (et_express_search.getText().length() > 0) {
+                    searchContent = et_express_search.getText().toString();
                     getCourierExpressList();
                 }
                 break;
@@ -172,6 +174,7 @@ public class ExpressSearchActivity extends BaseActivity {
                 startNo = 1;
                 if (et_express_search.getText().length() > 0) {
 
+                    searchContent = et_express_search.getText().toString();
                     getCourierExpressList();
 
                 }
@@ -529,6 +532,7 @@ public class ExpressSearchActivity extends BaseActivity {
                                // is shown.
                                if (startNo == 1) {
                                    listView.stopRefresh();
+                                   listView.setTag(null);
                                    arrayList.clear();
                                    if (null != resultList && resultList.size() > 0) {
                                        hideEmpty();
@@ -564,7 +568,10 @@ public class ExpressSearchActivity extends BaseActivity {
                            @Override
                            public void onFailure(ResponseBody result) {
                                // On failure both indicators are stopped and the server message is
-                               // shown; the list and startNo are left as they are.
+                               // shown; the list is left as it is and a load-more page is rolled back.
+                               if (startNo > 1) {
+                                   startNo--;
+                               }
                                showContent();
                                listView.stopLoadMore();
                                listView.stopRefresh();
