@@ -308,6 +308,7 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity {
                 showContent();
                 // The server reply replaces the current rows instead of being appended to them.
                 mRefuseExpressList.clear();
+                mAdapter.notifyDataSetChanged();
                 if (data != null) {
                     mRefuseExpressList.addAll(data);
                     mAdapter.notifyDataSetChanged();
@@ -818,7 +819,7 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity {
         }
         if (expressResultErrorList.size() > 0) {
             ExpressFailDialog dialog = new ExpressFailDialog(ExpressWaitDeliverNewVersion.this, expressResultErrorList);
-            dialog.setEditSend(new ExpressFailDialog.EditSend() {
+            final ExpressFailDialog.EditSend editSend = new ExpressFailDialog.EditSend() {
                 @Override
                 public void sendEdit() {
                     // The toast reports only the expresses that succeeded, and it is shown after
@@ -868,11 +869,13 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity {
                         cancelBatch(true);
                     }
                 }
-            });
+            };
+            dialog.setEditSend(editSend);
             try {
                 dialog.show();
             } catch (WindowManager.BadTokenException e) {
                 e.printStackTrace();
+                editSend.sendEdit();
             }
         } else {
             showDeliverResult(expressResultErrorList.size());
@@ -951,7 +954,7 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity {
             // from a window that is already gone is ignored.
             View popParent = new View(this);
             final PopupWindow popupWindow = new PopupWindow(popParent, -1, -1, true);
-            popupWindow.showAtLocation(popParent, Gravity.NO_GRAVITY, -1, -1);
+            popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, -1, -1);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
