@@ -415,6 +415,10 @@ public class ExpressZitiNew extends BaseActivity {
                                 showContent();
                                 xlistview_express_ziti.onRefreshComplete();
                                 ToastTool.showToastShort(ExpressZitiNew.this, rsb.getMsg());
+                                // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                                if (startNo > 1) {
+                                    startNo -= rownums;
+                                }
                                 // On failure the list is still rebuilt, so local batches stay
                                 // visible.
                                 parseCursorToList();
@@ -453,7 +457,9 @@ public class ExpressZitiNew extends BaseActivity {
 
                     @Override
                     public void onFailure(ResponseBody rsb) {
-
+                        if (showAuthStatus){
+                            ToastTool.showToastShort(ExpressZitiNew.this, rsb.getMsg());
+                        }
                     }
                 });
     }
@@ -746,7 +752,7 @@ public class ExpressZitiNew extends BaseActivity {
         }
         if (mListExpressResultRes.size() > 0) {
             ExpressFailDialog commonAlertDialog = new ExpressFailDialog(ExpressZitiNew.this,mListExpressResultRes);
-            commonAlertDialog.setEditSend(new ExpressFailDialog.EditSend() {
+            final ExpressFailDialog.EditSend editSend = new ExpressFailDialog.EditSend() {
                 @Override
                 public void sendEdit() {
                     // Runs only after the user closes the failure dialog. Local storage and the
@@ -795,11 +801,12 @@ public class ExpressZitiNew extends BaseActivity {
 
                     getRefuseBatchList();
                 }
-            });
+            };
+            commonAlertDialog.setEditSend(editSend);
 
             try{
                 commonAlertDialog.show();
-            }catch (WindowManager.BadTokenException e){e.printStackTrace();}
+            }catch (WindowManager.BadTokenException e){e.printStackTrace(); editSend.sendEdit();}
 
             // Reloads right away so the list reflects the attempt while the failure dialog is
             // still open. The dialog reloads again after it changes storage.
