@@ -357,6 +357,7 @@ public class ExpressZitiSelectSiteActivity extends BaseActivity {
                     @Override
                     public void onClick(View view, DialogInterface dialog) {
                         dialog.dismiss();
+                        btnAddAccredit.setEnabled(true);
                     }
                 });
                 mSmsDialog.setBtnConfirmTitle("继续投递", new CommonAlertDialog.OnClickListener() {
@@ -611,7 +612,7 @@ public class ExpressZitiSelectSiteActivity extends BaseActivity {
     /**
      * 根据小站名称搜索小站
      */
-    private void getSitesByName(String siteName) {
+    private void getSitesByName(final String siteName) {
         showLoadMore(false);
         Map<String, Object> params = new HashMap<>();
         params.put("siteName", siteName);
@@ -624,6 +625,11 @@ public class ExpressZitiSelectSiteActivity extends BaseActivity {
                     @Override
                     public void onResponse(List<Site> list) {
                         showContent();
+                        mListView.stopRefresh();
+                        // A response for text other than the current search text is stale and ignored.
+                        if (!siteName.equals(mEtSearch.getText().toString())) {
+                            return;
+                        }
                         // With no server matches, the list is kept if local matches exist. The
                         // empty view is shown only when nothing matched at all.
                         if (list == null || list.size() == 0) {
@@ -666,6 +672,7 @@ public class ExpressZitiSelectSiteActivity extends BaseActivity {
                     public void onFailure(ResponseBody response) {
                         showContent();
                         ToastTool.showToastShort(ExpressZitiSelectSiteActivity.this, response.getMsg());
+                        mListView.stopRefresh();
                         // On failure the footer appears, and tapping it retries searchSites(true).
                         showLoadMore(true);
                     }
@@ -714,7 +721,7 @@ public class ExpressZitiSelectSiteActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-enables the confirm button when coming back from the scan screen or a dialog.
+        // Re-enables the confirm button when coming back from the scan screen.
         if (btnAddAccredit != null)
             btnAddAccredit.setEnabled(true);
     }
