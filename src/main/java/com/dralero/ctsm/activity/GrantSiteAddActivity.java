@@ -51,6 +51,8 @@ public class GrantSiteAddActivity extends BaseActivity{
     private int mPage=1;
     private final int mCount=20;
     private String mSearchKey="";
+    // Bumped by every new search; replies from an older search are ignored.
+    private int mSearchSeq=0;
 
     private View lyEmptyLayout;
 
@@ -174,7 +176,9 @@ public class GrantSiteAddActivity extends BaseActivity{
         if(isFrist){
             mPage=1;
             mSearchKey= etSearch.getText().toString();
+            mSearchSeq++;
         }
+        final int searchSeq=mSearchSeq;
         Map<String,Object> params=new HashMap<>();
         params.put("courierId", CTSMApplication.getInstance().getCourierId());
         params.put("areaId", CTSMApplication.getInstance().getCourierInfo().getAreaId());
@@ -194,6 +198,9 @@ public class GrantSiteAddActivity extends BaseActivity{
                 params, new PostCallBack<List<GrantSiteBean>>() {
                     @Override
                     public void onResponse(List<GrantSiteBean> t) {
+                        if(searchSeq!=mSearchSeq){
+                            return;
+                        }
                         showContent();
                         lvSearchResult.onRefreshComplete();
                         // The page advances only on success, so a failed load-more retries the
