@@ -316,15 +316,13 @@ public class LoginActivity extends BaseActivity implements InputMethodRelativeLa
 			} else {
 				lvUserPhonePwd.setVisibility(View.GONE);
 				if (pwdList != null && pwdList.size() == 1) {
-					if (!TextUtils.isEmpty(pwdList.get(0).getPwd())) {
-						String pwd = pwdList.get(0).getPwd();
-						if (!TextUtils.isEmpty(pwd)) {
-							mEtPasswd.setText(pwd);
-							cbRememberPassword.setChecked(true);
-						} else {
-							mEtPasswd.setText("");
-							cbRememberPassword.setChecked(false);
-						}
+					String pwd = pwdList.get(0).getPwd();
+					if (!TextUtils.isEmpty(pwd)) {
+						mEtPasswd.setText(pwd);
+						cbRememberPassword.setChecked(true);
+					} else {
+						mEtPasswd.setText("");
+						cbRememberPassword.setChecked(false);
 					}
 
 				}
