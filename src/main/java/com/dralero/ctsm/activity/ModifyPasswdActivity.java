@@ -187,9 +187,10 @@ public class ModifyPasswdActivity extends BaseActivity {
 
 
 	public void showInput(){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) et_user_checkcode.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_user_checkcode, 0);
