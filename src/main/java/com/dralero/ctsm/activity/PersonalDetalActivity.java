@@ -624,8 +624,10 @@ public class PersonalDetalActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     try {
                         Bitmap cameraBitmap = startPhotoZoom(GetPathFromUri4kitkat.getPath(this, data.getData()));
-                        saveImage(cameraBitmap, PersonalDetalActivity.userIconDir);
-                        setBitmap();
+                        if (cameraBitmap != null) {
+                            saveImage(cameraBitmap, PersonalDetalActivity.userIconDir);
+                            setBitmap();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -639,8 +641,10 @@ public class PersonalDetalActivity extends BaseActivity {
                         cursor.moveToFirst();
                         String local = cursor.getString(columnIndex);
                         Bitmap localBitmap = startPhotoZoom(local);
-                        saveImage(localBitmap, PersonalDetalActivity.userIconDir);
-                        setBitmap();
+                        if (localBitmap != null) {
+                            saveImage(localBitmap, PersonalDetalActivity.userIconDir);
+                            setBitmap();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -657,8 +661,10 @@ public class PersonalDetalActivity extends BaseActivity {
                     // read back, scaled with a 400 by 400 target and written over the same path
                     // before upload.
                     Bitmap bitmap = startPhotoZoom(userIconDir);
-                    saveImage(bitmap, PersonalDetalActivity.userIconDir);
-                    setBitmap();
+                    if (bitmap != null) {
+                        saveImage(bitmap, PersonalDetalActivity.userIconDir);
+                        setBitmap();
+                    }
                 }
                 break;
             default:
@@ -705,10 +711,13 @@ public class PersonalDetalActivity extends BaseActivity {
                 file.createNewFile();
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(url, false));
-            // The head image is saved as JPEG at quality 50 before upload.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-            bos.flush();
-            bos.close();
+            try {
+                // The head image is saved as JPEG at quality 50 before upload.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -785,7 +794,7 @@ public class PersonalDetalActivity extends BaseActivity {
                         // against the current company or branch use the new ones.
                         if (type == 1) {
                             tvCompany.setText(conpanyName);
-                            tvStiteName.setText(mCourierInfo.getRealName() + "  " + conpanyName);
+                            tvStiteName.setText((info != null ? info.getRealName() : mCourierInfo.getRealName()) + "  " + conpanyName);
                             mCourierInfo.setExpressCompanyId(expressCompanyId);
                             mCourierInfo.setCompanyName(conpanyName);
                         } else {
