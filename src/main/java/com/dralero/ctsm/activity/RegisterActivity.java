@@ -437,6 +437,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if(mLocationHelper!=null){
             mLocationHelper.stop();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     // ----------- 内部函数 ----------- //
@@ -542,6 +543,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void checkCode(String mobileSmsVerifyCode) {
         mRegisterData.setMobileSmsVerifyCode(mobileSmsVerifyCode);
+        setProcessTitle("请稍候...");
+        showLoading();
         mUserRepo.register(mRegisterData, new BaseCallback<ErrorResult>() {
             @Override
             protected void onSuccess(ErrorResult result) {
