@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -196,7 +197,7 @@ public class RegisterAuthenticationActivity extends BaseActivity {
      */
     private void saveImage(Bitmap photo, String itemId) {
         // Rewrites the slot file as a JPEG at quality 50, which is the file uploadImage sends.
-        // Errors are only printed, and the caller still uploads whatever is on disk.
+        // Errors are printed and rethrown, so the caller does not upload the file.
         try {
             File file = new File(itemId);
             if (file.exists())
@@ -206,13 +207,19 @@ public class RegisterAuthenticationActivity extends BaseActivity {
             }
             //文件输出流
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(itemId, false));
-            //压缩写入到文件中
-            photo.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-            //写入到磁盘文件中
-            bos.flush();
-            bos.close();
+            try {
+                //压缩写入到文件中
+                if (!photo.compress(Bitmap.CompressFormat.JPEG, 50, bos)) {
+                    throw new IOException("compress failed");
+                }
+                //写入到磁盘文件中
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -362,10 +369,26 @@ public class RegisterAuthenticationActivity extends BaseActivity {
             }
             // Reads back what the camera wrote, then overwrites the same path with the compressed
             // copy.
-            Bitmap mBitmap = startPhotoZoom(currentPicInfo);
-            saveImage(mBitmap, currentPicInfo);
-            uploadImage();
+            try {
+                Bitmap mBitmap = startPhotoZoom(currentPicInfo);
+                saveImage(mBitmap, currentPicInfo);
+                uploadImage();
+            } catch (Exception e) {
+                ToastTool.showToastShort(RegisterAuthenticationActivity.this, "请重新选择图片");
+            }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPicInfo", currentPicInfo);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        currentPicInfo = savedInstanceState.getString("currentPicInfo", currentPicInfo);
     }
 
     @Override
