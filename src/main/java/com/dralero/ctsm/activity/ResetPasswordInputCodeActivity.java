@@ -170,4 +170,10 @@ public class ResetPasswordInputCodeActivity extends BaseActivity {
     public int getContentViewResource() {
         return R.layout.activity_reset_passwd_code;
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mUpdateButtonVerify);
+        super.onDestroy();
+    }
 }
