@@ -247,8 +247,7 @@ public class ResetPasswordInputPwdActivity extends BaseActivity {
 
     public void showInput() {
         // Delayed by 500 ms so the keyboard request comes after the screen has been shown.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) et_user_pwd.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
