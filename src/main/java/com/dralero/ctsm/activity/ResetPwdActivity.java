@@ -58,8 +58,8 @@ public class ResetPwdActivity extends BaseActivity {
                     ToastTool.showToastShort(ResetPwdActivity.this, "请输入正确的手机号码");
                     return;
                 }
-                // A valid number goes straight to sending the code.
-                sendCode(phone);
+                // A valid number is first checked for registration before sending the code.
+                forgetCheck(phone);
             }
         });
     }
