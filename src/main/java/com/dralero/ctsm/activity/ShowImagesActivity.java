@@ -216,7 +216,9 @@ public class ShowImagesActivity extends BaseActivity implements ViewPager.OnPage
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A returned intent with no photo list falls back to the hand-off list.
-        refresh(data);
+        if (data != null) {
+            refresh(data);
+        }
     }
 
     /**
