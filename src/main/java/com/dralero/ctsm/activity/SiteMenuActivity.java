@@ -101,6 +101,7 @@ public class SiteMenuActivity extends BaseActivity {
             intent.setClass(CTSMApplication.getInstance(), LoginActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         getCourierInfo();
     }
@@ -186,8 +187,8 @@ public class SiteMenuActivity extends BaseActivity {
         // colour.
         tvZitiNum.setText(Html.fromHtml("今日已投 <font color='#F06E00'>"
                 + res.getSelfCount() + " </font>件"));
-        // The overdue banner is only set up when overCount is positive. A zero count leaves the
-        // views as they are.
+        // The overdue banner is only set up when overCount is positive. A zero count hides the
+        // banner views.
         if (res.getOverCount().intValue() > 0) {
             viewTop.setVisibility(View.VISIBLE);
 
@@ -213,6 +214,9 @@ public class SiteMenuActivity extends BaseActivity {
                     startActivity(intent);
                 }
             });
+        } else {
+            viewTop.setVisibility(View.GONE);
+            no_network_rl.setVisibility(View.GONE);
         }
     }
 
