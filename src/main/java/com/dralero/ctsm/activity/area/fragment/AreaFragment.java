@@ -116,7 +116,6 @@ public class AreaFragment extends BaseFragment<AreaPickView, AreaPickPresenter>
 
     @Override
     public void executeOnLoadError() {
-        // AreaPickPresenterImpl reports this only for province requests.
         showEmpty(-1, "加载失败");
     }
 

@@ -93,7 +93,12 @@ public class AreaPickPresenterImpl extends BaseMvpPresenter<AreaPickView> implem
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ifViewAttached(new ViewAction<AreaPickView>() {
+                            @Override
+                            public void run(AreaPickView view) {
+                                view.executeOnLoadError();
+                            }
+                        });
                     }
 
                     @Override
@@ -129,7 +134,12 @@ public class AreaPickPresenterImpl extends BaseMvpPresenter<AreaPickView> implem
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ifViewAttached(new ViewAction<AreaPickView>() {
+                            @Override
+                            public void run(AreaPickView view) {
+                                view.executeOnLoadError();
+                            }
+                        });
                     }
 
                     @Override
