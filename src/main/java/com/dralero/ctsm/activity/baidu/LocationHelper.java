@@ -97,6 +97,10 @@ public class LocationHelper {
             geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult result, int i) {
+                    if(result == null || result.getRegeocodeAddress() == null){
+                        Log.d(TAG, "onRegeocodeSearched:"+i);
+                        return;
+                    }
                     Log.d(TAG, "onGeocodeSearched:"+result.getRegeocodeAddress().getCity()+"/"+result.getRegeocodeAddress().getCityCode()+"/"+result.getRegeocodeAddress().getProvince()+"/"+result.getRegeocodeAddress().getCountry()+"/"+result.getRegeocodeAddress().getCountryCode()+"/"+result.getRegeocodeAddress().getTowncode()+"/"+result.getRegeocodeAddress().getDistrict()+"/"+result.getRegeocodeAddress().getTownship()+"/"+result.getRegeocodeAddress().getAdCode()+"/");
                     // AdCode：居住地国标编码，例如上海徐汇的为：310104
                     if(mCallback!=null && result.getRegeocodeAddress()!=null) {
