@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -212,6 +213,14 @@ public class DeliveryExpressDetailActivity extends BaseActivity<DeliveryExpressO
         public void updateBaseInfo(DeliveryExpressDetail data) {
             this.data = data;
             if (baseInfoFragment != null) baseInfoFragment.updateUI(data, fromRecord);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // A restored fragment does not pass through getItem, so keep the reference here too.
+            if (position == 0) baseInfoFragment = (DeliveryExpressDetailBaseInfoFragment) item;
+            return item;
         }
 
         @Override
