@@ -201,8 +201,8 @@ public class DeliveryExpressSearchActivity extends BaseActivity<DeliveryExpressS
     @Override
     public void executeOnSearchAllListSuccess(GetDeliveryRecordListResult result) {
 
-        // A null list leaves loadItems as it was. The adapter is still refreshed below with that
-        // previous list.
+        // A null list leaves loadItems as it was. The adapter then shows an empty list for a first
+        // page and appends nothing for a later page.
         if(result.getLoadItems() != null){
             if (1 == pageNum){
                 if (loadItems != null && loadItems.size()> 0){
@@ -225,8 +225,8 @@ public class DeliveryExpressSearchActivity extends BaseActivity<DeliveryExpressS
         // Ends both the refresh and the load-more animation, whichever one started this request.
         this.toFinishRefresh();
         if (pageNum == 1){
-            deliveryExpressSearchAdapter.setNewData(loadItems);
-        }else{
+            deliveryExpressSearchAdapter.setNewData(result.getLoadItems());
+        }else if (result.getLoadItems() != null){
             deliveryExpressSearchAdapter.addData(loadItems);
         }
 
@@ -234,6 +234,9 @@ public class DeliveryExpressSearchActivity extends BaseActivity<DeliveryExpressS
 
     @Override
     public void executeOnSearchAllListError() {
+        if (pageNum > 1){
+            pageNum--;
+        }
         this.toFinishRefresh();
     }
 
