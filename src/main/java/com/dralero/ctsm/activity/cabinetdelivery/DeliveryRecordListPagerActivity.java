@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -297,6 +298,15 @@ public class DeliveryRecordListPagerActivity extends BaseActivity<DeliveryRecord
                 fragmentMap.put(position, exist);
             }
             return exist;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof DeliveryRecordListFragment) {
+                fragmentMap.put(position, (DeliveryRecordListFragment) item);
+            }
+            return item;
         }
 
         @Override

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralero.ctsm.R;
@@ -270,6 +271,17 @@ public class DeliveryRecordListPagerActivity extends BaseActivity<DeliveryRecord
                 fragmentMap.put(position, fragment);
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof DeliveryRecordListWithStatusFragment) {
+                fragmentMap.put(position, (DeliveryRecordListWithStatusFragment) item);
+            } else if (item instanceof DeliveryRecordListFragment) {
+                all = (DeliveryRecordListFragment) item;
+            }
+            return item;
         }
 
         @Override
