@@ -96,13 +96,17 @@ public class MsgRecordListActivity extends BaseActivity<MsgRecordListView, MsgRe
     private void getMsgList() {
         // An empty or "0" industry code selects the plain SMS record query, keyed by the express
         // order id. Any other code selects the industry SMS query, keyed by outSmsNo. The matching
-        // adapter is built before the request so the success callback has one to fill.
+        // adapter is built once before the first request so the success callback has one to fill.
         if (TextUtils.isEmpty(industrySmsCode) || "0".equals(industrySmsCode)) {
-            initAdapter();
+            if (msgRecordListAdapter == null) {
+                initAdapter();
+            }
             presenter.getMsgList(expressOrderId, pageNum, pageSize);
 
         } else {
-            initAgentAdapter();
+            if (msgAgentRecordListAdapter == null) {
+                initAgentAdapter();
+            }
             presenter.getAgentMsgList(outSmsNo, pageNum, pageSize);
 
         }
@@ -200,7 +204,7 @@ public class MsgRecordListActivity extends BaseActivity<MsgRecordListView, MsgRe
         // shown.
         if (pageNum == 1) {
             msgRecordListAdapter.setNewData(msgItemsBeanList);
-        } else {
+        } else if (msgRecordBean.getMsgItems() != null) {
             msgRecordListAdapter.addData(msgItemsBeanList);
         }
     }
@@ -224,16 +228,20 @@ public class MsgRecordListActivity extends BaseActivity<MsgRecordListView, MsgRe
         toFinishRefresh();
         if (pageNum == 1) {
             msgAgentRecordListAdapter.setNewData(msgAgentItemsBeanList);
-        } else {
+        } else if (msgRecordBean.getList() != null) {
             msgAgentRecordListAdapter.addData(msgAgentItemsBeanList);
         }
     }
 
     /**
-     * A failed request only stops the indicators. Rows already shown stay.
+     * A failed request stops the indicators and steps a failed load-more back to its page. Rows
+     * already shown stay.
      */
     @Override
     public void executeOnRecordInfoError() {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         toFinishRefresh();
     }
 
