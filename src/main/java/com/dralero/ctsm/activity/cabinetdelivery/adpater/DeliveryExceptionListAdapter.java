@@ -157,7 +157,7 @@ public class DeliveryExceptionListAdapter extends BaseRecyclerAdapter<ExceptionD
                 // Tab 2 reuses the notify-status views for the headquarters sign state.
                 holder.notifyStatusLb.setText("总部状态");
                 holder.notifyStatus.setText(item.getSignState());
-                holder.lyNotifyStatus.setVisibility(View.GONE);
+                holder.lyNotifyStatus.setVisibility(View.VISIBLE);
                 break;
         }
         // Set on every bind because a recycled holder still shows the previous row's check mark.
