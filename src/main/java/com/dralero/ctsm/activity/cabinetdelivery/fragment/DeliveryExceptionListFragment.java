@@ -188,7 +188,7 @@ public class DeliveryExceptionListFragment
                     ToastTool.showToast(mActivity, "请输入合法手机号", 0);
                     return;
                 }
-                if (!StringUtil.isPhoneLegal(value)) {
+                if (!StringUtil.isPhoneLegal(value.trim())) {
                     ToastTool.showToastShort(mActivity, "手机号码不正确");
                     return;
                 }
