@@ -250,6 +250,11 @@ public class DeliveryExpressDetailBaseInfoFragment extends BaseFragment<Delivery
     {
         this.data = data;
         this.fromRecord = isFromRecord;
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putParcelable(KEY_DATA, data);
+            args.putBoolean(KEY_FROM_RECORD, isFromRecord);
+        }
         if (isAdded()) {
             updateView(data);
         }
@@ -257,6 +262,7 @@ public class DeliveryExpressDetailBaseInfoFragment extends BaseFragment<Delivery
 
     @Override public void onClick(View v)
     {
+        if (data == null) return;
         switch (v.getId()) {
             case R.id.iv_phone:
                 // An empty phone number makes the click do nothing instead of opening the dialer.
