@@ -115,6 +115,11 @@ public class DeliveryDigitalLogisticsPresenterImpl extends BaseMvpPresenter<Deli
                                     }
                                 });
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
+                            }
                         });
             }
         });
