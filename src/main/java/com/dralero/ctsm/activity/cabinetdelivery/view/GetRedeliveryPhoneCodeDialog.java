@@ -73,6 +73,8 @@ public class GetRedeliveryPhoneCodeDialog extends Dialog {
                 if (timer != null) {
                     timer.cancel();
                 }
+                mTvGetCode.setText("获取验证码");
+                mTvGetCode.setEnabled(true);
             }
         });
     }
