@@ -55,10 +55,10 @@ public class PickSimpleCabinetDialog extends Dialog {
 
         adapter = new CabinetAdapter(realList);
 
-        // index counts positions in the caller's list, matched by cabinet id; with duplicate ids
+        // index counts positions in the combined list, matched by cabinet id; with duplicate ids
         // the first match wins.
         int index = 0;
-        for (Cabinet e : list) {
+        for (Cabinet e : realList) {
             if (e.getCabinetId() == mId) {
                 break;
             }
@@ -66,7 +66,7 @@ public class PickSimpleCabinetDialog extends Dialog {
         }
 
         // No match, or an empty list, falls back to the top row.
-        if (index >= list.size()) {
+        if (index >= realList.size()) {
             index = 0;
         }
 
