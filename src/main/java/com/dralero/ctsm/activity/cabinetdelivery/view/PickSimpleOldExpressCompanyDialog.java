@@ -77,6 +77,8 @@ public class PickSimpleOldExpressCompanyDialog extends Dialog {
         // No match, or an empty list, falls back to the top row.
         if (index >= list.size()) {
             index = 0;
+        } else if (needAll) {
+            index++;
         }
 
         wv = view.findViewById(R.id.wheel_view);
