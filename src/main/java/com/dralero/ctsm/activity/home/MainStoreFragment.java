@@ -500,7 +500,7 @@ public class MainStoreFragment extends BaseFragment implements IMainTabFragment 
                                                     + response.getSelfCount() + " </font>件"));
                                         }
                                         if (response.getOverCount() > 0) {
-                                            rlOverCount.setVisibility(View.GONE);
+                                            rlOverCount.setVisibility(View.VISIBLE);
                                             String str = getString(R.string.overTime_count, String.valueOf(response.getOverCount()));
                                             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(str);
                                             ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.main_color));
