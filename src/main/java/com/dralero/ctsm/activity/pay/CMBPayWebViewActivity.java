@@ -1,6 +1,7 @@
 package com.dralero.ctsm.activity.pay;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -137,7 +138,7 @@ public class CMBPayWebViewActivity extends BaseActivity {
     }
 
     private void sendFormRequest() {
-        String formDatas = "jsonRequestData=" + jsonRequestData;
+        String formDatas = "jsonRequestData=" + Uri.encode(jsonRequestData);
         webView.postUrl(jsonRequestUrl, formDatas.getBytes());
     }
 }
