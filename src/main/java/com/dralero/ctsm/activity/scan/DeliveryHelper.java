@@ -261,7 +261,8 @@ public class DeliveryHelper {
         final RequestConfirmOrCancelOrderMessage mConfirmCancelMessage = RequestConfirmOrCancelOrderMessage.createMessage(
                 task.getTask().getBusinessNo(), CTSMApplication.getInstance().getBoxCourierId(),
                 task.getCabinet().getCabinetId(), task.getBox().getCabNo(),
-                task.getTask().getBox().getBoxIndex(), task.getTask().getBox().getGridIndex(),
+                task.getTask().isPickBoxByType() ? task.getTask().getOpenedBoxIndex() : task.getTask().getBox().getBoxIndex(), // 按类型选柜时，使用开仓之后的返回值
+                task.getTask().isPickBoxByType() ? task.getTask().getOpenedGridIndex() : task.getTask().getBox().getGridIndex(),
                 task.getTask().getExpressOrderDs(),
                 task.getTask().getDeliveryCode(), task.getTask().getExpressOrderId(),
                 2);
