@@ -130,6 +130,7 @@ public class DeliveryTaskListActivity extends BaseActivity implements TaskListAd
                             } else if(operationResult == 2
                                     || operationResult == 3){
                                 showToast("正在确认递,请稍候");
+                                return;
                             }
                         }
 
