@@ -599,7 +599,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
     public void run() {
       if (mPreview != null && mPreview.getWidth() > 0 && mCameraProxy != null
           && (isNeedScanCode() || isNeedScanOCR())) {
-        focusResult = mCameraProxy.focusOnPoint(mPreview.getWidth() / 2, mPreview.getWidth() / 2,
+        focusResult = mCameraProxy.focusOnPoint(mPreview.getWidth() / 2, mPreview.getHeight() / 2,
             mPreview.getWidth(), mPreview.getHeight());
       }
     }
@@ -889,6 +889,8 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
         mUIHandler.removeCallbacksAndMessages(null);
         mUIHandler = null;
         mChatServiceHandler.removeCallbacksAndMessages(null);
+        testHandler.removeCallbacksAndMessages(null);
+        ocrEs.shutdownNow();
         // The last express code and phone number are written to ShareManager on every destroy.
         ShareManager.setLastOCRInputExpressCode(mEtExpressCode.getText().toString());
         ShareManager.setLastOCRInputPhone(mEtPhone.getText());
@@ -1744,11 +1746,10 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
         deleteLocalPhoneDialog = new CommonAlertDialog(this);
         deleteLocalPhoneDialog.setTitle("错号删除");
         SpannableStringBuilder spanBuild = new SpannableStringBuilder("是否删除" + phone + "的本地数据？");
-        // The range 4 to 15 covers the text after "是否删除" and fits an 11-digit number exactly. A
-        // shorter number also colours part of the following text. Under 5 characters the end is
-        // past the text length, and setSpan throws.
+        // The span starts at 4, after "是否删除", and covers exactly the phone text, whatever its
+        // length.
         spanBuild.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)),
-                4, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                4, 4 + String.valueOf(phone).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         deleteLocalPhoneDialog.setMessage(spanBuild,Gravity.CENTER);
         deleteLocalPhoneDialog.setBtnCancelTitle("否");
         deleteLocalPhoneDialog.setBtnConfirmTitle("是", new CommonAlertDialog.OnClickListener() {
@@ -3751,8 +3752,9 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
                                             if (!customer.getCustomerPhone().contains("*")) {
                                                 String realPhone = customer.getCustomerPhone();
                                                 if ("****".equals(matchWord)) {
-                                                    String pre3 = realPhone.substring(0, 3);
-                                                    String pos4 = realPhone.substring(7);
+                                                    String maskedPhone = data.getCustomerPhone();
+                                                    String pre3 = maskedPhone.substring(0, maskedPhone.indexOf("****"));
+                                                    String pos4 = maskedPhone.substring(maskedPhone.indexOf("****") + 4);
                                                     if (realPhone.startsWith(pre3) && realPhone.endsWith(pos4)) {
                                                         localDatas.add(realPhone);
                                                     }
@@ -3761,26 +3763,26 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
                                                         localDatas.add(realPhone);
                                                     }
                                                 }
-                                                if (localDatas != null && localDatas.size() > 0) {
-                                                    for (String s : localDatas) {
-                                                        LikePhone item = new LikePhone();
-                                                        item.setMatchWord(matchWord);
-                                                        item.setMatchLocal(true);
-                                                        if ("****".equals(matchWord)) {
-                                                            if (s.length() == 11) {
-                                                                String realPhoneGet = s;
-                                                                String displayPhoneGet = realPhoneGet.substring(3, 7);
-                                                                item.setDisplayPhone(displayPhoneGet);
-                                                                item.setRealPhone(realPhoneGet);
-                                                            }
-                                                        } else {
-                                                            item.setDisplayPhone(s);
-                                                            item.setRealPhone(s);
-                                                        }
-                                                        datas.add(item);
-                                                    }
-                                                }
                                             }
+                                        }
+                                    }
+                                    if (localDatas != null && localDatas.size() > 0) {
+                                        for (String s : localDatas) {
+                                            LikePhone item = new LikePhone();
+                                            item.setMatchWord(matchWord);
+                                            item.setMatchLocal(true);
+                                            if ("****".equals(matchWord)) {
+                                                if (s.length() == 11) {
+                                                    String realPhoneGet = s;
+                                                    String displayPhoneGet = realPhoneGet.substring(3, 7);
+                                                    item.setDisplayPhone(displayPhoneGet);
+                                                    item.setRealPhone(realPhoneGet);
+                                                }
+                                            } else {
+                                                item.setDisplayPhone(s);
+                                                item.setRealPhone(s);
+                                            }
+                                            datas.add(item);
                                         }
                                     }
                                 }
@@ -4301,8 +4303,8 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
                             return;
                         }
 
-                        // For status 1, operations 0 and 1 stop here; operations 2 and 3 only show
-                        // a toast and still go on to send the cancel.
+                        // For status 1, operations 0 to 3 stop here with a toast; no cancel is sent
+                        // while a cancel or a confirmation is pending.
                         if (wrapDeliveryTask.getTask().getStatus() == 1) {
                             int operation = wrapDeliveryTask.getTask().getOperation();
                             if (operation == 0 || operation == 1) {
@@ -4312,6 +4314,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
                                 if ((operation == 2)
                                         || (operation == 3)) {
                                     showToast("正在确认递,请稍候");
+                                    return;
                                 }
                             }
                         }
