@@ -159,6 +159,7 @@ public class PickBatchBoxActivity extends BaseActivity<PickBoxView, PickBoxPrese
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDelayCheckHandler.removeCallbacksAndMessages(null);
         mViewPager.removeOnPageChangeListener(this);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -591,6 +592,7 @@ public class PickBatchBoxActivity extends BaseActivity<PickBoxView, PickBoxPrese
      * timeout. The reply is a code 300 message in receiveDataTransfer, matched on mSessionKey.
      */
     private void startBatch() {
+        if (mAdapter == null) return;
         List<BoxColumnData> list = mAdapter.getData();
         if (list.isEmpty()) return;
 
@@ -774,14 +776,14 @@ public class PickBatchBoxActivity extends BaseActivity<PickBoxView, PickBoxPrese
     }
 
     /**
-     * Applies a cabinet status snapshot to the beans the adapter already holds, working on a new
+     * Applies a cabinet status snapshot to the beans the adapter already holds, working on the main
      * thread. The adapter is then rebuilt on the main thread over the same, now updated, lists.
      * Nothing happens before the first box list has loaded.
      */
     public void updateBoxStatusFromCabinet(final List<List<Integer>> arry) {
         if (mAdapter == null) return;
         Observable.just(arry)
-                .observeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<List<List<Integer>>, List<BoxColumnData>>() {
                     @Override
                     public List<BoxColumnData> apply(List<List<Integer>> lists) throws Exception {
