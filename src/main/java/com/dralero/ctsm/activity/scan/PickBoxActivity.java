@@ -543,7 +543,7 @@ public class PickBoxActivity extends BaseActivity<PickBoxView, PickBoxPresenter>
         GridBean find = null;
         BoxColumnData findColumn = null;
         int index = 0;
-        List<BoxColumnData> sources = mAdapter.getData();
+        List<BoxColumnData> sources = mAdapter != null ? mAdapter.getData() : null;
         if (sources != null && sources.size() > 0) {
             // When a match is found, index is left on the page that holds it and is passed on as
             // the page to show.
@@ -783,10 +783,10 @@ public class PickBoxActivity extends BaseActivity<PickBoxView, PickBoxPresenter>
         if (mAdapter == null) {
             return;
         }
-        // The mapping runs on a new thread and changes the status of the same GridBean objects
+        // The mapping runs on the main thread and changes the status of the same GridBean objects
         // that the current adapter holds, in place. The adapter is read from the field when the
         // mapping runs, not when this method is called.
-        Observable.just(arry).observeOn(Schedulers.newThread()).map(new Function<List<List<Integer>>, List<BoxColumnData>>() {
+        Observable.just(arry).observeOn(AndroidSchedulers.mainThread()).map(new Function<List<List<Integer>>, List<BoxColumnData>>() {
             @Override
             public List<BoxColumnData> apply(List<List<Integer>> listList) throws Exception {
                 List<BoxColumnData> result = mAdapter.getData();
