@@ -231,8 +231,8 @@ public class PickCabinetListActivity extends BaseActivity<PickCabinetListView, P
                 } else if (item instanceof PickCabinetItem) {
                     PickCabinetItem cabinetItem = (PickCabinetItem) item;
                     // Clicks on the same cabinet less than 500 ms apart are ignored. A click on a
-                    // different cabinet resets the stored time to 0, so the next click on it
-                    // always passes.
+                    // different cabinet stores its own click time, so a quick repeat on it is
+                    // ignored too.
                     if (lastCabinetId == cabinetItem.getSite().getCabinetId()) {
                         if (Math.abs(System.currentTimeMillis() - lastCabinetClickTime) < 500) {
                             //上次点击和这次时间不足即为抖动
@@ -240,7 +240,7 @@ public class PickCabinetListActivity extends BaseActivity<PickCabinetListView, P
                         }
                         lastCabinetClickTime = System.currentTimeMillis();
                     } else {
-                        lastCabinetClickTime = 0;
+                        lastCabinetClickTime = System.currentTimeMillis();
                     }
                     mCabinet = cabinetItem.getSite();
                     lastCabinetId = mCabinet.getCabinetId();
@@ -408,16 +408,20 @@ public class PickCabinetListActivity extends BaseActivity<PickCabinetListView, P
         hideLoading();
         
         mListView.stopRefresh();
+        mListView.stopLoadMore();
         // Errors are shown only for a first-page request that is still current; a failed later
-        // page just stops the refresh animation.
+        // page stops the animations and steps the page counter back so it is requested again.
         if(mCurrentPage == page && mCurrentPage <= 1) {
             showError(result.getCode(), result.getMsg());
+        } else if(mCurrentPage == page) {
+            mCurrentPage--;
         }
     }
     
     @Override
     public void executeOnLoadRecentlyError() {
         hideLoading();
+        mListView.stopRefresh();
     }
     
     /**
