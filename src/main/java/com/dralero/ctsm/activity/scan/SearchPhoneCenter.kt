@@ -220,7 +220,7 @@ class SearchPhoneCenter {
                             // C's first 3 and last 4 digits are compared with A's. For example, A
                             // "13812345678" and C "138****5678" both give "138" and "5678", so A's
                             // full number is used.
-                            if (mPhoneResultC?.customerPhone?.startsWith("*") != true && mPhoneResultA?.phone?.substring(0, 3) == mPhoneResultC?.customerPhone?.substring(0, 3) && mPhoneResultA?.phone?.substring(7) == mPhoneResultC?.customerPhone?.substring(7)) {
+                            if (mPhoneResultC?.customerPhone?.startsWith("*") != true && mPhoneResultA?.phone?.take(3) == mPhoneResultC?.customerPhone?.take(3) && mPhoneResultA?.phone?.drop(7) == mPhoneResultC?.customerPhone?.drop(7)) {
                                 mEtPhone.setText(mPhoneResultA?.phone, 0)
                                 mEtPhone.showImageType(0, true)
                                 buffer.append("ABC，A是明文。匹配前3后4 取A:${mPhoneResultA?.phone}")
@@ -228,7 +228,7 @@ class SearchPhoneCenter {
                             }
                             // When C starts with "*", only the last 4 digits can be compared. For
                             // example, "*******5678" matches any A ending in "5678".
-                            if (mPhoneResultC?.customerPhone?.startsWith("*") == true && mPhoneResultA?.phone?.substring(7) == mPhoneResultC?.customerPhone?.substring(7)) {
+                            if (mPhoneResultC?.customerPhone?.startsWith("*") == true && mPhoneResultA?.phone?.drop(7) == mPhoneResultC?.customerPhone?.drop(7)) {
                                 mEtPhone.setText(mPhoneResultA?.phone, 0)
                                 mEtPhone.showImageType(0, true)
                                 buffer.append("ABC，A是明文。匹配后4 取A:${mPhoneResultA?.phone}")
@@ -255,7 +255,7 @@ class SearchPhoneCenter {
                     if (mPhoneResultA?.expressCode == expressCode && mPhoneResultA?.expressCode == mPhoneResultC?.expressCode) {
                         if (mPhoneResultB?.expressCode != expressCode) {
                             if (mPhoneResultC != null && !mPhoneResultC?.customerPhone.isNullOrEmpty()) {
-                                if (mPhoneResultC?.customerPhone?.startsWith("*") != true && mPhoneResultA?.phone?.substring(0, 3) == mPhoneResultC?.customerPhone?.substring(0, 3) && mPhoneResultA?.phone?.substring(7) == mPhoneResultC?.customerPhone?.substring(7)) {
+                                if (mPhoneResultC?.customerPhone?.startsWith("*") != true && mPhoneResultA?.phone?.take(3) == mPhoneResultC?.customerPhone?.take(3) && mPhoneResultA?.phone?.drop(7) == mPhoneResultC?.customerPhone?.drop(7)) {
                                     if (mPhoneResultA?.phone?.contains("*") != true) {
                                         mEtPhone.setText(mPhoneResultA?.phone, 0)
                                         mEtPhone.showImageType(0, true)
@@ -267,7 +267,7 @@ class SearchPhoneCenter {
                                     buffer.append("AC，A是明文。匹配前3后4 取A:${mPhoneResultA?.phone}")
                                     return@pick
                                 }
-                                if (mPhoneResultC?.customerPhone?.startsWith("*") == true && mPhoneResultA?.phone?.substring(7) == mPhoneResultC?.customerPhone?.substring(7) && mPhoneResultA?.phone?.contains("*") != true) {
+                                if (mPhoneResultC?.customerPhone?.startsWith("*") == true && mPhoneResultA?.phone?.drop(7) == mPhoneResultC?.customerPhone?.drop(7) && mPhoneResultA?.phone?.contains("*") != true) {
                                     mEtPhone.setText(mPhoneResultA?.phone, 0)
                                     mEtPhone.showImageType(0, true)
                                     buffer.append("AC，A是明文。匹配后4 取A:${mPhoneResultA?.phone}")
@@ -313,7 +313,7 @@ class SearchPhoneCenter {
                         return@pick
                     }
                     if (mPhoneResultA?.expressCode == expressCode && mPhoneResultA?.expressCode == mPhoneResultC?.expressCode) {
-                        if (mPhoneResultC?.customerPhone?.startsWith("*") != true && mPhoneResultA?.phone?.substring(0, 3) == mPhoneResultC?.customerPhone?.substring(0, 3) && mPhoneResultA?.phone?.substring(7) == mPhoneResultC?.customerPhone?.substring(7)) {
+                        if (mPhoneResultC?.customerPhone?.startsWith("*") != true && mPhoneResultA?.phone?.take(3) == mPhoneResultC?.customerPhone?.take(3) && mPhoneResultA?.phone?.drop(7) == mPhoneResultC?.customerPhone?.drop(7)) {
                             // When A is flagged as a privacy number, C's number is matched against
                             // local phone data instead of typing A.
                             if (mPhoneResultA?.result?.isPrivacyNumber != true) {
@@ -325,7 +325,7 @@ class SearchPhoneCenter {
                             buffer.append("AC，A是明文。匹配前3后4 取A:${mPhoneResultA?.phone}")
                             return@pick
                         }
-                        if (mPhoneResultC?.customerPhone?.startsWith("*") == true && mPhoneResultA?.phone?.substring(7) == mPhoneResultC?.customerPhone?.substring(7) && mPhoneResultA?.result?.isPrivacyNumber != true) {
+                        if (mPhoneResultC?.customerPhone?.startsWith("*") == true && mPhoneResultA?.phone?.drop(7) == mPhoneResultC?.customerPhone?.drop(7) && mPhoneResultA?.result?.isPrivacyNumber != true) {
                             mEtPhone.setText(mPhoneResultA?.phone, 0)
                             mEtPhone.showImageType(0, true)
                             buffer.append("AC，A是明文。匹配后4 取A:${mPhoneResultA?.phone}")
