@@ -50,19 +50,23 @@ public class SyncBoxManager {
      * 发送同步格口信息请求
      */
     public void sendSyncBox(Cabinet cabinet) {
-        CabinetBoxInfo syncBoxInfo = boxInfoMap.get(cabinet.getCabinetId());
-        if (syncBoxInfo == null) {
-            syncBoxInfo = new CabinetBoxInfo();
-            boxInfoMap.put(cabinet.getCabinetId(), syncBoxInfo);
-        }
+        String syncKey;
+        synchronized (this) {
+            CabinetBoxInfo syncBoxInfo = boxInfoMap.get(cabinet.getCabinetId());
+            if (syncBoxInfo == null) {
+                syncBoxInfo = new CabinetBoxInfo();
+                boxInfoMap.put(cabinet.getCabinetId(), syncBoxInfo);
+            }
 
-        // 离上次请求时间过去了不到30秒, 算作频繁刷新
-        if (System.currentTimeMillis() - syncBoxInfo.getLastRequestTime() < 30 * 1000) {
-            Log.i(TAG, "频繁请求格口数据，忽略");
-            return;
-        }
+            // 离上次请求时间过去了不到30秒, 算作频繁刷新
+            if (System.currentTimeMillis() - syncBoxInfo.getLastRequestTime() < 30 * 1000) {
+                Log.i(TAG, "频繁请求格口数据，忽略");
+                return;
+            }
 
-        syncBoxInfo.setLastRequestTime(System.currentTimeMillis());
+            syncBoxInfo.setLastRequestTime(System.currentTimeMillis());
+            syncKey = syncBoxInfo.getKey();
+        }
 
         DataTransferRequest dataTransferRequest = new DataTransferRequest();
         dataTransferRequest.setCmd("202");
@@ -80,7 +84,7 @@ public class SyncBoxManager {
             content.put("code", 102);
             JSONObject contentData = new JSONObject();
             contentData.put("courierId", dataTransferRequest.getCourierId());
-            contentData.put("key", syncBoxInfo.getKey());
+            contentData.put("key", syncKey);
             content.put("data", contentData);
             data.setContent(content.toString());
             dataTransferRequest.setData(data);
@@ -103,7 +107,7 @@ public class SyncBoxManager {
      *
      * @param cabinetId 快递柜ID
      */
-    public List<List<Integer>> getCacheBoxJarry(int cabinetId) {
+    public synchronized List<List<Integer>> getCacheBoxJarry(int cabinetId) {
         CabinetBoxInfo boxInfo = boxInfoMap.get(cabinetId);
         if (boxInfo != null) return boxInfo.getBoxList();
         return null;
