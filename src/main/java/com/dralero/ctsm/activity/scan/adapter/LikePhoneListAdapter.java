@@ -39,7 +39,9 @@ public class LikePhoneListAdapter extends RecyclerView.Adapter<LikePhoneListAdap
      * caller's own list.
      */
     public void clear(){
-        data.clear();
+        if (data != null) {
+            data.clear();
+        }
         notifyDataSetChanged();
     }
 
