@@ -81,11 +81,13 @@ public class ModifyPhoneListContactAdapter extends BaseAdapter {
         }
         CourierCustomer itemInfo = listInfo.get(position);
         // With "****", a 4-character phone is padded with two full-width spaces on each side.
-        // Other lengths get no setText here.
+        // Other lengths are shown unpadded.
         if ("****".equals(phoneValue)) {
             String customerPhone = itemInfo.getCustomerPhone();
             if(customerPhone.length() == 4){
                 holder.tv_user_phone.setText("　　" + customerPhone + "　　");
+            }else{
+                holder.tv_user_phone.setText(customerPhone);
             }
         } else {
             StringBuilder phoneBuider = new StringBuilder();
