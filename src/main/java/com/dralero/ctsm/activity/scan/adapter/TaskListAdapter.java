@@ -84,6 +84,9 @@ public class TaskListAdapter extends BaseQuickAdapter<WrapDeliveryTask, TaskList
         helper.setText(R.id.tv_status, status.toString());
 
         CountDownButton button = helper.getView(R.id.btn_cancel);
+        final boolean showCancel = item.getTask().getStatus() != 1
+                && item.isCancelable()
+                && !item.getTask().isFinish();
         // Listeners are set again on every bind because rows are recycled and must report their
         // current item.
         button.setCountDownListener(new CountDownButton.ICountDownTimerListener() {
@@ -94,7 +97,7 @@ public class TaskListAdapter extends BaseQuickAdapter<WrapDeliveryTask, TaskList
 
             @Override
             public void onFinish() {
-                if (callback != null) {
+                if (callback != null && showCancel) {
                     callback.onCountDownFinish(item);
                 }
             }
@@ -109,13 +112,12 @@ public class TaskListAdapter extends BaseQuickAdapter<WrapDeliveryTask, TaskList
             }
         });
 
-        // The countdown runs to autoConfirmOrderTime whether or not the button ends up visible.
-        button.startCountDownWithEnd(item.getTask().getAutoConfirmOrderTime());
+        // The countdown runs to autoConfirmOrderTime only when the button is visible.
+        if (showCancel) {
+            button.startCountDownWithEnd(item.getTask().getAutoConfirmOrderTime());
+        }
         // Cancel is offered only when the task is not pending, is cancelable, and is not finished.
-        button.setVisibility(
-                item.getTask().getStatus() != 1
-                        && item.isCancelable()
-                        && !item.getTask().isFinish() ? View.VISIBLE : View.GONE);
+        button.setVisibility(showCancel ? View.VISIBLE : View.GONE);
 
     }
 
