@@ -32,6 +32,11 @@ public class CameraProxy {
         }
         mCamera.setPreviewCallback(mPreviewCallback);
         mCamera.startPreview();
+        if (mFlash == 1) {
+            Camera.Parameters parameters = mCamera.getParameters();
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            mCamera.setParameters(parameters);
+        }
     }
 
     public void stopPreview() {
