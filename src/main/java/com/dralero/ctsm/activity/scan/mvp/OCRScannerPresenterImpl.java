@@ -339,6 +339,10 @@ public class OCRScannerPresenterImpl extends BaseMvpPresenter<OCRScannerView> im
     @Override
     public void release() {
         mUIHandler.removeCallbacksAndMessages(null);
+        mTimeoutHandler.removeCallbacksAndMessages(null);
+        mapEs.shutdown();
+        handleBoxListRespEs.shutdown();
+        es.shutdown();
         mAllColumnList.clear();
         mAllBeansMap.clear();
         mBoxPriceInfo = null;
@@ -2791,13 +2795,8 @@ public class OCRScannerPresenterImpl extends BaseMvpPresenter<OCRScannerView> im
                 mRepo.loadCabinetBox(mCabinet.getCabinetId(), new BaseCallback<GetCabinetBoxResult>() {
                     @Override
                     protected void onSuccess(final GetCabinetBoxResult result) {
-                        ifViewAttached(new ViewAction<OCRScannerView>() {
-                            @Override
-                            public void run(OCRScannerView view) {
-                                toMapColumnAndRow(result);
-                                handleBoxResult(result);
-                            }
-                        });
+                        toMapColumnAndRow(result);
+                        handleBoxResult(result);
                     }
 
                     @Override
@@ -2840,7 +2839,7 @@ public class OCRScannerPresenterImpl extends BaseMvpPresenter<OCRScannerView> im
      * mapping already running makes this call a no-op.
      */
     private void toMapColumnAndRow(final GetCabinetBoxResult result) {
-        if (isMappingBoxResult()) {
+        if (isMappingBoxResult() || mapEs.isShutdown()) {
             return;
         }
         mapFuture = mapEs.submit(new Runnable() {
@@ -2877,7 +2876,7 @@ public class OCRScannerPresenterImpl extends BaseMvpPresenter<OCRScannerView> im
      * A call made while a parse is still running is dropped, not queued.
      */
     private void handleBoxResult(final GetCabinetBoxResult result) {
-        if (isHandingBoxResult()) {
+        if (isHandingBoxResult() || handleBoxListRespEs.isShutdown()) {
             return;
         }
         handleBoxListRespFuture = handleBoxListRespEs.submit(new Runnable() {
@@ -2964,12 +2963,17 @@ public class OCRScannerPresenterImpl extends BaseMvpPresenter<OCRScannerView> im
                 // arrives. This keeps loadBoxInfo and checkAndSyncBox waiting until the layout is
                 // really usable. The retry budget resets on success.
                 mAllColumnList = _columnList;
-                mLoadingBoxList = false;
-                mLoadingBoxListError = false;
-                mLoadBoxErrorCount = 0;
-                // Runs on the executor thread. The box sync is sent from here only if the price
-                // load has already finished.
-                checkAndSyncBox();
+                // The flags are cleared and checked on the main thread, where the price load also
+                // ends. The box sync is sent from here only if the price load has already finished.
+                mUIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mLoadingBoxList = false;
+                        mLoadingBoxListError = false;
+                        mLoadBoxErrorCount = 0;
+                        checkAndSyncBox();
+                    }
+                });
             }
         });
 
@@ -2995,7 +2999,7 @@ public class OCRScannerPresenterImpl extends BaseMvpPresenter<OCRScannerView> im
      */
     @Override
     public void updateBoxStatusFromCabinet(final List<List<Integer>> arry, final boolean sendSync) {
-        if (fu != null && !fu.isDone()) {
+        if ((fu != null && !fu.isDone()) || es.isShutdown()) {
             return;
         }
         fu = es.submit(new Runnable() {
