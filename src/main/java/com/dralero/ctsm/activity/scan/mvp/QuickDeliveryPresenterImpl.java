@@ -95,7 +95,7 @@ public class QuickDeliveryPresenterImpl extends BaseMvpPresenter<QuickDeliveryVi
                         companyList = result.getInfoItems();
                         // The default is applied only while no company is chosen yet, so a choice
                         // set through setExpressCompany is not replaced.
-                        if (companyList != null && QuickDeliveryPresenterImpl.this.companyList != null  && expressCompany == null) {
+                        if (companyList != null && QuickDeliveryPresenterImpl.this.companyList != null) {
                             ifViewAttached(new ViewAction<QuickDeliveryView>() {
                                 @Override
                                 public void run(QuickDeliveryView view) {
@@ -103,7 +103,7 @@ public class QuickDeliveryPresenterImpl extends BaseMvpPresenter<QuickDeliveryVi
                                     // courier id followed by "_express_id". A value of 0 or less
                                     // means none is stored.
                                     final long expressId = ShareManager.getLong(CTSMApplication.getInstance(), CTSMApplication.getInstance().getBoxCourierId() + "_express_id");
-                                    int selectedIndex = 0;
+                                    int selectedIndex = expressCompany != null ? (int) expressCompany.getComId() : 0;
                                     if (expressCompany == null && companyList.size() > 0) {
                                         expressCompany = companyList.get(0);
                                         // selectedIndex holds a company id, not a position in the
