@@ -139,7 +139,9 @@ public class EncryptRSA {
         CertificateFactory ft = CertificateFactory.getInstance("X.509");
         // Throws FileNotFoundException if the path is absent. Only the certificate's public key is
         // returned.
-        X509Certificate turkcell = (X509Certificate) ft.generateCertificate(new FileInputStream(FILE_NAME));
-        return turkcell.getPublicKey();
+        try (FileInputStream in = new FileInputStream(FILE_NAME)) {
+            X509Certificate turkcell = (X509Certificate) ft.generateCertificate(in);
+            return turkcell.getPublicKey();
+        }
     }
 }
