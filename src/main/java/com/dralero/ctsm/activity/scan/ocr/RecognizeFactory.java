@@ -54,10 +54,24 @@ public class RecognizeFactory {
     }
 
     /**
-     * Clears only the static reference. The next getInstance builds a fresh scanner and executors.
+     * Clears the static reference, shuts down the executors and destroys the scanner once the
+     * pending frame is done. The next getInstance builds a fresh scanner and executors.
      */
     public void release(){
         instance = null;
+        es.shutdown();
+        if (!esOld.isShutdown()) {
+            esOld.execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (mScanner != null) {
+                        mScanner.destroy();
+                        mScanner = null;
+                    }
+                }
+            });
+            esOld.shutdown();
+        }
     }
 
     public static RecognizeFactory getInstance() {
