@@ -92,13 +92,13 @@ public class BatchCancelDialog extends Dialog {
             public void onClick(View view) {
                 // type 0 means no reason was picked. Only status 0 blocks on it, and other
                 // statuses pass type through unchanged.
-                if (expressInfo.getStatus() == 0 && type == 0) {
+                if (BatchCancelDialog.this.expressInfo.getStatus() == 0 && type == 0) {
                     showToast("请选择取消原因");
                 }else {
                     dismiss();
                     if (null != callback) {
                         // The dismiss listener also reports onCancel for this close.
-                        callback.onCancelExpressInfo(expressInfo,type);
+                        callback.onCancelExpressInfo(BatchCancelDialog.this.expressInfo,type);
                     }
                 }
 
@@ -146,7 +146,7 @@ public class BatchCancelDialog extends Dialog {
         setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                updateUI(expressInfo);
+                updateUI(BatchCancelDialog.this.expressInfo);
 
             }
         });
