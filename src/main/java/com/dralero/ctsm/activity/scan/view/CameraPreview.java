@@ -138,7 +138,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // The band is one sixth of the width. For example, width 1080 gives height 180, so the
         // band spans centre-90 to centre+90. setmRectView must have been called first.
         int height = cameraWidth/6;
-        RectF rectf = new RectF(getLeft(), cameraHeight + (height / 2), getRight(), cameraHeight - (height / 2));
+        RectF rectf = new RectF(getLeft(), cameraHeight - (height / 2), getRight(), cameraHeight + (height / 2));
 
         mRectView.drawRect(rectf);
     }
