@@ -62,7 +62,7 @@ public class CancelFastDeliverDialog extends Dialog {
             public void onClick(View v) {
                 // A reason is required only when status is 0. Other statuses confirm with whatever
                 // type is set, including 0.
-                if(expressInfo.getStatus() == 0){
+                if(CancelFastDeliverDialog.this.expressInfo.getStatus() == 0){
                     if(type == 0){
                         showToast("请选择取消原因");
                         return;
@@ -72,7 +72,7 @@ public class CancelFastDeliverDialog extends Dialog {
                 // produces onCancel.
                 dismiss();
                 if (null != callback) {
-                    callback.onCancelFastDeliver(expressInfo, type);
+                    callback.onCancelFastDeliver(CancelFastDeliverDialog.this.expressInfo, type);
                 }
             }
         });
