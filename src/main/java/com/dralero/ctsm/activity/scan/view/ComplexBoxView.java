@@ -210,6 +210,7 @@ public class ComplexBoxView extends LinearLayout {
                 holder.no.setText("复合格口");
                 holder.no.setVisibility(View.GONE);
                 holder.complexBox.setVisibility(VISIBLE);
+                holder.itemView.setOnClickListener(null);
                 // The nested view receives the same sizing, whitelist flag and delegate, so clicks
                 // inside it reach the same delegate.
                 holder.complexBox.setData(bean, minItemHeight, inBookingWhiteList, displayItemHeight, delegate);
@@ -289,7 +290,7 @@ public class ComplexBoxView extends LinearLayout {
                     holder.no.setTextColor(holder.no.getResources().getColor(R.color.box_screen_text_color));
                     holder.no.setBackgroundResource(R.color.box_status_bg_screen);
                 }
-                // Maps type to the size label. Types not listed leave the name text unchanged.
+                // Maps type to the size label. Types not listed clear the name text.
                 switch (bean.getType()) {
                     case 0:
                     case 4:
@@ -314,6 +315,7 @@ public class ComplexBoxView extends LinearLayout {
                         holder.name.setText("");
                         break;
                     default:
+                        holder.name.setText("");
                         break;
                 }
                 holder.itemView.setOnClickListener(new OnClickListener() {
