@@ -117,9 +117,10 @@ public class FinderViewV2 extends View {
 		}
 
 		if (showRect) {
-			// Only the alpha is applied here. lineAlpha keeps changing even while showRect is
+			// The line is drawn with the current alpha. lineAlpha keeps changing even while showRect is
 			// false.
 			mLinePaint.setAlpha(lineAlpha);
+			canvas.drawLine(mContentRectF.left, mContentRectF.bottom, mContentRectF.right, mContentRectF.bottom, mLinePaint);
 		}
 	}
 
