@@ -18,14 +18,17 @@ public class GetSizeScrollView extends NestedScrollView {
 
     public GetSizeScrollView(Context context) {
         super(context);
+        setSlop(context);
     }
 
     public GetSizeScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setSlop(context);
     }
 
     public GetSizeScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setSlop(context);
     }
 
     public int getTargetHeight() {
