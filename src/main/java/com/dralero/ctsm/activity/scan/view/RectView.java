@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -85,12 +86,12 @@ public class RectView extends SurfaceView implements SurfaceHolder.Callback {
 
 
     /**
-     * Fills the whole surface with opaque blue, replacing anything drawn earlier. Call it only
+     * Clears the whole surface to transparent, removing anything drawn earlier. Call it only
      * while the surface exists, between surfaceCreated and surfaceDestroyed.
      */
     void clearDraw() {
         Canvas canvas = sh.lockCanvas();
-        canvas.drawColor(0xFF0000FF);
+        canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
         sh.unlockCanvasAndPost(canvas);
     }
 
