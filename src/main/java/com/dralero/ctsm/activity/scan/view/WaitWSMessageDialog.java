@@ -346,7 +346,8 @@ public class WaitWSMessageDialog extends Dialog {
 				// Matches on the businessId stamped on the task when the order was sent, and only
 				// while status is still 1. Open notices for other tasks, or ones that arrive after
 				// the reply, are ignored.
-				if (!TextUtils.isEmpty(businessId) && businessId.equals(mCreateMessage.getData().getBusinessId())
+				if (!TextUtils.isEmpty(businessId) && mCreateMessage != null
+						&& businessId.equals(mCreateMessage.getData().getBusinessId())
 						&& task.getStatus() == 1) {
 					Logger.d(TAG, "找到对应的处理消息:" + new Gson().toJson(message));
 					XLogger.error(TAG, "找到对应的处理消息:" + new Gson().toJson(message));
@@ -492,7 +493,7 @@ public class WaitWSMessageDialog extends Dialog {
 						// repeated reply never rewrites its status or error.
 						if (!syncTask.hasCreated()) {// 如果创建成功，不走下面的流程
 							if (code != 0) {
-								msg = TextUtils.isEmpty(msg) ? "下单异常code:" + 1 : msg;
+								msg = TextUtils.isEmpty(msg) ? "下单异常code:" + code : msg;
 								// A task already marked ignored and at status 3 counts as
 								// delivered even when the server reports an error.
 								if (syncTask.isIgnore() && syncTask.getStatus() == 3) {
