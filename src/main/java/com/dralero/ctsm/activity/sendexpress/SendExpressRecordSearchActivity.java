@@ -106,6 +106,7 @@ public class SendExpressRecordSearchActivity extends BaseActivity {
         // Only an exactly empty field is rejected; whitespace-only text is sent as it is.
         if ("".equals(etSearch.getText().toString())) {
             ToastTool.showToastShort(CTSMApplication.getInstance(), "请输入查询条件");
+            mListView.onRefreshComplete();
         } else {
             mSearchCondition = etSearch.getText().toString();
             searchSendExpressList(true, isShowDialog, mSearchCondition);
