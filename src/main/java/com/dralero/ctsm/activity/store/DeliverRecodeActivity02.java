@@ -103,14 +103,16 @@ public class DeliverRecodeActivity02 extends BaseFragmentActivity {
         // The count is highlighted between "递" and "件". In the example "递" is at index 3 and "件"
         // at 5, so the span is [4,5), which is "3". indexOf finds the fixed labels because they
         // come before the numbers.
-        int xEnd = s.indexOf("件");
-        int xStart = s.indexOf("递");
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), xStart + 1, xEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        // In the example "计" is at index 10 and "元" at 15, so the span is [11,15), which is
-        // "12.5".
-        xEnd = s.indexOf("元");
-        xStart = s.indexOf("计");
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), xStart + 1, xEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        if (mBatch != null) {
+            int xEnd = s.indexOf("件");
+            int xStart = s.indexOf("递");
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), xStart + 1, xEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            // In the example "计" is at index 10 and "元" at 15, so the span is [11,15), which is
+            // "12.5".
+            xEnd = s.indexOf("元");
+            xStart = s.indexOf("计");
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), xStart + 1, xEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        }
 
         tvTitle.setText(spannableString);
 
