@@ -71,6 +71,7 @@ public class DistributeRecordDetailListActivity extends BaseActivity<
      * gets only one header.
      */
     private String lastItemTime = "";
+    private boolean mEmptyShown = false;
 
     @Override
     protected void initViews() {
@@ -176,10 +177,12 @@ public class DistributeRecordDetailListActivity extends BaseActivity<
     public void showEmpty(String result) {
         EmptyDataAdapter adapter2 = new EmptyDataAdapter(this, result, getWindowManager(), 0);
         listView.setAdapter(adapter2);
+        mEmptyShown = true;
     }
 
     public void hideEmpty() {
         listView.setAdapter(adapter);
+        mEmptyShown = false;
     }
 
     @Override
@@ -188,7 +191,11 @@ public class DistributeRecordDetailListActivity extends BaseActivity<
         if (mPageNum != pageNum) {
             return;
         }
-        showEmpty(error.getMsg());
+        if (pageNum > 1) {
+            mPageNum = pageNum - 1;
+        } else {
+            showEmpty(error.getMsg());
+        }
         listView.stopLoadMore();
         listView.stopRefresh();
         hideLoading();
@@ -232,7 +239,7 @@ public class DistributeRecordDetailListActivity extends BaseActivity<
         if (items != null && items.size() == 0) {
             showEmpty("暂无数据.");
         }
-        if (items != null && items.size() > 0) {
+        if (items != null && items.size() > 0 && mEmptyShown) {
             hideEmpty();
         }
         // A page as large as the page size implies more may follow. With mCount 10, a 10-row page
