@@ -72,6 +72,7 @@ public class DistributeSearchExpressActivity extends BaseActivity<DistributeExpr
     private int mExpressCount = 0;
 
     private String lastItemTime = "";
+    private boolean mEmptyShown = false;
     private static final String KEY_SEARCH = "key_search";
     private static final String KEY_INDEX = "key_index";
     private static final int REQUEST_CODE_SCAN = 100;
@@ -228,9 +229,13 @@ public class DistributeSearchExpressActivity extends BaseActivity<DistributeExpr
         // An error for a page other than the current one is stale and ignored. For example, a
         // page-3 error arriving after a refresh has reset mPageNum to 1.
         if (mPageNum != requestKeywords) return;
-        // The message replaces the list adapter, so rows already loaded stay hidden until a later
-        // success calls hideEmpty.
-        showEmpty(errorResult.getMsg());
+        // A failed load-more keeps the rows already loaded and steps the page back, so the next
+        // load-more asks for the same page again. Other failures replace the list with the message.
+        if (mLoadState == STATE_LOAD_MORE && mPageNum > 1) {
+            mPageNum--;
+        } else {
+            showEmpty(errorResult.getMsg());
+        }
         listView.stopLoadMore();
         listView.stopRefresh();
         hideLoading();
@@ -278,7 +283,7 @@ public class DistributeSearchExpressActivity extends BaseActivity<DistributeExpr
         if (items != null && items.size() == 0) {
             showEmpty("没有找到相关数据.");
         }
-        if (items != null && items.size() > 0) {
+        if (items != null && items.size() > 0 && mEmptyShown) {
             hideEmpty();
         }
         // A full page (10 or more rows) enables load-more, and a short page ends it. When the last
@@ -329,10 +334,12 @@ public class DistributeSearchExpressActivity extends BaseActivity<DistributeExpr
     public void showEmpty(String txt){
         EmptyDataAdapter emptyAdapter = new EmptyDataAdapter(this, txt, getWindowManager(), 0);
         listView.setAdapter(emptyAdapter);
+        mEmptyShown = true;
     }
 
     public void hideEmpty(){
         listView.setAdapter(adapter);
+        mEmptyShown = false;
     }
 
     /**
