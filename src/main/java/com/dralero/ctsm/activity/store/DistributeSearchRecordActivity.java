@@ -74,6 +74,7 @@ public class DistributeSearchRecordActivity extends BaseActivity<DistributeRecor
     private int mExpressCount = 0;
 
     private String lastItemTime = "";
+    private boolean mEmptyShown = false;
     private static final int REQUEST_CODE_SCAN = 100;
 
     @Override
@@ -241,12 +242,13 @@ public class DistributeSearchRecordActivity extends BaseActivity<DistributeRecor
         // Errors for any page but the current one are stale and ignored, e.g. a page-2 error
         // arriving after a refresh reset mPageNum to 1.
         if (mPageNum != requestKeywords) return;
-        // The error text replaces the list adapter, hiding rows already loaded until a later
-        // success calls hideEmpty.
-        showEmpty(errorResult.getMsg());
+        // The error text replaces the list adapter, except after a failed load-more, which keeps
+        // the rows already loaded.
+        if (mLoadState != STATE_LOAD_MORE) showEmpty(errorResult.getMsg());
         listView.stopLoadMore();
         listView.stopRefresh();
         hideLoading();
+        if (mLoadState == STATE_LOAD_MORE && mPageNum > 1) mPageNum--;
         mLoadState = STATE_NONE;
     }
 
@@ -297,7 +299,7 @@ public class DistributeSearchRecordActivity extends BaseActivity<DistributeRecor
         if (items != null && items.size() == 0) {
             showEmpty("暂无数据.");
         }
-        if (items != null && items.size() > 0) {
+        if (items != null && items.size() > 0 && mEmptyShown) {
             hideEmpty();
         }
         // A full page (10 or more records) enables load-more, and a short page ends it. When the
@@ -385,10 +387,12 @@ public class DistributeSearchRecordActivity extends BaseActivity<DistributeRecor
     public void showEmpty(String txt){
         EmptyDataAdapter emptyAdapter = new EmptyDataAdapter(this, txt, getWindowManager(), 0);
         listView.setAdapter(emptyAdapter);
+        mEmptyShown = true;
     }
 
     public void hideEmpty(){
         listView.setAdapter(adapter);
+        mEmptyShown = false;
     }
 
     /**
