@@ -180,7 +180,7 @@ public class DeliverFragment extends BaseFragment {
                 }
 
                 // A null send status shows the same text as 0. Values not listed below, such as 4,
-                // 5 or 7, leave tv_send_status unchanged.
+                // 5 or 7, clear tv_send_status.
                 if (express.getMsgSendStatus() == null) {
                     tvSendStatus.setText("短信发送中");
                 } else
@@ -206,6 +206,9 @@ public class DeliverFragment extends BaseFragment {
                         case 6:
                             tvSendStatus.setText("微信发送中");
                             break;
+                        default:
+                            tvSendStatus.setText("");
+                            break;
                     }
                 // With no pickup type, the channel view is cleared as well as hidden.
                 if (express.getPickupType() == null) {
@@ -217,7 +220,7 @@ public class DeliverFragment extends BaseFragment {
                 }
                 TextView tvCall = helper.getView(R.id.tv_call);
                 final TextView tvPhone = helper.getView(R.id.tv_phone);
-                final String phone = tvPhone.getText().toString();
+                final String phone = express.getCustomerPhone();
                 tvCall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
