@@ -209,6 +209,7 @@ public class DeliveryRecordListFragment extends BaseFragment<DeliveryRecordListV
                         listView.stopRefresh();
                         ToastTool.showToastShort(getActivity(), responseBody.getMsg());
                     } else {
+                        mPageNum--;
                         listView.stopLoadMore();
                         ToastTool.showToastShort(getActivity(), StringUtil.getStringValue(responseBody.getMsg()));
                     }
@@ -230,8 +231,8 @@ public class DeliveryRecordListFragment extends BaseFragment<DeliveryRecordListV
 
 
     private void showBatches(boolean isClear, List<Batch> batches) {
-        mBatch = null;
         if (isClear) {
+            mBatch = null;
             items.clear();
         }
         if (null != batches && batches.size() > 0) {
