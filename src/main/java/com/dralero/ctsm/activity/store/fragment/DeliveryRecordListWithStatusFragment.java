@@ -3,6 +3,7 @@ package com.dralero.ctsm.activity.store.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -106,6 +107,8 @@ public class DeliveryRecordListWithStatusFragment extends BaseFragment<DeliveryR
     private DeliverRecodeAdapter adapter;
 
     private String lastItemTime = "";
+
+    private boolean mEmptyShown = false;
 
     private TextView tvTotalNum;
 
@@ -264,6 +267,8 @@ public class DeliveryRecordListWithStatusFragment extends BaseFragment<DeliveryR
      */
     private void getCourierExpressList(final int startNo, final int count) {
 
+        final String requestSiteId = mSiteId;
+        final int requestSiteType = mSiteType;
         Map<String, Object> params = new HashMap<>();
         params.put("courierId", CTSMApplication.getInstance().getCourierId());
         params.put("siteType", mSiteType);
@@ -294,7 +299,7 @@ public class DeliveryRecordListWithStatusFragment extends BaseFragment<DeliveryR
 
                         // Stale replies are dropped. For example, if page 3 is pending and a
                         // refresh sets mPageNum to 1, the late page-3 reply is ignored.
-                        if (mPageNum != startNo) {
+                        if (mPageNum != startNo || !TextUtils.equals(requestSiteId, mSiteId) || requestSiteType != mSiteType) {
                             return;
                         }
                         showContent();
@@ -307,8 +312,8 @@ public class DeliveryRecordListWithStatusFragment extends BaseFragment<DeliveryR
                             items.clear();
                         }
 
-                        // A total of 0 keeps the previously known count instead of overwriting it.
-                        mExpressCount = response.getTotalCount() == 0 ? mExpressCount : response.getTotalCount();
+                        // A missing total or a total of 0 keeps the previously known count instead of overwriting it.
+                        mExpressCount = response.getTotalCount() == null || response.getTotalCount() == 0 ? mExpressCount : response.getTotalCount();
                         List<Express> expresses = response.getExpressList();
                         if (expresses != null && expresses.size() > 0) {
                             for (Express express : expresses) {
@@ -332,7 +337,7 @@ public class DeliveryRecordListWithStatusFragment extends BaseFragment<DeliveryR
                         if (items != null && items.size() == 0) {
                             showEmpty(forSearch?"查无结果,请重新搜索!":"暂无数据.");
                         }
-                        if (items != null && items.size() > 0) {
+                        if (items != null && items.size() > 0 && mEmptyShown) {
                             hideEmpty();
                         }
                         // Pull-up loading stays enabled only after a full page. With count 10, a
@@ -371,14 +376,19 @@ public class DeliveryRecordListWithStatusFragment extends BaseFragment<DeliveryR
                     @Override
                     public void onFailure(ResponseBody responseBody) {
                         // Failures follow the same detach and stale-page checks as successes. A
-                        // failure on any page replaces the list with the error message.
+                        // failure replaces the list with the error message, except a failed
+                        // load-more, which keeps the rows and steps the page back for the retry.
                         if (isDetached() || getActivity() == null) {
                             return;
                         }
-                        if (mPageNum != startNo) {
+                        if (mPageNum != startNo || !TextUtils.equals(requestSiteId, mSiteId) || requestSiteType != mSiteType) {
                             return;
                         }
-                        showEmpty(responseBody.getMsg());
+                        if (mLoadState == STATE_LOAD_MORE && mPageNum > 1) {
+                            mPageNum--;
+                        } else {
+                            showEmpty(responseBody.getMsg());
+                        }
                         listView.stopLoadMore();
                         listView.stopRefresh();
                         hideLoading();
@@ -425,12 +435,14 @@ public class DeliveryRecordListWithStatusFragment extends BaseFragment<DeliveryR
             EmptyDataAdapter adapter = new EmptyDataAdapter(getActivity(), msg,
                     getActivity().getWindowManager(), 0);
             listView.setAdapter(adapter);
+            mEmptyShown = true;
         }
 
     }
 
     public void hideEmpty(){
         listView.setAdapter(adapter);
+        mEmptyShown = false;
     }
 
     /**
