@@ -50,6 +50,8 @@ public class DistributeRecordListFragment extends BaseFragment<DistributeRecordL
      */
     private int mLoadState;
 
+    private boolean mEmptyShown = false;
+
     private PinnedSectionListView listView;
 
     /**
@@ -236,10 +238,12 @@ public class DistributeRecordListFragment extends BaseFragment<DistributeRecordL
         EmptyDataAdapter adapter = new EmptyDataAdapter(getActivity(), msg,
                 getActivity().getWindowManager(), 0);
         listView.setAdapter(adapter);
+        mEmptyShown = true;
     }
 
     public void hideEmpty(){
         listView.setAdapter(adapter);
+        mEmptyShown = false;
     }
 
     public void tryToRefresh(){
@@ -250,14 +254,19 @@ public class DistributeRecordListFragment extends BaseFragment<DistributeRecordL
     @Override
     public void executeOnLoadError(int pageNum, ErrorResult result) {
         // Errors for pages other than the latest requested one are ignored. Otherwise the error
-        // message replaces the list.
+        // message replaces the list, except after a failed load-more, which keeps the rows.
         if (mPageNum != pageNum) {
             return;
         }
-        showEmpty(result.getMsg());
+        if (mLoadState != STATE_LOAD_MORE) {
+            showEmpty(result.getMsg());
+        }
         listView.stopLoadMore();
         listView.stopRefresh();
         hideLoading();
+        if (mLoadState == STATE_LOAD_MORE && mPageNum > 1) {
+            mPageNum--;
+        }
         mLoadState = STATE_NONE;
     }
 
@@ -302,7 +311,7 @@ public class DistributeRecordListFragment extends BaseFragment<DistributeRecordL
         if (items != null && items.size() == 0) {
             showEmpty("暂无数据.");
         }
-        if (items != null && items.size() > 0) {
+        if (items != null && items.size() > 0 && mEmptyShown) {
             hideEmpty();
         }
         // Only a full page keeps pull-up loading enabled. With page size 10, a reply of 4 records
