@@ -42,8 +42,13 @@ public class DistributeRecordListPresenterImpl extends BaseMvpPresenter<Distribu
                             }
 
                             @Override
-                            protected void onError(ErrorResult result) {
-                                view.executeOnLoadError(startNo, result);
+                            protected void onError(final ErrorResult result) {
+                                ifViewAttached(new ViewAction<DistributeRecordListView>() {
+                                    @Override
+                                    public void run(DistributeRecordListView view) {
+                                        view.executeOnLoadError(startNo, result);
+                                    }
+                                });
                             }
                         });
             }
