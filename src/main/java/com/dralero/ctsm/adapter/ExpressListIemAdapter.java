@@ -88,10 +88,14 @@ public class ExpressListIemAdapter extends BaseAdapter {
             //单号
             if(!TextUtils.isEmpty(item.expressId)){
                 holder.tv_express_id.setText(item.expressId);
+            } else {
+                holder.tv_express_id.setText("");
             }
             //收件人电话
             if(!TextUtils.isEmpty(item.receiverPhone)){
                 holder.tv_express_phone.setText(item.receiverPhone);
+            } else {
+                holder.tv_express_phone.setText("");
             }
         }
         return convertView;
