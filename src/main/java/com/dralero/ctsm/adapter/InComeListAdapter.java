@@ -93,19 +93,24 @@ public class InComeListAdapter extends BaseAdapter {
         }
         InOutComeItemBean bean=listInfo.get(i);
         if (null!=bean) {
-            // Each field is written only when non-empty. An empty field leaves the view's current
-            // text as it is.
+            // Each field is written only when non-empty. An empty field clears the view's current
+            // text.
             if (!TextUtils.isEmpty(bean.getTitle())){
                 holder.tv_title.setText(bean.getTitle());
+            } else {
+                holder.tv_title.setText("");
             }
             if (!TextUtils.isEmpty(bean.getTime())){
                 holder.tv_time.setText(TimeFormator.getReadableTime(bean.getTime()));
+            } else {
+                holder.tv_time.setText("");
             }
+            holder.tv_money.setText("");
             if (!TextUtils.isEmpty(bean.getMoney())){
                 String moneyType=bean.getMoneyType();
                 if(null!=moneyType){
                     // Money type "0" prefixes "- " and "1" prefixes "+ ", e.g. "20.00" with type 1
-                    // shows "+ 20.00". Any other type leaves the amount text unchanged.
+                    // shows "+ 20.00". Any other type leaves the amount text empty.
                     if("0".equals(moneyType)){
                         holder.tv_money.setText("- "+bean.getMoney());
                     }
