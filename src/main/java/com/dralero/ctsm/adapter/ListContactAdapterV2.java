@@ -113,6 +113,8 @@ public class ListContactAdapterV2 extends RecyclerView.Adapter<ListContactAdapte
             if (phone.length() == 4){
                 phone = "　　" + phone + "　　";
                 holder.tv_user_phone.setText(phone);
+            }else{
+                holder.tv_user_phone.setText(phone);
             }
         }else{
             String phone = itemInfo.getCustomerPhone();
