@@ -113,6 +113,7 @@ public class MsgAdapter extends BaseAdapter
 			holder = (ViewHolder)convertView.getTag();
 		}
 		MsgResponse infor = getItem(position);
+		holder.msg_time.setText("");
 
 		// 时间转化，取出日期
 		if (!TextUtils.isEmpty(infor.getCreateTime()))
