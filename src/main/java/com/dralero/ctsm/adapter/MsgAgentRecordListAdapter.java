@@ -41,20 +41,20 @@ public class MsgAgentRecordListAdapter extends BaseQuickAdapter<MsgAgentRecordBe
         if (0 == msgType) {
             // sendStatus 0 with ackStatus 0 is sending, 1 with 0 is waiting for a receipt, -1 is
             // failed, and 1 with 1 is delivered.
-            if (item.getSendStatus() == 0 && item.getAckStatus() == 0){  //发送中
+            if (Integer.valueOf(0).equals(item.getSendStatus()) && Integer.valueOf(0).equals(item.getAckStatus())){  //发送中
                 helper.setTextColor(R.id.tv_state, mContext.getResources().getColor(R.color.text_dark));
                 helper.setText(R.id.tv_state,"短信发送中");
-            }else if (item.getSendStatus() == 1 && item.getAckStatus() == 0){  //待回执
+            }else if (Integer.valueOf(1).equals(item.getSendStatus()) && Integer.valueOf(0).equals(item.getAckStatus())){  //待回执
                 helper.setTextColor(R.id.tv_state, mContext.getResources().getColor(R.color.text_dark));
                 helper.setText(R.id.tv_state,"已发送，等待回执");
-            }else if (item.getSendStatus() == -1){  //发送失败
+            }else if (Integer.valueOf(-1).equals(item.getSendStatus())){  //发送失败
                 helper.setTextColor(R.id.tv_state, mContext.getResources().getColor(R.color.red));
                 helper.setText(R.id.tv_state,"发送失败");
                 helper.setGone(R.id.ly_fail_time, true);
                 helper.setText(R.id.tv_fail_time, item.getAckTime() == null ? "-" : TimeFormator.formatToDateV2(item.getAckTime()));
                 helper.setGone(R.id.ll_fail_reason,true);
                 helper.setText(R.id.tv_fail_reason,StringUtil.getStringValue(item.getAckMark()));
-            }else if (item.getSendStatus() == 1 && item.getAckStatus() == 1){ //短信已送达
+            }else if (Integer.valueOf(1).equals(item.getSendStatus()) && Integer.valueOf(1).equals(item.getAckStatus())){ //短信已送达
                 helper.setTextColor(R.id.tv_state,mContext.getResources().getColor(R.color.text_light_blue));
                 helper.setText(R.id.tv_state,"短信已送达");
                 helper.setGone(R.id.ly_success_time, true);
