@@ -70,6 +70,8 @@ public class SendExpressBatchAdapter extends BaseAdapter {
         holder.tvSendTime.setText(batch.getSendTime());
         if (batch.getBatchStatus() == 1) {
             holder.tvBatchStatus.setText("等待取件");
+        } else {
+            holder.tvBatchStatus.setText("");
         }
         holder.btnCallSite.setOnClickListener(new View.OnClickListener() {
             @Override
