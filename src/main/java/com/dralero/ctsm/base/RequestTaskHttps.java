@@ -86,8 +86,8 @@ public class RequestTaskHttps extends AsyncTask<byte[], Void, BaseResponse> {
 					@Override
 					public void receiveMessage(byte[] response) {
 						byte[] msg = MessageUtil.decryptMsg(response);
-						// If decryption yields null, no field is set. errorMessage then stays null
-						// and onPostExecute treats the result as a success.
+						// If decryption yields null, an error message is set so that onPostExecute
+						// reports the result through doError.
 						if (msg != null) {
 							String responeCode = MessageUtil.parseResponeCode(msg);
 							// Only "00000" counts as success. In both branches the request field
@@ -101,6 +101,8 @@ public class RequestTaskHttps extends AsyncTask<byte[], Void, BaseResponse> {
 								baseResponse.setErrorMessage(failInfo);
 								baseResponse.setRequest(msg);
 							}
+						} else {
+							baseResponse.setErrorMessage("response msg decrypt failed");
 						}
 					}
 					@Override
