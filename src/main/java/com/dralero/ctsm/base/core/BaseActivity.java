@@ -79,6 +79,12 @@ public abstract class BaseActivity<V extends MvpLceView, P extends IMvpPresenter
     }
 
     @Override
+    protected void onDestroy() {
+        hideWaitDialog();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // getIntent() keeps returning the first intent, so subclasses must read the new one from
