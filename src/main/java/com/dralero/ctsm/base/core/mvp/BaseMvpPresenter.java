@@ -26,6 +26,9 @@ public class BaseMvpPresenter<V extends IMvpView> implements IMvpPresenter<V> {
     public void attachView(V view) {
         this.viewRef = new WeakReference<>(view);
         this.presenterDestroyed = false;
+        if (compositeDisposable == null || compositeDisposable.isDisposed()) {
+            compositeDisposable = new CompositeDisposable();
+        }
     }
 
     @Override
