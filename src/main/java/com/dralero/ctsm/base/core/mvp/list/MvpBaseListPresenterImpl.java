@@ -101,10 +101,16 @@ public abstract class MvpBaseListPresenterImpl<V extends IMvpBaseListView>
                                 }
                             }
                         });
+                        if (isCurrentRequest(param)) {
+                            mState = STATE_NONE;
+                        }
                     }
 
                     @Override
                     protected void onError(final ErrorResult error) {
+                        if (isCurrentRequest(param) && mState == STATE_LOAD_MORE) {
+                            mCurrentPage--;
+                        }
                         ifViewAttached(new ViewAction<V>() {
                             @Override
                             public void run(V view) {
@@ -115,6 +121,9 @@ public abstract class MvpBaseListPresenterImpl<V extends IMvpBaseListView>
                                 }
                             }
                         });
+                        if (isCurrentRequest(param)) {
+                            mState = STATE_NONE;
+                        }
                     }
                 });
             }
