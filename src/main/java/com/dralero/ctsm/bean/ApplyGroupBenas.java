@@ -16,4 +16,8 @@ public class ApplyGroupBenas extends BaseResponse {
 		// groupId is the 64-byte field right after the common message, at 5 + 64 = 69.
 		groupId = PackageUtil.readField(69, 64, response);
 	}
+
+	public String getGroupId() {
+		return groupId;
+	}
 }
