@@ -44,6 +44,9 @@ public class CompanyBeans extends BaseResponse{
 		String data = PackageUtil.readField(0x49, msgLength,
 				allPackage);
 		Log.d(TAG, "data:" + data);
+		if (data.length() == 0) {
+			return;
+		}
 		String []datas = data.split("\\|");
 		for (int i = 0; i < datas.length; i++) {
 			// Each record needs at least id, name and url, in that order and comma-separated; any
