@@ -149,9 +149,9 @@ public class ExpressDetalBeans extends BaseResponse {
 					allPackage);
 			Log.d(TAG, "msgLength:" + data);
 			String dataList[];
-			// split drops trailing empty strings. The body must therefore yield thirteen elements,
-			// ending in a non-empty remarks field, for index 12 to exist.
-			dataList = data.split(",");	
+			// split with a negative limit keeps trailing empty strings, so an empty remarks field
+			// still yields thirteen elements and index 12 exists.
+			dataList = data.split(",", -1);	
 			setDatas(dataList[0], dataList[1], dataList[2], dataList[3], dataList[4], dataList[5],
 			dataList[6], dataList[7], dataList[8], dataList[9], dataList[10], dataList[11], dataList[12]);
 	}
