@@ -34,7 +34,7 @@ public class PositionInfoBenas extends BaseResponse {
         String []datas=data.split(",");
         positionId=datas[0];
         personName=datas[1];
-        personName=datas[2];
+        positionName=datas[2];
         isOpenFunction=datas[3];
     }
 }
