@@ -65,6 +65,10 @@ public class BluetoothChatService {
             mHandler.obtainMessage(5, "设备不支持蓝牙").sendToTarget();
             return;
         }
+        if (mAcceptThread != null && !mAcceptThread.isAlive()) {
+            mAcceptThread.cancel();
+            mAcceptThread = null;
+        }
         if (mAcceptThread == null) {
             mAcceptThread = new AcceptThread();
             mAcceptThread.start();
@@ -246,6 +250,11 @@ public class BluetoothChatService {
         ConnectedThread(BluetoothSocket socket, BluetoothDevice device) {
             mSocket = socket;
             mDevice = device;
+            try {
+                mOut = socket.getOutputStream();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
