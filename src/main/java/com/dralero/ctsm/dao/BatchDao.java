@@ -5,9 +5,11 @@ import android.content.Context;
 import com.dralero.ctsm.bean.Batch;
 import com.dralero.ctsm.ormlite.DatabaseHelper;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
 
 import java.sql.SQLException;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Wraps the ORMLite Dao for Batch. Every SQLException is only printed, so callers never see
@@ -32,14 +34,21 @@ public class BatchDao {
     }
 
     /**
-     * Each row is written by its own createOrUpdate. A failure stops the loop, and rows written
-     * before it stay written.
+     * Each row is written by its own createOrUpdate inside one transaction. A failure stops the
+     * loop and rolls back every row written before it.
      */
-    public void insertOrReplaceInTx(List<Batch> list) {
+    public void insertOrReplaceInTx(final List<Batch> list) {
         try {
-            for (Batch bean : list) {
-                batchDaoOpe.createOrUpdate(bean);
-            }
+            TransactionManager.callInTransaction(batchDaoOpe.getConnectionSource(),
+                    new Callable<Void>() {
+                        @Override
+                        public Void call() throws Exception {
+                            for (Batch bean : list) {
+                                batchDaoOpe.createOrUpdate(bean);
+                            }
+                            return null;
+                        }
+                    });
         } catch (SQLException e) {
             e.printStackTrace();
         }
