@@ -53,24 +53,26 @@ public class ExpressInDaoImpl implements ExpressInDao{
 		cv.put("siteId", expressIn.siteId);
 		 String sqlString =" select * from "+"  "+
 				           EXPRESS_IN_TABLE_NAME + "   "+
-				          "where "  +" "+ "expressId"+" "+"="+" "+
-				          "?"+ " " +"and"+" "+ "status"+"="+"?"+" "+"and"+" "+ "expressType"+"="+"?"+" "+"and"+" "+ "bitchId"+"="+"?"+"";
+				          "where "  +" "+ "bitchId"+" "+"="+" "+
+				          "?"+ " " +"and"+" "+ "expressId"+"="+"?"+" "+"and"+" "+ "expressType"+"="+"?"+" "+"and"+" "+ "status"+"="+"?"+"";
 		 Cursor   cursor =	getExpressCurosrNew(sqlString,expressIn.bitchId,expressIn.expressId,expressIn.expressType, expressIn.status);
 		long flag = -1;
 		
 		// 先查询快件是否存在 如果存在更新 如果不存在插入
 		
-		if (cursor.getCount() == 0) {
+		boolean exists = cursor.getCount() > 0;
+		cursor.close();
+		if (!exists) {
 			flag = db.insert(EXPRESS_IN_TABLE_NAME, null, cv);
 		} else {
 			// flag is a row ID after an insert but a count of changed rows after an update.
 			flag = db.update(EXPRESS_IN_TABLE_NAME, cv, "expressId"
 					+ " = ? and status=? and "+
-							"expressType"   +" =? and status =?",
+							"expressType"   +" =? and bitchId =?",
 							new String[]{String.valueOf(expressIn.expressId),
 									String.valueOf(expressIn.status),
 									String.valueOf(expressIn.expressType),
-									String.valueOf(expressIn.status)});
+									String.valueOf(expressIn.bitchId)});
 		}
 		return flag;
 	}
@@ -167,7 +169,9 @@ public class ExpressInDaoImpl implements ExpressInDao{
 		// Any row in the batch with this express ID counts, whatever its type or status.
 		String sqlString ="SELECT *  FROM "+" "+ EXPRESS_IN_TABLE_NAME+" "+"   WHERE bitchId = ? and expressId = ?";
 		Cursor cursor = getExpressCursorBypara(sqlString, batchId, expressId);
-		return cursor.getCount() > 0;
+		boolean received = cursor.getCount() > 0;
+		cursor.close();
+		return received;
 	}
 
 
@@ -176,13 +180,12 @@ public class ExpressInDaoImpl implements ExpressInDao{
 	public Cursor getExpressCurosrNew(String selections, String bitchId,
 			String expressId,String expressReceivedType,String status) {
 		
-		if (status != null && !"".equals(status)) {
-			db.rawQuery(selections, new String[]{bitchId,expressId,expressReceivedType,status});
-		}
 		Cursor cursor;
-		// The number of bound values must equal the placeholders in selections: three when a type
-		// is given, otherwise two.
-		if (expressReceivedType != null && !"".equals(expressReceivedType)) {
+		// The number of bound values must equal the placeholders in selections: four when a status
+		// is given, three when only a type is given, otherwise two.
+		if (status != null && !"".equals(status)) {
+			cursor = db.rawQuery(selections, new String[]{bitchId,expressId,expressReceivedType,status});
+		} else if (expressReceivedType != null && !"".equals(expressReceivedType)) {
 			cursor = db.rawQuery(selections, new String[]{bitchId,expressId,expressReceivedType});
 		}else {
 			cursor = db.rawQuery(selections, new String[]{bitchId,expressId});	
