@@ -74,6 +74,7 @@ public class ISiteCourierMoneyImpl implements ISiteCourierMoney {
 				" siteId=?  and courierId=?";		 
 		Cursor cursor=getCursor(qrysql,new String[]{siteId,userId});
 		cursor.getCount();
+		cursor.close();
 		// Always reports no record, so saveOrUpdate inserts a new row each time
 		return false;
 	}
