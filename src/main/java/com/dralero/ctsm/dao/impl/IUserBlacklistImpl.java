@@ -34,6 +34,7 @@ public class IUserBlacklistImpl implements IUserBlacklist {
 					" siteId=?  and phone=?";		 
 			Cursor cursor=getCursor(qrysql,new String[]{userBlackBean.siteId,userBlackBean.phone});
 			int count=cursor.getCount();
+			cursor.close();
 			long ret=0;
 			if(count<=0)	
 				ret=db.insert(USERBLACKLIST_TABLE, null, value);
@@ -69,6 +70,7 @@ public class IUserBlacklistImpl implements IUserBlacklist {
 				" siteId=? ";		 
 		Cursor cursor=getCursor(qrysql,new String[]{siteId});
 		cursor.getCount();
+		cursor.close();
 		// Always reports no record
 		return false;
 	}
@@ -85,6 +87,7 @@ public class IUserBlacklistImpl implements IUserBlacklist {
 				" phone=?  and  siteId=?";		 
 		Cursor cursor=getCursor(qrysql,new String[]{phone,siteId});
 		int count=cursor.getCount();
+		cursor.close();
 		boolean result=false;
 		if(count>0) result=true;		
 		return result;
