@@ -111,6 +111,7 @@ public class StationInfoImpl implements IStationInfoDao {
 		if (cursor.moveToNext()) {
 			oprTime = cursor.getString(cursor.getColumnIndex(SITE_OPERTIME));
 		}
+		cursor.close();
 		return oprTime;
 	}
 
@@ -122,6 +123,7 @@ public class StationInfoImpl implements IStationInfoDao {
 	    if(cursor.moveToNext()){
 	    	 money=cursor.getString(cursor.getColumnIndex(SITE_MONEY));
 	    }
+	    cursor.close();
 		return money;
 	}
 
