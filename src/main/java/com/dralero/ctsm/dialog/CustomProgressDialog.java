@@ -104,7 +104,11 @@ public class CustomProgressDialog {
          * String, including those from the wrapper, land here.
          */
         public void setTitle(String title) {
-            dialogTitle.setText(title);
+            if (dialogTitle != null) {
+                dialogTitle.setText(title);
+            } else {
+                super.setTitle(title);
+            }
         }
 
         @Override
