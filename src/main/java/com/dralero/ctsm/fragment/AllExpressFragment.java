@@ -99,6 +99,12 @@ public class AllExpressFragment extends BaseFragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        this.activity = null;
+    }
+
+    @Override
     public void setListener() {
     }
 
@@ -283,9 +289,10 @@ public class AllExpressFragment extends BaseFragment {
         if (!isPull) {
             if (null != activity) {
                 activity.showLoading();
-                isPull = false;
             }
         }
+        isPull = false;
+        final boolean loadMore = isLoadMore;
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("courierId", CTSMApplication.getInstance().getCourierId());
         map.put("siteType", mSiteType);
@@ -304,7 +311,7 @@ public class AllExpressFragment extends BaseFragment {
                         listView.stopLoadMore();
                         listView.stopRefresh();
                         // "刷新" or "加载更多" 标志位
-                        if (!isLoadMore) {
+                        if (!loadMore) {
                             items.clear();
                         }
                         // A total of 0 keeps the previous count.
@@ -354,11 +361,18 @@ public class AllExpressFragment extends BaseFragment {
                     public void onFailure(ResponseBody responseBody) {
                         if (activity == null) return;
                         ToastTool.showToastShort(activity, responseBody.getMsg());
+                        if (loadMore) {
+                            startNo--;
+                        }
                         // Reload repeats the request with the current startNo, so a failed
                         // load-more retries the page it already advanced to.
                         showLoadError(new ReloadListener() {
                             @Override
                             public void onReload() {
+                                if (loadMore) {
+                                    startNo++;
+                                }
+                                isLoadMore = loadMore;
                                 getCourierExpressList();
                             }
                         },"");
