@@ -62,7 +62,7 @@ public class DeliverFragment extends BaseFragment {
 
 	@Override
 	public void initComponent() {
-		// Paired with the unregister in onStop.
+		// Paired with the unregister in onDestroyView.
 		EventBus.getDefault().register(this);
 		title = getArguments().getString("title");
 		mListView = (ListView) getView().findViewById(R.id.lv_show);
@@ -211,8 +211,8 @@ public class DeliverFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Pairs with the register in initComponent.
 		EventBus.getDefault().unregister(this);
 	}
