@@ -215,7 +215,7 @@ public class FragmentAccountInAndOut extends BaseFragment implements
 				if ("1".equals(type))
 					title = "暂无收入明细";
 				showEmpty(title);
-			} else {
+			} else if (refurbish_type == 0) {
 				hideEmpty();
 			}
 		}
@@ -231,6 +231,10 @@ public class FragmentAccountInAndOut extends BaseFragment implements
 			if (getActivity() != null)
 				ToastTool.showToastShort(getActivity(),
 						baseResponse.getErrorMessage());
+
+			if (refurbish_type == 1) {
+				startIndex = startIndex - rownum;
+			}
 
 			// The error page appears only on a replace load. A failed pull-up keeps the current
 			// rows and shows only the toast.
@@ -268,6 +272,9 @@ public class FragmentAccountInAndOut extends BaseFragment implements
 	 * The empty state swaps in a placeholder adapter. hideEmpty puts the list adapter back.
 	 */
 	public void showEmpty(String title) {
+		if (getActivity() == null) {
+			return;
+		}
 		emptyDataAdapter = new EmptyDataAdapter(getActivity(), title,
 				getActivity().getWindowManager(), 55);
 		xlistview_in_out.setAdapter(emptyDataAdapter);
