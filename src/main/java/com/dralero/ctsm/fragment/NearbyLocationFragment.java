@@ -476,7 +476,9 @@ public class NearbyLocationFragment extends Fragment
                     && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
 
                 myAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
-                mTextViewAddress.setText(myAddress);
+                if (myLocation != null && mLastMarkerStatus == myLocation.getObject()) {
+                    mTextViewAddress.setText(myAddress);
+                }
                 HashMap<String, String> customfield = new HashMap<>();
                 customfield.put("type","2");
                 // The own marker keeps its MarkerStatus and pressed state. Only the item is
@@ -719,6 +721,13 @@ public class NearbyLocationFragment extends Fragment
                 new PostCallBack<BoxDetail>() {
                     @Override
                     public void onFailure(ResponseBody errorBody) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        if (mCurrentItem != null) {
+                            mTextViewAddress.setText(mCurrentItem.getSnippet());
+                        }
+                        ToastTool.showToastShort(getActivity(),errorBody.getMsg());
                     }
 
                     @Override
@@ -750,6 +759,7 @@ public class NearbyLocationFragment extends Fragment
                 new PostCallBack<SiteAndBoxBean>() {
                     @Override
                     public void onFailure(ResponseBody errorBody) {
+                        dismissLoadingLayout();
                         // The reply can arrive after detach; the toast is skipped then.
                         if (getActivity() == null) {
                             return;
