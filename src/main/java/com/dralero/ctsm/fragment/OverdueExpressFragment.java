@@ -48,7 +48,7 @@ public class OverdueExpressFragment extends BaseFragment {
     private List<Item> items = new ArrayList<Item>();
     private DeliverRecodeAdapter adapter;
 
-    public static boolean isLoadMore;
+    public boolean isLoadMore;
     public boolean isPull;
     private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -82,6 +82,12 @@ public class OverdueExpressFragment extends BaseFragment {
         // The host activity must be a BaseFragmentActivity, otherwise this cast throws
         // ClassCastException.
         this.activity = (BaseFragmentActivity) activity;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        this.activity = null;
     }
 
     @Override
@@ -240,10 +246,10 @@ public class OverdueExpressFragment extends BaseFragment {
         if (!isPull) {
             if (activity != null) {
                 activity.showLoading();
-                isPull = false;
             }
 
         }
+        isPull = false;
         Map<String, Object> params = new HashMap<>();
         params.put("courierId", CTSMApplication.getInstance().getCourierId());
         params.put("siteType", mSiteType);
@@ -319,11 +325,17 @@ public class OverdueExpressFragment extends BaseFragment {
                     return;
                 }
                 //失败处理
+                if (isLoadMore) {
+                    startNo--;
+                }
                 ToastTool.showToastShort(activity, response.getMsg());
                 // Reload repeats the request with the current page, site and type.
                 showLoadError(new ReloadListener() {
                     @Override
                     public void onReload() {
+                        if (isLoadMore) {
+                            startNo++;
+                        }
                         getCourierExpressList();
                     }
                 }, "");
