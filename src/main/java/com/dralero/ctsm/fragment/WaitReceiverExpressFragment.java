@@ -88,6 +88,12 @@ public class WaitReceiverExpressFragment extends BaseFragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        this.activity = null;
+    }
+
+    @Override
     public void initComponent() {
         listView = (PinnedSectionListView) getView().findViewById(R.id.plv_show);
         // Pull-up loading stays off until a full page has arrived.
@@ -286,9 +292,9 @@ public class WaitReceiverExpressFragment extends BaseFragment {
         if (!isPull) {
             if (activity != null) {
                 activity.showLoading();
-                isPull = false;
             }
         }
+        isPull = false;
         Map<String, Object> requestMap = new HashMap<String, Object>();
         requestMap.put("courierId", CTSMApplication.getInstance().getCourierId());
         requestMap.put("siteType", mSiteType);
@@ -296,6 +302,7 @@ public class WaitReceiverExpressFragment extends BaseFragment {
         requestMap.put("pageNum", startNo);
         requestMap.put("count", pageNo);
         requestMap.put("findType", mType);
+        final boolean loadMore = isLoadMore;
         RequestClient client = new RequestClient<ExpressList>(activity);
         client.postRequest(AppInterface.dispatchGetCourierExpressListUrl(), ExpressList.class, requestMap,
                 new PostCallBack<ExpressList>() {
@@ -309,7 +316,7 @@ public class WaitReceiverExpressFragment extends BaseFragment {
                         listView.stopLoadMore();
                         listView.stopRefresh();
                         // A refresh or new site replaces the list; load-more appends to it.
-                        if (!isLoadMore) {
+                        if (!loadMore) {
                             items.clear();
                         }
 
@@ -371,10 +378,15 @@ public class WaitReceiverExpressFragment extends BaseFragment {
                         if (activity == null)
                             return;
                         ToastTool.showToastShort(activity, error.getMsg());
+                        if (loadMore)
+                            startNo--;
                         showLoadError(new ReloadListener() {
 
                             @Override
                             public void onReload() {
+                                if (loadMore)
+                                    startNo++;
+                                isLoadMore = loadMore;
                                 getCourierExpressList();
                             }
                         }, "");
