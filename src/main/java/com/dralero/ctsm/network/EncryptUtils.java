@@ -32,6 +32,8 @@ public class EncryptUtils {
     }
 
     public static byte[] encryptMode(byte[] keybyte, byte[] src) {
+        if (src == null)
+            return null;
         try {
             // 生成密钥
             SecretKeySpec deskey = new SecretKeySpec(keybyte, Algorithm);
@@ -50,6 +52,8 @@ public class EncryptUtils {
     }
 
     public static byte[] decryptMode(byte[] keybyte, byte[] src) {
+        if (src == null)
+            return null;
         try {
             // 生成密钥
             SecretKeySpec deskey = new SecretKeySpec(keybyte, Algorithm);
