@@ -223,6 +223,9 @@ public class PayDemoActivity extends BaseActivity implements NetWorkListener {
 		if (NetmonitorManager.TYPE_PAY_ALIPAY == infoType) {
 			parseBackData(response);
 		}
+		if (NetmonitorManager.TYPE_PAY_COMPLATE == infoType) {
+			PayDemoActivity.this.finish();
+		}
 	}
 
 	@Override
