@@ -290,6 +290,7 @@ public class UnionPayActivity extends com.dralero.ctsm.base.BaseActivity impleme
 
 		// 平台流水号
 		String  orderNo = PackageUtil.readField(69, 30, response);
+		orderCodeString = orderNo;
 		// 报文长度
 		byte[] msgLengthInByte = MessageUtil.readMsg(99, 4, response);
 		int msgLength = Integer.parseInt(DataConverter.bytesToHexString(msgLengthInByte), 16);
