@@ -96,6 +96,7 @@ public class StoreDeliveryRecordView extends RelativeLayout implements ItemView 
             layoutCheckinType1.setVisibility(View.VISIBLE);
             layoutCheckinType2.setVisibility(View.GONE);
             if (TextUtils.isEmpty(batch.getContactPhone())) {
+                tvPhone.setText("");
                 tvPhone.setVisibility(View.GONE);
             } else {
                 tvPhone.setText(batch.getContactPhone());
