@@ -112,8 +112,8 @@ public class StoreExpressListItemView extends LinearLayout implements ItemView {
                 .into(ivCompany);
         tvSiteName.setText(express.getSiteName());
         tvExpressCode.setText(express.getExpressCode());
-        // The phone and the tag are joined into one string, and the call click reads the number
-        // back from this text. The tag is therefore part of what gets validated.
+        // The phone and the tag are joined into one string for display only. The call click
+        // reads the number from the express, so the tag is not validated.
         tvPhone.setText(express.getCustomerPhone() + express.getCustomerTag());
         // Types other than 0, 1 and 2 set nothing and leave the previous row's text in place.
         if (express.getExpressType() != null) {
@@ -240,7 +240,7 @@ public class StoreExpressListItemView extends LinearLayout implements ItemView {
         tvCall.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phone = tvPhone.getText().toString();
+                String phone = express.getCustomerPhone();
                 // Empty or rejected numbers never open the dialog. A nonzero smsSendType explains
                 // this as proxy SMS sending instead of an invalid number.
                 if (TextUtils.isEmpty(phone) || !StringUtil.isPhoneLegal(phone)) {
