@@ -96,7 +96,9 @@ public class SyncCustomerBuildingNumberService extends IntentService {
 
 
         isFinish = false;
-        syncStatus = "同步中...";
+        if (mAlreadySyncNum == 0) {
+            syncStatus = "同步中...";
+        }
         ExpressUtil.sendSyncCoustomerAddressProgress(syncStatus, false);
 
         RequestClient<CourierCustomerBean> requestClient = new RequestClient<>(CTSMApplication.getInstance());
