@@ -86,7 +86,7 @@ public class SyncCustomerBuildingNumberServiceV2 extends IntentService {
         params.put("courierId", mCourierId);
 
         CourierCustomerBuildingNumLastSyncTime courierCustomerBuildingNumLastSyncTime = MemoryStorage.getInstance().getCourierCustomerBuildingNumLastSyncTime(mCourierId);
-        if (courierCustomerBuildingNumLastSyncTime != null) {
+        if (!syncAll && courierCustomerBuildingNumLastSyncTime != null) {
             params.put("lastSyncTime", courierCustomerBuildingNumLastSyncTime.getLastSyncTime());
         }
 
@@ -119,7 +119,7 @@ public class SyncCustomerBuildingNumberServiceV2 extends IntentService {
         progressCount = 0;
         String syncTime = null;
         // A full sync sends no lastSyncTime, so paging starts from the beginning. The count
-        // request above always uses the stored time, whatever syncAll is.
+        // request above likewise uses the stored time only when syncAll is false.
         if (syncAll == false) {//不是全量,那么只同步新增的
             if (courierCustomerBuildingNumLastSyncTime != null) {
                 syncTime = courierCustomerBuildingNumLastSyncTime.getLastSyncTime();
