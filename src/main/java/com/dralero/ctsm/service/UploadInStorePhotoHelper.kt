@@ -134,8 +134,9 @@ object UploadInStorePhotoHelper {
                             continue
                         }else{
                             val uploadTime = Math.abs(System.currentTimeMillis()
-                                    - currentBean.lastUploadTime)
-                            // Skips records whose last sync attempt was under 2 minutes ago. This
+                                    - (if (currentBean.lastUploadTime > 0) currentBean.lastUploadTime
+                                       else currentBean.createTime))
+                            // Skips records whose last sync attempt (or creation, if none) was under 2 minutes ago. This
                             // gives updateToUpload time to attach an order ID first.
                             if (uploadTime < TimeUnit.MINUTES.toMillis(2)){
                                 XLogger.error(TAG, currentBean.expressCode
