@@ -63,7 +63,8 @@ public class QiniuUploadManager {
 
             @Override
             protected void onError(ErrorResult response) {
-                uploadPicCompletionListener.onError(response.getMsg());
+                if(uploadPicCompletionListener != null)
+                    uploadPicCompletionListener.onError(response.getMsg());
             }
         });
     }
