@@ -168,7 +168,7 @@ public class HttpFileSender {
 
                     Log.d(TAG, val);
 
-                    ds.writeBytes(val);
+                    ds.write(val.getBytes("UTF-8"));
                     ds.writeBytes("Content-Type: application/octet-stream; charset=utf-8");
                     ds.writeBytes(newLine);
                     // Two CRLFs: the first ends the Content-Type line, the second is the blank
@@ -178,6 +178,7 @@ public class HttpFileSender {
                     // 上传数据
 
                     FileInputStream fStream = new FileInputStream(filePath);
+                    try {
 
                     int bufferSize = 8192;
                     byte[] buffer = new byte[bufferSize];
@@ -195,7 +196,9 @@ public class HttpFileSender {
 
                     }
 
-                    fStream.close();
+                    } finally {
+                        fStream.close();
+                    }
 
                     // This CRLF belongs to the closing delimiter, not to the file data.
                     ds.writeBytes(newLine);
