@@ -5,6 +5,7 @@ import Decoder.BASE64Encoder;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,7 +90,7 @@ public class AES {
         byte[] data = new byte[(int) src.length()];
         f.read(data);
         f.close();
-        return encrypt(data, key);
+        return encrypt(key, new String(data));
     }
 
     /**
@@ -102,10 +103,9 @@ public class AES {
      */
     public static String encrypt(InputStream src, String key) throws Exception {
         //读入文件
-        byte[] data = new byte[src.available()];
-        src.read(data);
+        byte[] data = readAll(src);
         src.close();
-        return encrypt(data, key);
+        return encrypt(key, new String(data));
     }
 
     /**
@@ -118,10 +118,9 @@ public class AES {
      */
     public static String decrypt(InputStream src, String key) throws Exception {
         //读入文件
-        byte[] data = new byte[src.available()];
-        src.read(data);
+        byte[] data = readAll(src);
         src.close();
-        return decrypt(data, key);
+        return decrypt(key, new String(data));
     }
 
     /**
@@ -157,7 +156,7 @@ public class AES {
         byte[] data = new byte[(int) src.length()];
         f.read(data);
         f.close();
-        return decrypt(data, key);
+        return decrypt(key, new String(data));
     }
 
     /**
@@ -192,6 +191,16 @@ public class AES {
         byte[] baDecode = new BASE64Decoder().decodeBuffer(datasource);
         byte[] baSrc = c.doFinal(baDecode);
         return new String(baSrc);
+    }
+
+    private static byte[] readAll(InputStream src) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = src.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     public static InputStream getAssets(Context c, String filename) {
