@@ -146,6 +146,7 @@ public class ExpressUploadUtil {
                     listExpressInfo.add(expressIn);
 
                 }
+                expressCousor.close();
 
                 //如果取出来的数量小于等于5
                 StringBuffer expressSubmit = new StringBuffer();
