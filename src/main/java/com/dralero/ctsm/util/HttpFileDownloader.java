@@ -45,11 +45,11 @@ public class HttpFileDownloader {
                 try {
                     URL u = new URL(url);
                     c = (HttpURLConnection) u.openConnection();
+                    c.setConnectTimeout(10 * 1000);
+                    c.setReadTimeout(10 * 1000);
                     c.connect();
                     int fileLength = c.getContentLength();
                     InputStream in = c.getInputStream();
-                    c.setConnectTimeout(10 * 1000);
-                    c.setReadTimeout(10 * 1000);
 
                     byte[] buffer = new byte[BUFFER];
 
@@ -72,7 +72,7 @@ public class HttpFileDownloader {
                         // completion message has no obj, which is how receivers tell the two
                         // apart.
                         msg.obj = ""+percent;
-                        mHandler.sendMessage(msg);
+                        if (fileLength > 0) mHandler.sendMessage(msg);
                     }
 
                     mHandler.sendEmptyMessage(mHmsg_success);
@@ -91,7 +91,7 @@ public class HttpFileDownloader {
                 }
                 finally{
                     try {
-                        if (fos != null) fos.flush();
+                        if (fos != null) fos.close();
                         if (c != null) c.disconnect();
                     }catch(IOException e)
                     {
