@@ -55,7 +55,11 @@ public class MapLocation {
         try {
             // Each call builds a new client and replaces the field. The application context is
             // used, so no activity is held.
-            mLocationClient = new AMapLocationClient(context.getApplicationContext());
+            if (mLocationClient != null) {
+                mLocationClient.onDestroy();
+            }
+            final AMapLocationClient client = new AMapLocationClient(context.getApplicationContext());
+            mLocationClient = client;
 
             //设置定位监听
             mLocationClient.setLocationListener(new AMapLocationListener() {
@@ -77,11 +81,13 @@ public class MapLocation {
                             amapLocation.getCity();
                             // Cuts the last character, so a 3-character city name keeps its first
                             // 2 characters.
-                            currentCity = amapLocation.getCity().substring(0, amapLocation.getCity().length() - 1);
+                            String cityName = amapLocation.getCity();
+                            currentCity = (cityName == null || cityName.isEmpty()) ? "定位失败"
+                                    : cityName.substring(0, cityName.length() - 1);
                             // The callback gets the same trimmed name. With a null callBack, only
                             // currentCity changes.
                             if (callBack != null) {
-                                String city = amapLocation.getCity().substring(0, amapLocation.getCity().length() - 1);
+                                String city = currentCity;
                                 callBack.locationCity(city);
                             }
                             amapLocation.getDistrict();
@@ -110,7 +116,7 @@ public class MapLocation {
                     }
                     // The client stops after the first result of any kind. Although continuous
                     // mode with a 2000 ms interval is set, each start normally yields one result.
-                    mLocationClient.stopLocation();
+                    client.stopLocation();
                 }
             });
             // Options are applied and location started only after the listener is set, so the
