@@ -190,7 +190,7 @@ public class MessageUtil {
         String resopneCode = "";
         try {
             byte[] respones_code_b = MessageUtil.readMsg(0, 5, msg);
-            resopneCode = new String(respones_code_b, "UTF-8");
+            resopneCode = respones_code_b == null ? "" : new String(respones_code_b, "UTF-8");
             Logger.logger(resopneCode + ":" + resopneCode);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -202,7 +202,7 @@ public class MessageUtil {
         String repone = null;
         try {
             byte[] respones_code_b = MessageUtil.readMsg(0, 5, msg);
-            repone = new String(respones_code_b, "UTF-8");
+            repone = respones_code_b == null ? null : new String(respones_code_b, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
