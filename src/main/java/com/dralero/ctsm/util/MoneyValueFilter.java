@@ -46,7 +46,7 @@ public class MoneyValueFilter extends DigitsKeyListener {
             return "0.";
 
         // a leading "0" may only be followed by a decimal point
-        if (!source.toString().equals(".") && dest.toString().equals("0")) {
+        if (!source.toString().equals(".") && dest.toString().equals("0") && dstart == dend) {
             // Once the field holds exactly "0", only "." may follow it.
             return "";
         }
@@ -57,7 +57,7 @@ public class MoneyValueFilter extends DigitsKeyListener {
         // one digit passes (1+1), and "1.23" plus one is rejected.
         for (int i = 0; i < dstart; i++) {
             if (dest.charAt(i) == '.') {
-                return (dlen - (i + 1) + len <= digits)
+                return (dlen - (i + 1) - (dend - dstart) + len <= digits)
                         ? new SpannableStringBuilder(source, start, end)
                         : "";
             }
