@@ -46,6 +46,7 @@ public class PlayerUtils {
 		myOnCompletionListener = null;
 		resources.clear();
 		resources = null;
+		instance = null;
 	}
 
 	public void play(int res) {
