@@ -10,6 +10,6 @@ public class PriceUtils {
 	 * price is in cents: 123456 gives "1,234.56".
 	 */
 	public static String getFormatPrice(int price) {
-		return formatter.format(new BigDecimal(price / 100f));
+		return formatter.format(BigDecimal.valueOf(price, 2));
 	}
 }
