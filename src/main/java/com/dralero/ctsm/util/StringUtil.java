@@ -127,7 +127,7 @@ public class StringUtil {
     public static String getStringValueByDouble(double dm) {
         double value = getDoubeWithEnd(dm);
         int newValue;
-        newValue = (int) (value * 100);
+        newValue = (int) Math.round(value * 100);
         String highString = newValue + "";
         String info = addZeroForNum(highString, 10);
         return info;
