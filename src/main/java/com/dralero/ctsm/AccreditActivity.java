@@ -191,6 +191,12 @@ public class AccreditActivity extends BaseActivity implements NetWorkListener{
 			NetmonitorManager.doNewWork(recodeBeans, this ,this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			showLoadError(new ReloadListener() {
+				@Override
+				public void onReload() {
+					loadData(true) ;
+				}
+			}, "");
 		}
 	}
 
