@@ -11,6 +11,7 @@ import com.dralero.ctsm.base.BaseActivity;
 import com.dralero.ctsm.util.ApplicationUtil;
 import com.dralero.ctsm.util.FileUtil;
 import com.dralero.ctsm.util.StringUtil;
+import com.dralero.ctsm.util.ToastTool;
 import com.dralero.ctsm.util.inter.AppUpdateUtil;
 import com.dralero.ctsm.view.AppUpdateDialog;
 
@@ -87,6 +88,16 @@ public class AboutUsActivity extends BaseActivity {
 					tv_version.setText("已经是最新版本");
 				}
 				
+			}
+		});
+		appUpdateUtil.setAppUpdateDownCallback(new AppUpdateUtil.AppUpdateDownCallback() {
+
+			@Override
+			public void onAppUpdateDown(boolean isSuccess) {
+				if (!isSuccess) {
+					tv_version.setText("检查更新失败");
+					ToastTool.showToastShort(AboutUsActivity.this, "检查更新失败，请检查网络");
+				}
 			}
 		});
 		appUpdateUtil.checkAppUpdate(false);
