@@ -132,5 +132,9 @@ public class AccountBalanceTest extends PersonalAreaTest {
         ListView list = lines(statement);
         list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
         assertNull(shadowOf(statement).getNextStartedActivity());
+        // nor does the blank space under the last line
+        int blank = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(blank, null, list), blank, blank);
+        assertNull(shadowOf(statement).getNextStartedActivity());
     }
 }
