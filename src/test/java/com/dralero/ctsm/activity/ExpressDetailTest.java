@@ -114,4 +114,22 @@ public class ExpressDetailTest {
         assertFalse(d.findViewById(R.id.btn_express_resend).performClick());
         assertEquals("该件已达单日重发上限", text(detail("E1001").get(), R.id.btn_express_resend));
     }
+
+    @Test
+    public void theFirstResendOfANewDayCountsAsOne() throws Exception {
+        Date yesterday = new Date(System.currentTimeMillis() - 86400000L);
+        ExpressResendBean sent = new ExpressResendBean();
+        sent.setExpressId("E1001");
+        sent.setSendSuccessCount(5);
+        sent.setSendDate(new SimpleDateFormat("yyyyMMdd").format(yesterday));
+        sent.setCountdownTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(yesterday));
+        new ExpressResendDao(RuntimeEnvironment.getApplication()).save(sent);
+
+        ExpressDetailActivity d = detail("E1001").get();
+        d.findViewById(R.id.btn_express_resend).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        Backend.waitFor(() -> TimeFormator.getCurrentTimeYMD().equals(
+                new ExpressResendDao(RuntimeEnvironment.getApplication()).getExpressInfo("E1001").getSendDate()));
+        assertEquals(1, new ExpressResendDao(RuntimeEnvironment.getApplication()).getExpressInfo("E1001").getSendSuccessCount());
+    }
 }
