@@ -208,6 +208,25 @@ public class StationCheckInTest {
         assertEquals(1, MemoryStorage.getInstance().getRefuseBatch(CTSMApplication.getInstance().getCourierId(), 1).size());
     }
 
+    /** the reply to earlier search text adds no station that the current text doesn't match */
+    @Test
+    public void lateSearchReplyIgnored() throws Exception {
+        Activity pick = HomeScreen.tap(home, R.id.ll_ziti, ExpressZitiSelectSiteActivity.class);
+        ListView sites = pick.findViewById(R.id.plv_show);
+        Backend.waitFor(() -> sites.getAdapter().getCount() > 4);
+        EditText search = pick.findViewById(R.id.et_search);
+        search.setText("驿站");
+        search.setText("望京驿站");
+        long until = System.currentTimeMillis() + 1000;
+        Backend.waitFor(() -> System.currentTimeMillis() > until);
+        for (int i = 0; i < sites.getAdapter().getCount(); i++) {
+            Object item = sites.getAdapter().getItem(i);
+            if (item instanceof SiteItem) {
+                assertEquals("望京驿站", ((SiteItem) item).getSite().getSiteName());
+            }
+        }
+    }
+
     /** picks 望京驿站 and enters the parcels (waybill, phone, ...) on the scan screen */
     private Activity scan(String... parcels) throws Exception {
         Activity pick = HomeScreen.tap(home, R.id.ll_ziti, ExpressZitiSelectSiteActivity.class);
