@@ -35,6 +35,7 @@ public class WelComActivity extends BaseActivity implements NetWorkListener {
 	public static final int HMSG_LOGIN_FAIL = HMSG_LOGIN_SUCCESS + 1;
 	
 	public static final String TAG = "WelComActivity";
+	private Handler handler = new Handler();
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -44,7 +45,7 @@ public class WelComActivity extends BaseActivity implements NetWorkListener {
         PrefsUtil.set(this, "Cst.PN_IS_SEND_AD", "1");
 		// Every resume posts a new 500 ms delayed jump. The target is Home if the stored login
 		// state succeeds, otherwise Login.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (PersonalUtils.isLoginSuccess(WelComActivity.this)) {
@@ -59,6 +60,12 @@ public class WelComActivity extends BaseActivity implements NetWorkListener {
 			}
 		}, 500);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
