@@ -1,6 +1,7 @@
 package com.dralero.ctsm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,8 @@ import android.widget.ListView;
 import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
 import com.dralero.ctsm.app.CTSMApplication;
+import com.dralero.ctsm.bean.UserPhonePwdBean;
+import com.dralero.ctsm.util.MemoryStorage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +81,20 @@ public class LoginActivityTest {
         shadowOf(popup).performItemClick(0);
         assertEquals(Backend.PHONE, phone.getText().toString());
         assertEquals(View.GONE, popup.getVisibility());
+    }
+
+    @Test
+    public void anAccountWithoutAStoredPasswordDoesNotKeepTheOtherAccountsPassword() throws Exception {
+        MemoryStorage.getInstance().setUserPhonePwd(new UserPhonePwdBean(Backend.PHONE, Backend.PASSWORD));
+        MemoryStorage.getInstance().setUserPhonePwd(new UserPhonePwdBean("13900139000", ""));
+        LoginActivity a = loginScreen();
+        EditText phone = a.findViewById(R.id.et_phone);
+        EditText password = a.findViewById(R.id.et_password);
+        phone.setText(Backend.PHONE);
+        assertEquals(Backend.PASSWORD, password.getText().toString());
+        phone.setText("13900139000");
+        assertEquals("", password.getText().toString());
+        assertFalse(((CheckBox) a.findViewById(R.id.cb_remember_password)).isChecked());
     }
 
     @Test
