@@ -73,6 +73,7 @@ public class ProfileTest extends PersonalAreaTest {
         }
         shadowOf(profile).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         toast("修改成功");
+        assertEquals("李四  中通快递", text(profile, R.id.tv_site_name));
 
         PersonalDetalActivity reopened = profile();
         assertEquals("李四", text(reopened, R.id.tv_name));
