@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -168,6 +169,15 @@ public class ReportExceptionListPagerActivity extends BaseActivity<ReportExcepti
                 fragmentMap.put(position, fragment);
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ReportExceptionListFragment) {
+                fragmentMap.put(position, (ReportExceptionListFragment) item);
+            }
+            return item;
         }
 
         @Override
