@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -253,6 +254,15 @@ public class DeliveryExceptionListPagerActivity extends
                 fragmentMap.put(position, fragment);
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof DeliveryExceptionListFragment) {
+                fragmentMap.put(position, (DeliveryExceptionListFragment) item);
+            }
+            return item;
         }
 
         @Override
