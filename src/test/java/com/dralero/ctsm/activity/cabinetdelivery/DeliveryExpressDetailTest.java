@@ -3,6 +3,7 @@ package com.dralero.ctsm.activity.cabinetdelivery;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -92,6 +93,18 @@ public class DeliveryExpressDetailTest {
         info.findViewById(R.id.tv_out_photo_preview).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         ShowImagesActivity photos = Robolectric.buildActivity(ShowImagesActivity.class, next).setup().get();
+        assertEquals("1/1", ((TextView) photos.findViewById(R.id.tv_count)).getText().toString());
+    }
+
+    /** backing out of a retake started from the photo view keeps the photo view */
+    @Test
+    public void retakeLeftWithoutAPhoto() throws Exception {
+        DeliveryExpressDetailActivity a = open("900005");
+        part(a, DeliveryExpressDetailBaseInfoFragment.class).findViewById(R.id.tv_out_photo_preview).performClick();
+        ShowImagesActivity photos = Robolectric.buildActivity(ShowImagesActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        photos.findViewById(R.id.submit).performClick();
+        Intent retake = shadowOf(photos).getNextStartedActivity();
+        shadowOf(photos).receiveResult(retake, Activity.RESULT_CANCELED, null);
         assertEquals("1/1", ((TextView) photos.findViewById(R.id.tv_count)).getText().toString());
     }
 }
