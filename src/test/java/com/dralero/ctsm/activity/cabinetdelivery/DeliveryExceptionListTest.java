@@ -71,6 +71,9 @@ public class DeliveryExceptionListTest {
 
         pick(R.id.tv_cabinet, 2);
         assertEquals("海淀科技园 2号柜", ((TextView) a.findViewById(R.id.tv_cabinet)).getText().toString());
+        a.findViewById(R.id.tv_cabinet).performClick();
+        Screen.click(Screen.dialog(), R.id.tv_ok);
+        assertEquals("海淀科技园 2号柜", ((TextView) a.findViewById(R.id.tv_cabinet)).getText().toString());
         Screen.rows(tab(0));
         Screen.rows(tab(1));
         Screen.rows(tab(2), "SF3234567890123");
