@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,25 @@ public class DeliveryExpressDetailTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         ShowImagesActivity photos = Robolectric.buildActivity(ShowImagesActivity.class, next).setup().get();
         assertEquals("1/1", ((TextView) photos.findViewById(R.id.tv_count)).getText().toString());
+    }
+
+    /** after the screen is re-created, a reloaded detail still reaches the base-info tab */
+    @Test
+    public void recreatedDetailStillUpdates() throws Exception {
+        ActivityController<DeliveryExpressDetailActivity> c = Robolectric.buildActivity(DeliveryExpressDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeliveryExpressDetailActivity.class)
+                        .putExtra("KEY_ORDER", "900002").putExtra("key_from_record", true)).setup();
+        Backend.waitFor(() -> ((TextView) c.get().findViewById(R.id.tv_express_code)).length() > 0);
+        DeliveryExpressDetailActivity a = c.recreate().get();
+        Backend.waitFor(() -> ((TextView) a.findViewById(R.id.tv_express_code)).length() > 0);
+        View info = part(a, DeliveryExpressDetailBaseInfoFragment.class);
+        assertEquals("135790", ((TextView) info.findViewById(R.id.tv_pickcode)).getText().toString());
+        info.findViewById(R.id.btn_withdraw).performClick();
+        Screen.click(Screen.dialog(), R.id.tv_positive);
+        Backend.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        a.refresh();
+        Backend.waitFor(() -> "已撤回".equals(text(a, R.id.tv_status)));
+        assertEquals("撤件时间", ((TextView) info.findViewById(R.id.tv_receiver_time_lb)).getText().toString());
     }
 
     /** backing out of a retake started from the photo view keeps the photo view */
