@@ -2146,16 +2146,16 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                 } else if (mPhoneResultA != null && mPhoneResultB != null && mPhoneResultA.getExpressCode().equals(mPhoneResultB.getExpressCode())) {
                     if (mPhoneResultC != null && mPhoneResultC.getExpressCode().equals(mPhoneResultA.getExpressCode())) {
                         if (!TextUtils.isEmpty(mPhoneResultC.getCustomerPhone())) {
-                            // The two phones must be at least 8 characters long here, or substring
-                            // throws. For 11-digit numbers, substring(0, 3) compares the first
+                            // Phones shorter than 8 characters do not match here. For 11-digit
+                            // numbers, substring(0, 3) compares the first
                             // three digits and substring(8) compares the last three. For example,
                             // 13800001234 agrees with 138****1234 on "138" and "234". A C phone
                             // that starts with "*" is compared on the tail only.
-                            if (!mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().substring(0, 3).equals(mPhoneResultC.getCustomerPhone().substring(0, 3)) && mPhoneResultA.getPhone().substring(8).equals(mPhoneResultC.getCustomerPhone().substring(8))) {
+                            if (!mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 8 && mPhoneResultC.getCustomerPhone().length() >= 8 && mPhoneResultA.getPhone().substring(0, 3).equals(mPhoneResultC.getCustomerPhone().substring(0, 3)) && mPhoneResultA.getPhone().substring(8).equals(mPhoneResultC.getCustomerPhone().substring(8))) {
                                 inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
                                 inputExpressDialog.getEtPhone().showImageType(0, true);
                                 sb.append("ABC，A是明文。匹配前3后4 取A:" + mPhoneResultA.getPhone());
-                            } else if (mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().substring(8).equals(mPhoneResultC.getCustomerPhone().substring(8))) {
+                            } else if (mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 8 && mPhoneResultC.getCustomerPhone().length() >= 8 && mPhoneResultA.getPhone().substring(8).equals(mPhoneResultC.getCustomerPhone().substring(8))) {
                                 inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
                                 inputExpressDialog.getEtPhone().showImageType(0, true);
                                 sb.append("ABC，A是明文。匹配后4 取A:" + mPhoneResultA.getPhone());
@@ -2191,7 +2191,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                             // 138****1234 both end in "1234". If A itself holds a "*", the masked
                             // C value is used instead, taken from local data when the phone view
                             // knows it.
-                            if (!mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().substring(0, 3).equals(mPhoneResultC.getCustomerPhone().substring(0, 3)) && mPhoneResultA.getPhone().substring(7).equals(mPhoneResultC.getCustomerPhone().substring(7))) {
+                            if (!mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 7 && mPhoneResultC.getCustomerPhone().length() >= 7 && mPhoneResultA.getPhone().substring(0, 3).equals(mPhoneResultC.getCustomerPhone().substring(0, 3)) && mPhoneResultA.getPhone().substring(7).equals(mPhoneResultC.getCustomerPhone().substring(7))) {
                                 if (!mPhoneResultA.getPhone().contains("*")) {
                                     inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
                                     inputExpressDialog.getEtPhone().showImageType(0, true);
@@ -2203,7 +2203,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                                     }
                                 }
                                 sb.append("AC，A是明文。匹配前3后4 取A:" + mPhoneResultA.getPhone());
-                            } else if (mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().substring(7).equals(mPhoneResultC.getCustomerPhone().substring(7)) && !mPhoneResultA.getPhone().contains("*")) {
+                            } else if (mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 7 && mPhoneResultC.getCustomerPhone().length() >= 7 && mPhoneResultA.getPhone().substring(7).equals(mPhoneResultC.getCustomerPhone().substring(7)) && !mPhoneResultA.getPhone().contains("*")) {
                                 inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
                                 inputExpressDialog.getEtPhone().showImageType(0, true);
                                 sb.append("AC，A是明文。匹配后4 取A:" + mPhoneResultA.getPhone());
@@ -2237,7 +2237,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                     inputExpressDialog.getEtPhone().showImageType(1, true);
                 } else {
                     if (mPhoneResultA != null && mPhoneResultC != null && mPhoneResultA.getExpressCode().equals(mPhoneResultC.getExpressCode())) {
-                        if (!mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().substring(0, 3).equals(mPhoneResultC.getCustomerPhone().substring(0, 3)) && mPhoneResultA.getPhone().substring(7).equals(mPhoneResultC.getCustomerPhone().substring(7))) {
+                        if (!mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 7 && mPhoneResultC.getCustomerPhone().length() >= 7 && mPhoneResultA.getPhone().substring(0, 3).equals(mPhoneResultC.getCustomerPhone().substring(0, 3)) && mPhoneResultA.getPhone().substring(7).equals(mPhoneResultC.getCustomerPhone().substring(7))) {
                             if (!mPhoneResultA.isPrivacyNumber()) {
                                 inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
                                 inputExpressDialog.getEtPhone().showImageType(0, true);
@@ -2245,7 +2245,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                                 inputExpressDialog.getEtPhone().setLocalPhoneData(mPhoneResultC.getCustomerPhone(), 0, false, false);
                             }
                             sb.append("AC，A是明文。匹配前3后4 取A:" + mPhoneResultA.getPhone());
-                        } else if (mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().substring(7).equals(mPhoneResultC.getCustomerPhone().substring(7)) && !mPhoneResultA.getPhone().contains("*")) {
+                        } else if (mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 7 && mPhoneResultC.getCustomerPhone().length() >= 7 && mPhoneResultA.getPhone().substring(7).equals(mPhoneResultC.getCustomerPhone().substring(7)) && !mPhoneResultA.getPhone().contains("*")) {
                             inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
                             inputExpressDialog.getEtPhone().showImageType(0, true);
                             sb.append("AC，A是明文。匹配后4 取A:" + mPhoneResultA.getPhone());
@@ -2329,10 +2329,10 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
             } else if (mPhoneResultA != null && mPhoneResultB != null && mPhoneResultA.getExpressCode().equals(mPhoneResultB.getExpressCode())) {
                 if (mPhoneResultC != null && mPhoneResultC.getExpressCode().equals(mPhoneResultA.getExpressCode())) {
                     if (!TextUtils.isEmpty(mPhoneResultC.getCustomerPhone())) {
-                        if (!mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().substring(0, 3).equals(mPhoneResultC.getCustomerPhone().substring(0, 3)) && mPhoneResultA.getPhone().substring(8).equals(mPhoneResultC.getCustomerPhone().substring(8))) {
+                        if (!mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 8 && mPhoneResultC.getCustomerPhone().length() >= 8 && mPhoneResultA.getPhone().substring(0, 3).equals(mPhoneResultC.getCustomerPhone().substring(0, 3)) && mPhoneResultA.getPhone().substring(8).equals(mPhoneResultC.getCustomerPhone().substring(8))) {
                             inputExpressDialog.setCustomerPhoneV(mPhoneResultA.getPhone(), 0);
                             sb.append("ABC，A是明文。匹配前3后4 取A:" + mPhoneResultA.getPhone());
-                        } else if (mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().substring(8).equals(mPhoneResultC.getCustomerPhone().substring(8))) {
+                        } else if (mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 8 && mPhoneResultC.getCustomerPhone().length() >= 8 && mPhoneResultA.getPhone().substring(8).equals(mPhoneResultC.getCustomerPhone().substring(8))) {
                             inputExpressDialog.setCustomerPhoneV(mPhoneResultA.getPhone(), 0);
                             sb.append("ABC，A是明文。匹配后4 取A:" + mPhoneResultA.getPhone());
                         } else {
@@ -2356,10 +2356,10 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
             } else if (mPhoneResultA != null && mPhoneResultC != null && mPhoneResultA.getExpressCode().equals(mPhoneResultC.getExpressCode())) {
                 if (mPhoneResultB == null || !mPhoneResultB.getExpressCode().equals(mPhoneResultC.getExpressCode())) {
                     if (mPhoneResultC != null && !TextUtils.isEmpty(mPhoneResultC.getCustomerPhone())) {
-                        if (!mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().substring(0, 3).equals(mPhoneResultC.getCustomerPhone().substring(0, 3)) && mPhoneResultA.getPhone().substring(8).equals(mPhoneResultC.getCustomerPhone().substring(8))) {
+                        if (!mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 8 && mPhoneResultC.getCustomerPhone().length() >= 8 && mPhoneResultA.getPhone().substring(0, 3).equals(mPhoneResultC.getCustomerPhone().substring(0, 3)) && mPhoneResultA.getPhone().substring(8).equals(mPhoneResultC.getCustomerPhone().substring(8))) {
                             inputExpressDialog.setCustomerPhoneV(mPhoneResultA.getPhone(), 0);
                             sb.append("AC，A是明文。匹配前3后4 取A:" + mPhoneResultA.getPhone());
-                        } else if (mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().substring(8).equals(mPhoneResultC.getCustomerPhone().substring(8))) {
+                        } else if (mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 8 && mPhoneResultC.getCustomerPhone().length() >= 8 && mPhoneResultA.getPhone().substring(8).equals(mPhoneResultC.getCustomerPhone().substring(8))) {
                             inputExpressDialog.setCustomerPhoneV(mPhoneResultA.getPhone(), 0);
                             sb.append("AC，A是明文。匹配后4 取A:" + mPhoneResultA.getPhone());
                         } else {
