@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CabinetDeliveryTest extends ScanScreens {
@@ -150,6 +154,27 @@ public class CabinetDeliveryTest extends ScanScreens {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         Backend.waitFor(() -> "已取消".equals(row(tasks, R.id.rv_list, 0, R.id.tv_status)));
         assertEquals("已取消", row(tasks, R.id.rv_list, 0, R.id.tv_status));
+    }
+
+    /** a cancel the courier agrees to while the delivery is being confirmed is not sent */
+    @Test
+    public void cancelDuringConfirmationIsNotSent() throws Exception {
+        OCRScannerActivity a = openScanner(1, 0);
+        fill(a, "SF888888888888", "13912345678");
+        tap(a, R.id.ly_small);
+        Backend.waitFor(() -> text(a, R.id.tv_cancel_list).equals("取消投递(1)"));
+        tap(a, R.id.tv_cancel_list);
+        DeliveryTaskListActivity tasks = open(DeliveryTaskListActivity.class, shadowOf(a).getNextStartedActivity());
+        clickRow(tasks, R.id.rv_list, 0, R.id.btn_cancel);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        // the 30 s are up while the courier still reads the question: the confirmation goes out,
+        // its answer is slow to come
+        Backend.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("确认投递中", row(tasks, R.id.rv_list, 0, R.id.tv_status));
+        ask.findViewById(R.id.tv_positive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("确认投递中", row(tasks, R.id.rv_list, 0, R.id.tv_status));
     }
 
     /** a waybill already in a cabinet is refused; a confirmation the cabinet never answers times out */
