@@ -1,6 +1,7 @@
 package com.dralero.ctsm.activity.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,20 @@ public class BatchDeliveryTest extends ScanScreens {
         Backend.waitFor(a::isFinishing);
         assertTrue(a.isFinishing());
         assertEquals("盲投结束,请随手关闭未用格口", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** the box list could not be loaded (no network): a tap on start sends nothing and opens nothing */
+    @Test
+    public void startWithoutABoxList() throws Exception {
+        Backend.stop();
+        Cabinet cabinet = new Cabinet();
+        cabinet.setCabinetId(1);
+        cabinet.setCabinetName("望京SOHO 1号柜");
+        cabinet.setRemoteBatchDeliverVersion(2);
+        PickBatchBoxActivity pick = open(PickBatchBoxActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PickBatchBoxActivity.class).putExtra("key_cabinet", cabinet));
+        tap(pick, R.id.ly_batch_start);
+        Backend.waitFor(() -> false);
+        assertNull(shadowOf(pick).peekNextStartedActivity());
     }
 }
