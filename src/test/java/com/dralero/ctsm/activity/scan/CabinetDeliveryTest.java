@@ -1,6 +1,7 @@
 package com.dralero.ctsm.activity.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
 import com.dralero.ctsm.activity.scan.view.WaitWSMessageDialog;
+import com.dralero.ctsm.bean.Cabinet;
 import com.dralero.ctsm.item.PickCabinetItem;
 import com.dralero.ctsm.pinneview.GetLocationItem;
 import com.dralero.ctsm.util.MemoryStorage;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -154,6 +157,20 @@ public class CabinetDeliveryTest extends ScanScreens {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         Backend.waitFor(() -> "已取消".equals(row(tasks, R.id.rv_list, 0, R.id.tv_status)));
         assertEquals("已取消", row(tasks, R.id.rv_list, 0, R.id.tv_status));
+    }
+
+    /** the box map could not be loaded (no network): a box size finds no box */
+    @Test
+    public void pickBoxBySizeWithoutABoxMap() throws Exception {
+        Backend.stop();
+        Cabinet cabinet = new Cabinet();
+        cabinet.setCabinetId(1);
+        cabinet.setCabinetName("望京SOHO 1号柜");
+        PickBoxActivity pickBox = open(PickBoxActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PickBoxActivity.class).putExtra("key_cabinet", cabinet));
+        pickBox.findViewById(R.id.tv_big).performClick();
+        assertEquals("没有找到可用的格口", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pickBox).getResultIntent());
     }
 
     /** a cancel the courier agrees to while the delivery is being confirmed is not sent */
