@@ -101,6 +101,8 @@ public class ListContactAdapter extends BaseAdapter
             if (phone.length() == 4){
                 phone = "　　" + phone + "　　";
                 holder.tv_user_phone.setText(phone);
+            }else{
+                holder.tv_user_phone.setText(phone);
             }
         }else{
             String phone = itemInfo.getCustomerPhone();
