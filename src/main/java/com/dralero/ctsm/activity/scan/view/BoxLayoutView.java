@@ -589,6 +589,7 @@ public class BoxLayoutView extends LinearLayout {
                 holder.no.setText("复合格口");
                 holder.no.setVisibility(GONE);
                 holder.complexBox.setVisibility(VISIBLE);
+                holder.itemView.setOnClickListener(null);
                 holder.complexBox.setData(bean, minItemHeight, inBookingWhiteList, displayItemHeight, delegate);
                 return;
             } else {
@@ -757,6 +758,9 @@ public class BoxLayoutView extends LinearLayout {
                         break;
                     case 5:
                         holder.name.setText("方");
+                        break;
+                    default:
+                        holder.name.setText("");
                         break;
                 }
             }
