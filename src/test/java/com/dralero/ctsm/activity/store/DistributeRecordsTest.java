@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import server.Records;
 
 @RunWith(RobolectricTestRunner.class)
 public class DistributeRecordsTest {
@@ -58,6 +62,49 @@ public class DistributeRecordsTest {
         Backend.waitFor(() -> Rows.texts(waiting).isEmpty());
         assertEquals("确认成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("已签收", status(detail));
+    }
+
+    @Test
+    public void aParcelPageThatFailedToLoadComesOnTheNextTry() throws Exception {
+        addParcels();
+        DistributeRecordListActivity a = Robolectric.buildActivity(DistributeRecordListActivity.class).setup().get();
+        ListView waiting = tab(a, 0);
+        Rows.of(waiting, 2);
+        Rows.click(waiting, "待派送");
+        DistributeRecordDetailListActivity seq = Robolectric.buildActivity(DistributeRecordDetailListActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView parcels = seq.findViewById(R.id.plv_show);
+        assertEquals(11, Rows.of(parcels, 11).size());
+
+        Backend.stop();
+        more(parcels).performClick();
+        Backend.waitFor(() -> "查看更多".equals(more(parcels).getText().toString()));
+        Backend.start();
+        Backend.login();
+        addParcels();
+        more(parcels).performClick();
+        List<String> rows = Rows.of(parcels, 13);
+        assertTrue(rows.toString(), rows.toString().contains("SF100000000007") && rows.toString().contains("SF100000000008"));
+    }
+
+    /** the list's "查看更多" footer, which loads the next page */
+    private static TextView more(ListView list) {
+        return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+    }
+
+    /** ten more parcels of the home delivery D2001, newer than its two seeded ones */
+    private static void addParcels() {
+        JsonObject seeded = null;
+        for (JsonObject e : Records.of("siteExpresses")) {
+            seeded = "E1008".equals(e.get("expressId").getAsString()) ? e : seeded;
+        }
+        for (int i = 0; i < 10; i++) {
+            JsonObject e = seeded.deepCopy();
+            e.addProperty("expressId", "E30" + i);
+            e.addProperty("expressCode", "SF30000000000" + i);
+            e.addProperty("createTime", System.currentTimeMillis() - i * 1000L);
+            Records.of("siteExpresses").add(e);
+        }
     }
 
     /** the status the parcel's detail screen shows */
