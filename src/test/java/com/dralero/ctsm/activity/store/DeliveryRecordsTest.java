@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
+
+import server.Records;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryRecordsTest {
@@ -71,6 +77,33 @@ public class DeliveryRecordsTest {
         assertTrue(overdue.get(1), overdue.get(1).contains("YT1000000000005") && overdue.get(1).contains("逾期2天"));
         List<String> shelf = Rows.of(tab(records, 1), 2);
         assertTrue(shelf.get(1), shelf.get(1).contains("SF100000000002") && shelf.get(1).contains("待上架"));
+    }
+
+    @Test
+    public void aDayThatGoesOnOnTheNextPageKeepsOneHeading() throws Exception {
+        JsonObject seeded = null;
+        for (JsonObject e : Records.of("siteExpresses")) {
+            seeded = "E1003".equals(e.get("expressId").getAsString()) ? e : seeded;
+        }
+        for (int i = 0; i < 11; i++) {
+            JsonObject e = seeded.deepCopy();
+            e.addProperty("expressId", "E30" + i);
+            e.addProperty("expressSeq", "S30" + i);
+            e.addProperty("createTime", System.currentTimeMillis() - i * 1000L);
+            Records.of("siteExpresses").add(e);
+        }
+        DeliveryRecordListPagerActivity screen = Robolectric.buildActivity(DeliveryRecordListPagerActivity.class).setup().get();
+        screen.findViewById(R.id.tv_filter_week).performClick();
+        ListView list = screen.findViewById(R.id.plv_show);
+        String heading = Rows.of(list, 11).get(0);
+        footer(list).performClick();
+        List<String> rows = Rows.of(list, 17);
+        assertEquals(rows.toString(), 1, Collections.frequency(rows, heading));
+    }
+
+    /** the list's "查看更多" footer, which loads the next page */
+    private static TextView footer(ListView list) {
+        return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
     }
 
     /** the parcel list of the records screen's status tab index */
