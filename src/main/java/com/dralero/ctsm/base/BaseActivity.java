@@ -523,6 +523,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements
 
     @Override
     protected void onDestroy() {
+        hideWaitDialog();
         if(isRegister) {
             unregisterReceiver(mReceiver);
         }
