@@ -131,7 +131,7 @@ public class PersonalInfoBeans extends BaseResponse {
         String msg = PackageUtil.readField(153, msgLength, response);
         Log.d(TAG, "msg:" + msg);
         // The payload looks like "00,2|01,3": type and count pairs separated by '|'.
-        String[] msg_ = msg.split("\\|");
+        String[] msg_ = msg.length() == 0 ? new String[0] : msg.split("\\|");
         for (int i = 0; i < msg_.length; i++) {
             String[] value = msg_[i].split(",");
             String type = StringUtil.getArrayInfoByIndex(value, 0);
