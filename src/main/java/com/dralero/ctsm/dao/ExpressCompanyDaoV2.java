@@ -5,9 +5,11 @@ import android.content.Context;
 import com.dralero.ctsm.bean.quick.ExpressCompanyV2;
 import com.dralero.ctsm.ormlite.DatabaseHelper;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
 
 import java.sql.SQLException;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Wraps the ORMLite Dao for ExpressCompanyV2. SQLExceptions are printed and never passed on.
@@ -27,14 +29,21 @@ public class ExpressCompanyDaoV2 {
     }
 
     /**
-     * Writes rows one by one. A failure stops the loop, and earlier rows stay saved. A null list
-     * throws NullPointerException.
+     * Writes rows one by one inside one transaction. A failure stops the loop and rolls back
+     * every row written before it.
      */
-    public void insertOrReplaceInTx(List<ExpressCompanyV2> list) {
+    public void insertOrReplaceInTx(final List<ExpressCompanyV2> list) {
         try {
-            for (ExpressCompanyV2 item : list) {
-                expressCompanyDaoOpe.createOrUpdate(item);
-            }
+            TransactionManager.callInTransaction(expressCompanyDaoOpe.getConnectionSource(),
+                    new Callable<Void>() {
+                        @Override
+                        public Void call() throws Exception {
+                            for (ExpressCompanyV2 item : list) {
+                                expressCompanyDaoOpe.createOrUpdate(item);
+                            }
+                            return null;
+                        }
+                    });
         } catch (SQLException e) {
             e.printStackTrace();
         }
