@@ -73,6 +73,19 @@ public class UploadInStorePhotoTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_photo_preview).getVisibility());
     }
 
+    /** a photo just taken waits for its order: a check before the cabinet confirms neither sends nor drops it */
+    @Test
+    public void aFreshPhotoWaitsForItsOrder() throws Exception {
+        queue("SF1234567890123");
+        UploadInStorePhotoHelper.INSTANCE.checkToUpload();
+        Backend.waitFor(() -> false);
+        assertNotNull(queued("SF1234567890123"));
+        assertTrue(Records.of("uploads").isEmpty());
+        UploadInStorePhotoHelper.INSTANCE.updateToUpload("SF1234567890123", "900001");
+        Backend.waitFor(() -> queued("SF1234567890123") == null);
+        assertEquals(1, Records.of("uploads").size());
+    }
+
     /**
      * 24-hour and retry rules: a photo a day old without its order is dropped unsent; one whose
      * token can't be had (server down) stays and goes up on the next round; one the server can't
