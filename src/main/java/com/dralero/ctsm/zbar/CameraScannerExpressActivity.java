@@ -2846,6 +2846,7 @@ public class CameraScannerExpressActivity extends BaseActivity implements
 
                 listExpressInfo.add(expressIn);
             }
+            cursor.close();
             ExpressIn itemExpressIn;
 
             sb = new StringBuffer();
