@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
@@ -96,14 +94,9 @@ public class DeliveryRecordsTest {
         screen.findViewById(R.id.tv_filter_week).performClick();
         ListView list = screen.findViewById(R.id.plv_show);
         String heading = Rows.of(list, 11).get(0);
-        footer(list).performClick();
+        Rows.more(list).performClick();
         List<String> rows = Rows.of(list, 17);
         assertEquals(rows.toString(), 1, Collections.frequency(rows, heading));
-    }
-
-    /** the list's "查看更多" footer, which loads the next page */
-    private static TextView footer(ListView list) {
-        return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
     }
 
     /** the parcel list of the records screen's status tab index */

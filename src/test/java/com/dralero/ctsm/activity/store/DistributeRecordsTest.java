@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,19 +76,14 @@ public class DistributeRecordsTest {
         assertEquals(11, Rows.of(parcels, 11).size());
 
         Backend.stop();
-        more(parcels).performClick();
-        Backend.waitFor(() -> "查看更多".equals(more(parcels).getText().toString()));
+        Rows.more(parcels).performClick();
+        Backend.waitFor(() -> "查看更多".equals(Rows.more(parcels).getText().toString()));
         Backend.start();
         Backend.login();
         addParcels();
-        more(parcels).performClick();
+        Rows.more(parcels).performClick();
         List<String> rows = Rows.of(parcels, 13);
         assertTrue(rows.toString(), rows.toString().contains("SF100000000007") && rows.toString().contains("SF100000000008"));
-    }
-
-    /** the list's "查看更多" footer, which loads the next page */
-    private static TextView more(ListView list) {
-        return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
     }
 
     /** ten more parcels of the home delivery D2001, newer than its two seeded ones */

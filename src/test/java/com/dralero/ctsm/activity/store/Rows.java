@@ -46,6 +46,11 @@ public final class Rows {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
     }
 
+    /** the list's "查看更多" footer, which loads the next page */
+    public static TextView more(ListView list) {
+        return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+    }
+
     /** the row showing text */
     public static View row(ListView list, String text) {
         return list.getAdapter().getView(position(list, text), null, list);
