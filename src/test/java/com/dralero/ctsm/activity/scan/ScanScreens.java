@@ -44,6 +44,9 @@ public abstract class ScanScreens {
             c.pause().stop().destroy();
         }
         WSHelper.instance().disconnect();
+        // the stand-in answers the close before it stops; else OkHttp fails the socket 60 s later,
+        // in another test
+        Thread.sleep(300);
         Backend.stop();
         DeliveryHelper.getInstance().clearTask();
         // events the closing socket still posts must run now, not in the next test
