@@ -216,11 +216,12 @@ public class TimeFormator {
             return null;
         }
 
-        if (strDate.length() >= 14) {
+        boolean compact = strDate.indexOf('-') < 0;
+        if (compact && strDate.length() >= 14) {
             strDate = strDate.substring(0, 14);
         }
 
-        SimpleDateFormat sdfDateStatic = new SimpleDateFormat(FORMAT_DATE_TIME);
+        SimpleDateFormat sdfDateStatic = new SimpleDateFormat(compact ? "yyyyMMddHHmmss" : FORMAT_DATE_TIME);
         Date retDate = null;
         try {
             retDate = sdfDateStatic.parse(strDate);
