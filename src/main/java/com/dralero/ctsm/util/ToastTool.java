@@ -12,7 +12,7 @@ public class ToastTool {
     public static void showToast(Context context, String toastBody, int timeDuration, int gravity, int yOffset) {
         // ToastUtils settings are process-wide, so the gravity and duration set here also apply to
         // later toasts shown through ToastUtils elsewhere.
-        ToastUtils.setGravity(gravity);
+        ToastUtils.setGravity(gravity, 0, yOffset);
         ToastUtils.setStrategy(new ToastStrategy() {
             @Override
             protected int getDuration(CharSequence text) {
