@@ -222,7 +222,7 @@ public class ExpressInterUtil {
                             //遍历输出
                             List<SiteBlack> siteBlacks = MemoryStorage.getInstance().getSiteBlack();
                             for (SiteBlack bk : siteBlacks) {
-                                Log.e("black list", "黑名单:" + bk.getSiteId() + " " + bk.getUserPhone());
+                                Log.e("black list", "黑名单:" + bk.getSiteId());
                             }
                             //通知界面刷新
                             EventBusMessage busMessage = new EventBusMessage();
