@@ -128,8 +128,14 @@ public class AppUpdateDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse("file://" + fileStorePath),
-                        "application/vnd.android.package-archive");
+                if (Build.VERSION.SDK_INT < 24) {
+                    intent.setDataAndType(Uri.parse("file://" + fileStorePath),
+                            "application/vnd.android.package-archive");
+                } else {
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Uri contentUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(fileStorePath));
+                    intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                }
 
                 context.startActivityForResult(intent,1000);
             }
