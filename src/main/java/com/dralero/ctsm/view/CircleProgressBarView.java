@@ -71,7 +71,7 @@ public class CircleProgressBarView extends View {
         if(progress == max) {
             canvas.drawText("完成", 70, 110, paint);
         }else{
-            canvas.drawText(progress + "%", 70, 110, paint);  //画进度百分比
+            canvas.drawText((int) ((float) progress / max * 100) + "%", 70, 110, paint);  //画进度百分比
         }
 
 
