@@ -15,6 +15,7 @@ public class ExpressTimeLineView extends ListView {
 
     public ExpressTimeLineView(Context context) {
         super(context);
+        mContext = context;
     }
 
     public ExpressTimeLineView(Context context, AttributeSet attrs) {
@@ -24,6 +25,7 @@ public class ExpressTimeLineView extends ListView {
 
     public ExpressTimeLineView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
     }
 
     /**
@@ -35,14 +37,8 @@ public class ExpressTimeLineView extends ListView {
             return;
         }
         for (int i = 0; i < list.size(); i++) {
-            if (i == 0) {
-                list.get(i).setFirst(true);
-            } else if (i == list.size() - 1) {
-                list.get(i).setLast(true);
-            } else {
-                list.get(i).setFirst(false);
-                list.get(i).setLast(false);
-            }
+            list.get(i).setFirst(i == 0);
+            list.get(i).setLast(i == list.size() - 1);
         }
         // Each call installs a new adapter rather than updating the existing one.
         this.setAdapter(new ExpressTimeLineAdapter(mContext, list));
