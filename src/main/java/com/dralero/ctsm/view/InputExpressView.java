@@ -513,6 +513,22 @@ public class InputExpressView extends AInputExpressView {
         rv_contact.setVisibility(View.GONE);
     }
 
+    /**
+     * A masked-number suggestion holds only the middle four digits of a stored 11-digit number,
+     * so the stored customer is looked up by them.
+     */
+    private CourierCustomer findStoredCustomer(CourierCustomer match) {
+        if (mCourierCustomerList != null && match.getCustomerPhone().length() == 4) {
+            for (CourierCustomer customer : mCourierCustomerList) {
+                String phone = customer.getCustomerPhone();
+                if (phone != null && phone.length() == 11 && phone.substring(3, 7).equals(match.getCustomerPhone())) {
+                    return customer;
+                }
+            }
+        }
+        return match;
+    }
+
     private void handleShowDeleteContact(final CourierCustomer match) {
         if (TextUtils.isEmpty(match.getCustomerPhone())) {
             return;
@@ -533,11 +549,12 @@ public class InputExpressView extends AInputExpressView {
                 dialog.dismiss();
                 // The entry is removed from the in-memory list, the adapter and the stored data,
                 // so it stays gone after the list is rebuilt.
-                mCourierCustomerList.remove(match);
+                CourierCustomer stored = findStoredCustomer(match);
+                mCourierCustomerList.remove(stored);
                 listAdapter.remove(match);
                 listAdapter.notifyDataSetChanged();
                 //删除本地的数据
-                MemoryStorage.getInstance().removeCourierCustomer(mRefuseBatch.getSiteId(), match);
+                MemoryStorage.getInstance().removeCourierCustomer(mRefuseBatch.getSiteId(), stored);
             }
         });
         alertDialog.show();
