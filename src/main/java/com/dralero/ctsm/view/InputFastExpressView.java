@@ -60,10 +60,14 @@ public class InputFastExpressView extends AInputExpressView {
 
     @Override
     public boolean handleOk() {
-        // The field is always cleared and true returned. saveFastExpress reports any rejection
-        // only through its own toast.
+        // The field is cleared and true returned only when the code was added. saveFastExpress
+        // reports any rejection only through its own toast.
         String expressCode = et_express_code.getText().toString();
+        int sizeBefore = mRefuseExpressList.size();
         saveFastExpress(expressCode);
+        if (mRefuseExpressList.size() == sizeBefore) {
+            return false;
+        }
         resetInput();
         ToastTool.showToastShort(CTSMApplication.getInstance(), "添加成功");
         return true;
