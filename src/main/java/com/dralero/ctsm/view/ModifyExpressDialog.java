@@ -63,6 +63,8 @@ public class ModifyExpressDialog extends Dialog {
 
   private Context mContext;
   private List<SiteBlack> mSiteBlackList;
+  private String mOldPhone, mOldAddress, mOldCode, mOldCompanyId;
+  private int mOldSmsSendType;
 
   public ModifyExpressDialog(Context context, RefuseExpress refuseExpress,
       RefuseBatch batch, List<RefuseExpress> refuseExpressList,final List<ExpressCompany> list,
@@ -233,8 +235,8 @@ public class ModifyExpressDialog extends Dialog {
     btnOK.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-          // Both must hold: a company has been picked, and the express already has a company id.
-          if(mExpressCompany==null || TextUtils.isEmpty(mRefuseExpress.getExpressCompanyId())){
+          // A company must have been picked.
+          if(mExpressCompany==null){
               ToastTool.showToastShort(mContext, "请选择快递公司");
               return;
           }
@@ -291,8 +293,13 @@ public class ModifyExpressDialog extends Dialog {
                   }
               }
           }
-          // The express is changed before the server call. If the request fails, it keeps the
-          // edited values.
+          // The express is changed before the server call. If the request fails, the previous
+          // values are put back.
+          mOldPhone = mRefuseExpress.getCustomerPhone();
+          mOldAddress = mRefuseExpress.getCustomerAddress();
+          mOldCode = mRefuseExpress.getExpressCode();
+          mOldCompanyId = mRefuseExpress.getExpressCompanyId();
+          mOldSmsSendType = mRefuseExpress.getSmsSendType();
           mRefuseExpress.setCustomerPhone(phone);
           mRefuseExpress.setCustomerAddress(building_num+room_num);
           mRefuseExpress.setExpressCode(express_code);
@@ -393,6 +400,11 @@ public class ModifyExpressDialog extends Dialog {
                 if(mEditSend!=null && isShowing()){
                     mEditSend.hideActWaitDialog();
                 }
+                mRefuseExpress.setCustomerPhone(mOldPhone);
+                mRefuseExpress.setCustomerAddress(mOldAddress);
+                mRefuseExpress.setExpressCode(mOldCode);
+                mRefuseExpress.setExpressCompanyId(mOldCompanyId);
+                mRefuseExpress.setSmsSendType(mOldSmsSendType);
                 ToastTool.showToast(getContext(), r.getMsg(), Toast.LENGTH_SHORT);
             }
         });
