@@ -121,6 +121,7 @@ public class NoticeDialog extends Dialog {
      */
     @Override
     public void onBackPressed() {
-        checkToClose();
+        if (tvOk.isEnabled())
+            checkToClose();
     }
 }
