@@ -43,12 +43,13 @@ public class WSHelper {
     private static final String TAG = "WSHelper";
     private static WSHelper mInstance;
     /**
-     * Copy-on-write, so the loop in onOpen walks a snapshot while sendMessage may add callbacks
-     * from another thread.
+     * Copy-on-write, so the loop in onOpen walks a snapshot. onOpen holds the same lock as
+     * sendMessage, so no callback is added while the loop runs.
      */
     private List<IWSConnectionCallback> mCallbacks = new CopyOnWriteArrayList<>();
 
     private WebSocket mSocket;
+    private EchoWebSocketListener mCurrentListener;
 
     private static final int MSG_HEART_BEAT = 101;
     private static final int MSG_HEART_BEAT_TIMEOUT = 102;
@@ -110,8 +111,8 @@ public class WSHelper {
 			xlog("ws已连接,忽略连接");
     		return;
 		}
-    	// Every listener callback clears connecting, so a later connect can proceed once the
-    	// attempt opens, fails or closes.
+    	// Every listener callback of the current attempt clears connecting, so a later connect
+    	// can proceed once the attempt opens, fails or closes.
     	if(!isForce && connecting){//正在连接中
             xlog("正在连接中...");
             return;
@@ -134,7 +135,8 @@ public class WSHelper {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        client.newWebSocket(request, new EchoWebSocketListener());
+        mCurrentListener = new EchoWebSocketListener();
+        client.newWebSocket(request, mCurrentListener);
 
         // Each connect builds its own client. Shutdown still lets the already queued connection
         // run, but the client takes no new calls.
@@ -334,6 +336,7 @@ public class WSHelper {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
             super.onOpen(webSocket, response);
+            synchronized (WSHelper.this) {
             // Order matters here: mSocket is set before the callbacks run, so a sendMessage made
             // from a callback goes out over the new socket.
             connecting = false;
@@ -352,6 +355,7 @@ public class WSHelper {
             clearCallback();
 
 	        EventBus.getDefault().post(new EventWSChanged());
+            }
 
 
         }
@@ -429,6 +433,10 @@ public class WSHelper {
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             super.onClosed(webSocket, code, reason);
+            synchronized (WSHelper.this) {
+            if (this != mCurrentListener) {
+                return;
+            }
 	        connecting = false;
 
 	        xlog("closed:" + reason);
@@ -438,12 +446,18 @@ public class WSHelper {
             mSocket = null;
             clearHeartBeatInfo();
 	        EventBus.getDefault().post(new EventWSChanged());
+            }
 
         }
 
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
             super.onClosing(webSocket, code, reason);
+            webSocket.close(1000, null);
+            synchronized (WSHelper.this) {
+            if (this != mCurrentListener) {
+                return;
+            }
             connecting = false;
             xlog("closing:" + reason + " code:" + code);
             mSocket = null;
@@ -456,11 +470,16 @@ public class WSHelper {
                 clearHeartBeatInfo();
             }
             EventBus.getDefault().post(new EventWSChanged());
+            }
         }
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             super.onFailure(webSocket, t, response);
+            synchronized (WSHelper.this) {
+            if (this != mCurrentListener) {
+                return;
+            }
             connecting = false;
             t.printStackTrace();
             xlog("failure:" + t.getMessage());
@@ -474,6 +493,7 @@ public class WSHelper {
             mHeartBeatHandler.sendEmptyMessageDelayed(MSG_RECONNECT, 3 * 1000);
 
             EventBus.getDefault().post(new EventWSChanged());
+            }
         }
     }
 
