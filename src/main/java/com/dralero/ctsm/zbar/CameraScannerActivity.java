@@ -172,6 +172,15 @@ public class CameraScannerActivity extends BaseActivity implements View.OnClickL
         super.onPause();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Frees the camera while the screen is hidden. onResume reopens it, and the preview starts
+        // again when the surface comes back.
+        autoFocusHandler.removeCallbacks(doAutoFocus);
+        releaseCamera();
+    }
+
     /**
      * Returns null when the camera cannot be opened, for example when it is busy or not permitted.
      */
@@ -225,8 +234,10 @@ public class CameraScannerActivity extends BaseActivity implements View.OnClickL
         if (autoFocusHandler == null) {
             autoFocusHandler = new Handler();
         }
+        boolean reopened = false;
         if (mCamera == null) {
             mCamera = getCameraInstance();
+            reopened = true;
         }
         if (scanner == null) {
             scanner = new ImageScanner();
@@ -238,6 +249,15 @@ public class CameraScannerActivity extends BaseActivity implements View.OnClickL
         }
         if (mPreview == null) {
             mPreview = (CameraPreview) findViewById(R.id.preview);
+        }
+        if (reopened) {
+            barcodeScanned = false;
+            previewing = true;
+            try {
+                mPreview.initCameraPreview(mCamera, previewCb, autoFocusCB);
+            } catch (Exception e) {
+                ToastTool.showToastShort(this, "请允许访问摄像头");
+            }
         }
 
         startScan();
