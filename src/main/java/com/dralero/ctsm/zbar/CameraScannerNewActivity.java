@@ -73,6 +73,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -148,6 +149,8 @@ public class CameraScannerNewActivity extends BaseActivity implements
 	int sendNum = 0;
 	// 发送失败的运单 根据所有运单发送的结果 set
 	List<ExpressIn> listFailExpress = new ArrayList<ExpressIn>();
+	// 黑名单请求对应的站点
+	private Map<BaseResponse, String> blackListSiteIds = new IdentityHashMap<BaseResponse, String>();
 
 	/**
 	 * The work is moved out of the preview callback onto the main looper, because it runs database
@@ -371,6 +374,7 @@ public class CameraScannerNewActivity extends BaseActivity implements
 					NetmonitorManager.TYPE_GET_HOME_USER_BLACK, false);
 			loginBeans.setRequest(PackageUtil.buildGetUserBlackListInfo(type,
 					userId, oprTime, siteId));
+			blackListSiteIds.put(loginBeans, siteId);
 			NetmonitorManager.doNewWork(loginBeans, this, this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -876,6 +880,12 @@ listview_express
 		super.onPause();
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		releaseCamera();
+	}
+
 	/**
 	 * This returns null when the camera cannot be opened, for example when it is busy or
 	 * permission is denied. Callers then work with a null camera.
@@ -927,8 +937,16 @@ listview_express
 
 		if (autoFocusHandler == null)
 			autoFocusHandler = new Handler();
-		if (mCamera == null)
+		if (mCamera == null) {
+			// The camera is released in onStop, so it is reopened here. The preview starts again
+			// when the surface comes back.
+			barcodeScanned = false;
 			mCamera = getCameraInstance();
+			if (mCamera != null) {
+				previewing = true;
+				mPreview.initCameraPreview(mCamera, previewCb, autoFocusCB);
+			}
+		}
 		if(scanner==null)
 		scanner = new ImageScanner();
 		scanner.setConfig(0, Config.X_DENSITY, 3);
@@ -948,6 +966,8 @@ listview_express
 		
 		super.onDestroy();
 		mediaPlayer = null;
+		if (expressCousor != null)
+			expressCousor.close();
 	}
 
 	@Override
@@ -1287,9 +1307,10 @@ listview_express
 							"Cst.PN_CURRENT_USER_BLACK_LIST");
 			if (shareMap_old == null)
 				shareMap_old = new HashMap<String, Boolean>();
-			// The current siteId is recorded as fetched, so doQryUserBlack skips the download for
+			// The requested siteId is recorded as fetched, so doQryUserBlack skips the download for
 			// it next time.
-			shareMap_old.put(siteId, true);
+			String fetchedSiteId = blackListSiteIds.remove(response);
+			shareMap_old.put(fetchedSiteId != null ? fetchedSiteId : siteId, true);
 			ShareManager.saveObject(CTSMApplication.getInstance(),
 					"Cst.PN_CURRENT_USER_BLACK_LIST", shareMap_old);
 		}
@@ -1377,6 +1398,7 @@ listview_express
 			batchId_back = PackageUtil.readField(69, 64,
 					response.getRequest());
 			// 提交运单数据
+			listFailExpress = new ArrayList<ExpressIn>();
 			if (expressUploadUtil != null)
 				expressUploadUtil = null;
 
@@ -1428,6 +1450,7 @@ listview_express
 							parseCursorParseToList();
 						}
 						showContent();
+						totalNum -= listFailExpress.size();
 						if (totalNum > 0)
 							ToastTool.showToastLong(
 									CameraScannerNewActivity.this, "已向"
@@ -1665,6 +1688,7 @@ listview_express
 					// request fails still reaches zero and gets its completion notice.
 					int num = expressUploadUtil.getSendNum();
 					expressUploadUtil.setSendNum(--num);
+					boolean netError = false;
 					// For the listed network error messages, no failure records are collected and
 					// the message is shown instead. For any other error, the response's failure
 					// list is merged into listFailExpress.
@@ -1681,6 +1705,7 @@ listview_express
 								&& expressUploadBeans.lists.size() > 0)
 							listFailExpress.addAll(expressUploadBeans.lists);
 					} else {
+						netError = true;
 						ToastTool.showToastShort(
 								CameraScannerNewActivity.this,
 								response.getErrorMessage());
@@ -1697,8 +1722,8 @@ listview_express
 						doExpressComplateNotice(siteId, batchId_back, userId);
 
 						// 如果没有失败的记录，清除数据
-						if (listFailExpress == null
-								|| listFailExpress.size() == 0) {
+						if (!netError && (listFailExpress == null
+								|| listFailExpress.size() == 0)) {
 							expressInDao.cleanExpressInByBatchId(batchId,
 									status);
 							parseCursorParseToList();
