@@ -238,7 +238,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
             if (mPreview != null && mPreview.getWidth() > 0) {
                 mCameraProxy.focusOnPoint(
                         mPreview.getWidth() / 2,
-                        mPreview.getWidth() / 2,
+                        mPreview.getHeight() / 2,
                         mPreview.getWidth(),
                         mPreview.getHeight());
             }
