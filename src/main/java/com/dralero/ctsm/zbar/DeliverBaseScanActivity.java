@@ -782,6 +782,8 @@ public abstract class DeliverBaseScanActivity extends AppCompatActivity implemen
         if (refuseExpressList != null && refuseExpressList.getExpressCount() > 0) {
             mRefuseExpressList.clear();
             mRefuseExpressList.addAll(refuseExpressList.getRefuseExpressList());
+            mAdapter.notifyDataSetChanged();
+            refreshBottom();
         }
     }
 
