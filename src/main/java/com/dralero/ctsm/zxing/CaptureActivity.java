@@ -135,6 +135,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinderview);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         hasSurface = false;
+        surfaceView.getHolder().addCallback(this);
     }
 
     public void initBackExpressData() {
@@ -258,7 +259,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             handler.quitSynchronously();
             handler = null;
         }
-        cameraManager.closeDriver();
+        if (cameraManager != null) {
+            cameraManager.closeDriver();
+        }
     }
 
     @Override
