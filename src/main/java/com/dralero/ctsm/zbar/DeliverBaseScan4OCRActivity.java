@@ -1050,6 +1050,8 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
         if (mExpressList != null && mExpressList.getExpressCount() > 0) {
             mRefuseExpressList.clear();
             mRefuseExpressList.addAll(mExpressList.getRefuseExpressList());
+            mAdapter.notifyDataSetChanged();
+            refreshBottom();
         }
     }
 
