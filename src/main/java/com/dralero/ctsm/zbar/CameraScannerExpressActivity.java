@@ -881,6 +881,8 @@ public class CameraScannerExpressActivity extends BaseActivity implements
         super.onDestroy();
 
         mediaPlayer = null;
+        if (expressCousor != null)
+            expressCousor.close();
 
     }
 
