@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -227,9 +228,35 @@ public class StationCheckInTest {
         }
     }
 
+    /** fast check-in takes waybills alone; a repeated one is refused and stays in the field, and a re-created screen counts the rest */
+    @Test
+    public void fastCheckInRefusesARepeatedWaybill() throws Exception {
+        ActivityController<DeliverBaseScan4OCRActivity> scan = scanScreen(R.id.layout_fast_express);
+        View input = scan.get().findViewById(R.id.input_container);
+        EditText code = input.findViewById(R.id.et_express_code);
+        for (String toast : new String[]{"添加成功", "同一批次不允许存在相同运单"}) {
+            code.setText("SF1234567890123");
+            input.findViewById(R.id.btn_ok).performClick();
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("SF1234567890123", code.getText().toString());
+        scan.recreate();
+        assertEquals("1", ((TextView) scan.get().findViewById(R.id.tv_num)).getText().toString());
+    }
+
     /** picks 望京驿站 and enters the parcels (waybill, phone, ...) on the scan screen */
     private Activity scan(String... parcels) throws Exception {
-        Activity pick = HomeScreen.tap(home, R.id.ll_ziti, ExpressZitiSelectSiteActivity.class);
+        Activity scan = scanScreen(R.id.ll_ziti).get();
+        for (int i = 0; i < parcels.length; i += 2) {
+            enter(scan, parcels[i], parcels[i + 1]);
+            assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        }
+        return scan;
+    }
+
+    /** the scan screen for 望京驿站, picked in the station list of the home button */
+    private ActivityController<DeliverBaseScan4OCRActivity> scanScreen(int button) throws Exception {
+        Activity pick = HomeScreen.tap(home, button, ExpressZitiSelectSiteActivity.class);
         ListView sites = pick.findViewById(R.id.plv_show);
         Backend.waitFor(() -> sites.getAdapter().getCount() > 4);
         for (int i = 0; i < sites.getAdapter().getCount(); i++) {
@@ -239,14 +266,9 @@ public class StationCheckInTest {
                 break;
             }
         }
-        Backend.waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
-        Activity scan = Robolectric.buildActivity(DeliverBaseScan4OCRActivity.class,
-                shadowOf(pick).getNextStartedActivity()).setup().get();
+        ActivityController<DeliverBaseScan4OCRActivity> scan = Robolectric.buildActivity(DeliverBaseScan4OCRActivity.class,
+                HomeScreen.started(pick, DeliverBaseScan4OCRActivity.class)).setup();
         Backend.waitFor(() -> !MemoryStorage.getInstance().getAllExpressCompanyList().isEmpty());
-        for (int i = 0; i < parcels.length; i += 2) {
-            enter(scan, parcels[i], parcels[i + 1]);
-            assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        }
         return scan;
     }
 
