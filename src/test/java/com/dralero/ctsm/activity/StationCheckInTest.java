@@ -170,6 +170,38 @@ public class StationCheckInTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** a refused parcel without a company is saved once one is picked; a failed save keeps the old phone */
+    @Test
+    public void refusedParcelEditedWithPickedCompany() throws Exception {
+        JsonObject refused = new JsonObject();
+        for (String[] f : new String[][]{{"expressId", "E9001"}, {"expressCode", "SF1234567890200"}, {"siteId", "1"},
+                {"siteCourierId", "10001"}, {"expressSeq", "S9001"}, {"refuseInfo", "地址不详"}, {"customerPhone", "13800005555"}}) {
+            refused.addProperty(f[0], f[1]);
+        }
+        refused.addProperty("expressStatus", 3);
+        refused.addProperty("createTime", System.currentTimeMillis());
+        Records.of("siteExpresses").add(refused);
+        Activity open = HomeScreen.tap(home, R.id.ll_ziti, ExpressZitiNew.class);
+        PullToRefreshListView batches = open.findViewById(R.id.xlistview_express_ziti);
+        Backend.waitFor(() -> batches.getRefreshableView().getAdapter() != null);
+        row(batches.getRefreshableView(), 1).performClick();
+        ListView list = Robolectric.buildActivity(ExpressWaitDeliverNewVersion.class, shadowOf(open).getNextStartedActivity())
+                .setup().get().findViewById(R.id.swipemenulistview_wait_delivre);
+        Backend.waitFor(() -> list.getCount() > 0 && !MemoryStorage.getInstance().getAllExpressCompanyList().isEmpty());
+        list.performItemClick(row(list, 0), 0, 0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.ly_company_name).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        ((EditText) edit.findViewById(R.id.et_telno)).setText("13800009999");
+        Backend.stop();
+        ShadowToast.reset();
+        edit.findViewById(R.id.btn_ok).performClick();
+        Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请求出错，请检查网络是否可用~", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.btn_cancel).performClick();
+        assertNotNull(text(row(list, 0), "手机号：13800005555"));
+    }
+
     @Test
     public void openBatchCancelled() throws Exception {
         waitList(scan("SF1234567890123", "13800001111")).finish();
