@@ -146,15 +146,7 @@ public class StationCheckInTest {
     /** a batch the station refused comes back on the store tab and goes in again */
     @Test
     public void refusedBatchDeliveredAgain() throws Exception {
-        JsonObject refused = new JsonObject();
-        for (String[] f : new String[][]{{"expressId", "E9001"}, {"expressCode", "SF1234567890200"}, {"siteId", "1"},
-                {"siteCourierId", "10001"}, {"expressSeq", "S9001"}, {"refuseInfo", "地址不详"},
-                {"customerPhone", "13800005555"}, {"expressCompanyId", "1"}}) {
-            refused.addProperty(f[0], f[1]);
-        }
-        refused.addProperty("expressStatus", 3);
-        refused.addProperty("createTime", System.currentTimeMillis());
-        Records.of("siteExpresses").add(refused);
+        refused(true);
         Activity open = HomeScreen.tap(home, R.id.ll_ziti, ExpressZitiNew.class);
         PullToRefreshListView list = open.findViewById(R.id.xlistview_express_ziti);
         Backend.waitFor(() -> list.getRefreshableView().getAdapter() != null);
@@ -173,14 +165,7 @@ public class StationCheckInTest {
     /** a refused parcel without a company is saved once one is picked; a failed save keeps the old phone */
     @Test
     public void refusedParcelEditedWithPickedCompany() throws Exception {
-        JsonObject refused = new JsonObject();
-        for (String[] f : new String[][]{{"expressId", "E9001"}, {"expressCode", "SF1234567890200"}, {"siteId", "1"},
-                {"siteCourierId", "10001"}, {"expressSeq", "S9001"}, {"refuseInfo", "地址不详"}, {"customerPhone", "13800005555"}}) {
-            refused.addProperty(f[0], f[1]);
-        }
-        refused.addProperty("expressStatus", 3);
-        refused.addProperty("createTime", System.currentTimeMillis());
-        Records.of("siteExpresses").add(refused);
+        refused(false);
         Activity open = HomeScreen.tap(home, R.id.ll_ziti, ExpressZitiNew.class);
         PullToRefreshListView batches = open.findViewById(R.id.xlistview_express_ziti);
         Backend.waitFor(() -> batches.getRefreshableView().getAdapter() != null);
@@ -339,6 +324,21 @@ public class StationCheckInTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 || !(ShadowDialog.getLatestDialog() instanceof ShowExpressDeliverDialog));
+    }
+
+    /** the station has refused parcel SF1234567890200 (13800005555) of batch S9001, with or without its company */
+    private static void refused(boolean withCompany) {
+        JsonObject refused = new JsonObject();
+        for (String[] f : new String[][]{{"expressId", "E9001"}, {"expressCode", "SF1234567890200"}, {"siteId", "1"},
+                {"siteCourierId", "10001"}, {"expressSeq", "S9001"}, {"refuseInfo", "地址不详"}, {"customerPhone", "13800005555"}}) {
+            refused.addProperty(f[0], f[1]);
+        }
+        if (withCompany) {
+            refused.addProperty("expressCompanyId", "1");
+        }
+        refused.addProperty("expressStatus", 3);
+        refused.addProperty("createTime", System.currentTimeMillis());
+        Records.of("siteExpresses").add(refused);
     }
 
     /** "phone status" of the stand-in's station parcel with this waybill */
