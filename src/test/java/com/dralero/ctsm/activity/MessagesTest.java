@@ -26,7 +26,7 @@ public class MessagesTest extends PersonalAreaTest {
         click(main, R.id.layout_biz);
         MsgItemActivity list = next(main, MsgItemActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.xlistview_msg)).getRefreshableView();
-        Backend.waitFor(() -> rows.getAdapter().getCount() > 2);
+        Backend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
         TextView content = rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_msg_content);
         assertEquals("您有1件快件即将逾期，请及时处理。", content.getText().toString());
 

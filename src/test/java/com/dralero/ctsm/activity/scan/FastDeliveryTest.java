@@ -63,6 +63,8 @@ public class FastDeliveryTest extends ScanScreens {
         tap(a, R.id.ly_small);
         Backend.waitFor(() -> "SF999999999999".equals(row(a, R.id.rv_task, 0, R.id.tv_express_code)));
         assertEquals("1列4号(4)", row(a, R.id.rv_task, 0, R.id.tv_box));
+        // the screen skips a box count load while one is under way: the count after this delivery comes first
+        Backend.waitFor(() -> "小(2)".equals(text(a, R.id.tv_small_count_lb)));
         clickRow(a, R.id.rv_task, 0, R.id.btn_cancel);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_normal).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
