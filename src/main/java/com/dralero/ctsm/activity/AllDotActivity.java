@@ -200,7 +200,7 @@ public class AllDotActivity extends BaseActivity implements NetWorkListener {
 					int arg2, long arg3) {
 				// The click position is one ahead of the index into itemsAdapter, so position 1
 				// maps to itemsAdapter[0].
-				Item item = itemsAdapter.get((int) (arg2 - 1));
+				Item item = itemsAdapter.get(arg2 - 1);
 				if (item instanceof AllDotItem) {
 					Intent intent = new Intent();
 					intent.putExtra("info", item);

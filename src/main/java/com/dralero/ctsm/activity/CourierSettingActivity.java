@@ -393,7 +393,7 @@ public class CourierSettingActivity extends BaseActivity {
 			case 1016:
 				// For codes 1016 and 1017, obj must be a Bundle. Because isFinish defaults to
 				// true, a bundle without that key re-enables the row.
-				Bundle bundle = (Bundle) eventBusMessage.obj;
+				Bundle bundle = eventBusMessage.obj;
 				final String syncInfoStr = bundle.getString("progress");
 				boolean isFinish = bundle.getBoolean("isFinish", true);
 				tvSyncCustomer.setText(syncInfoStr);
@@ -407,7 +407,7 @@ public class CourierSettingActivity extends BaseActivity {
 			case 1017:
 				// The address text is set in both branches, and only the row's enabled state
 				// depends on isFinish.
-				Bundle bundle1 = (Bundle) eventBusMessage.obj;
+				Bundle bundle1 = eventBusMessage.obj;
 				final String syncInfoStr1 = bundle1.getString("progress");
 				boolean isFinish1 = bundle1.getBoolean("isFinish", true);
 				if (isFinish1) {

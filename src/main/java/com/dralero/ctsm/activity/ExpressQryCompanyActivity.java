@@ -108,7 +108,7 @@ public class ExpressQryCompanyActivity extends BaseActivity {
                         firstPinyin.add(str.toString().charAt(i) + "");
                     }
                     // The sidebar gets one string per letter, for example {"S", "Y", "Z"}.
-                    company_assort.setAssort((String[]) firstPinyin.toArray(new String[firstPinyin.size()]));
+                    company_assort.setAssort(firstPinyin.toArray(new String[firstPinyin.size()]));
                     express_company_list.setAdapter(adapter);
                     // Every group is expanded after the adapter is set, so all companies show
                     // without tapping group headers.

@@ -64,10 +64,10 @@ public class PersonalActivity extends BaseActivity {
 	@Override
 	public void initComponent() {
 		//推荐有奖布局
-		layout_me_recommend_awards=(View)findViewById(R.id.layout_me_recommend_awards);
+		layout_me_recommend_awards=findViewById(R.id.layout_me_recommend_awards);
 		tv_recommend_info=(TextView)findViewById(R.id.tv_recommend_info);
 		//烈火点评
-		layout_me_fiery_temper=(View)findViewById(R.id.layout_me_fiery_temper);
+		layout_me_fiery_temper=findViewById(R.id.layout_me_fiery_temper);
 		tv_fiery_temper_info=(TextView)findViewById(R.id.tv_fiery_temper_info);
 
 		tv_user_check_unpass = (TextView) findViewById(R.id.tv_user_check_unpass);
