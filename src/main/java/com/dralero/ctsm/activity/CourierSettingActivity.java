@@ -390,7 +390,7 @@ public class CourierSettingActivity extends BaseActivity {
 	public void onEventMainThread(EventBusMessage eventBusMessage) {
 		switch (eventBusMessage.what) {
 			//客户同步
-			case 1016:
+			case EventBusMessage.EVENTBUS_MSG_SYNC_COUTOMER_PROGRESS:
 				// For codes 1016 and 1017, obj must be a Bundle. Because isFinish defaults to
 				// true, a bundle without that key re-enables the row.
 				Bundle bundle = eventBusMessage.obj;
@@ -404,7 +404,7 @@ public class CourierSettingActivity extends BaseActivity {
 				}
 				break;
 			//号楼同步
-			case 1017:
+			case EventBusMessage.EVENTBUS_MSG_SYNC_COUTOMER_ADDRESS_PROGRESS:
 				// The address text is set in both branches, and only the row's enabled state
 				// depends on isFinish.
 				Bundle bundle1 = eventBusMessage.obj;

@@ -53,7 +53,7 @@ public class DeliverRecodeActivity extends BaseActivity {
     public void onEventMainThread(EventBusMessage message){
         // Event 1014 carries the batch to retract; the dialog supplies siteId and expressSeq,
         // while siteName and expressNum are kept for the result message.
-        if (message.what == 1014) {
+        if (message.what == EventBusMessage.EVENTBUS_MSG_EXPRESS_CANCLE) {
             // 弹出确认框
             Bundle bundle = message.obj;
             String batchId = bundle.getString("batchId");

@@ -548,7 +548,7 @@ public class HomeActivity extends BaseActivity {
         Bundle data = eventBusMessage.obj;
         // Event 1005 syncs the blacklist of one site, mode "1". It uses the value stored under
         // that site id as the last sync marker.
-        if (what == 1005) {
+        if (what == EventBusMessage.EVENTBUS_MSG_GET_BLACK_LIST) {
             String siteId = data.getString("siteId");
             ExpressInterUtil.synchroSiteBlack("1", siteId, mCourierId,
                     ShareManager.getValue(this, siteId));

@@ -269,7 +269,7 @@ public class RegisterAuthenticationActivity extends BaseActivity {
     @Subscribe
     public void onEventMainThread(EventBusMessage message) {
         // 1015: 图片上传进度
-        if(message.what == 1015) {
+        if(message.what == EventBusMessage.EVENTBUS_MSG_SHOW_PROCESS) {
             String ratio = message.obj.getString("process");
             if (currentPicInfo.equals(cert_font)) {
                 tv_cert_font.setText(ratio);
