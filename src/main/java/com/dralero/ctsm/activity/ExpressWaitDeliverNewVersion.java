@@ -922,7 +922,7 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity {
         // Only one blacklist dialog is shown at a time.
         if (blackPhoneNumDialog == null || !blackPhoneNumDialog.isShowing()) {
             blackPhoneNumDialog = new CommonAlertDialog(this);
-            blackPhoneNumDialog.setMessage("该站点拒绝接收" + isBlackAddress + "用户快件", 3);
+            blackPhoneNumDialog.setMessage("该站点拒绝接收" + isBlackAddress + "用户快件", Gravity.LEFT);
             blackPhoneNumDialog.setBtnConfirmTitle("我知道了", new CommonAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(View v, DialogInterface dialog) {

@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -879,7 +880,7 @@ public class ExpressZitiNew extends BaseActivity {
     private void showIsBlackDialog(String customerPhone) {
         if (blackPhoneNumDialog == null || !blackPhoneNumDialog.isShowing()) {
             blackPhoneNumDialog = new CommonAlertDialog(ExpressZitiNew.this);
-            blackPhoneNumDialog.setMessage("该站点拒绝接收" + customerPhone + "用户快件", 3);
+            blackPhoneNumDialog.setMessage("该站点拒绝接收" + customerPhone + "用户快件", Gravity.LEFT);
             blackPhoneNumDialog.setBtnConfirmTitle("我知道了", new CommonAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(View view, DialogInterface dialog) {

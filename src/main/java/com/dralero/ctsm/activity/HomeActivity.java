@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -892,7 +893,7 @@ public class HomeActivity extends BaseActivity {
         if (asType == 1 && "0".equals(courierInfo.getIsOpenDelivery())) {
             if (openDeliveryDialog == null) {
                 openDeliveryDialog = new MakePhoneDialog(HomeActivity.this, "400-000-0000");
-                openDeliveryDialog.setMessage(courierInfo.getCloseDeliveryRemark(), 3);
+                openDeliveryDialog.setMessage(courierInfo.getCloseDeliveryRemark(), Gravity.LEFT);
                 openDeliveryDialog.setBtnConfirmTitle("联系客服");
                 openDeliveryDialog.setBtnCancelTitle("关闭");
             }
