@@ -835,7 +835,7 @@ public class ExpressDetailActivity extends BaseActivity {
                             intent.putExtra("expressId", mExpressId);
                             intent.putExtra("customerPhone", response.getCustomerPhone());
                             intent.putExtra("msgSendStatus", response.getMsgSendStatus());
-                            ExpressDetailActivity.this.setResult(-1, intent);
+                            ExpressDetailActivity.this.setResult(RESULT_OK, intent);
                             showInfo(response, noShowProgress);
                         }
                     }

@@ -653,7 +653,7 @@ public class PersonalDetalActivity extends BaseActivity {
             case 803:
                 // 0 is RESULT_CANCELED. The camera may not have written the file then, so nothing
                 // is uploaded.
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     // 如果为0，则表示取消拍照
                     return;
                 } else {

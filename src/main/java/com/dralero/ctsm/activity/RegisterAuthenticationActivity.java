@@ -364,7 +364,7 @@ public class RegisterAuthenticationActivity extends BaseActivity {
         } else if (requestCode == 803) {
             // 0 is RESULT_CANCELED. The slot file keeps its previous content and nothing is
             // uploaded.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 return;
             }
             // Reads back what the camera wrote, then overwrites the same path with the compressed
