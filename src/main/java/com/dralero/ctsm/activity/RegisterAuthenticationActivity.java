@@ -185,8 +185,7 @@ public class RegisterAuthenticationActivity extends BaseActivity {
      */
     private Bitmap startPhotoZoom(String imgUrl) {
         // Both the album and camera paths pass through here with 400 x 400 bounds.
-        Bitmap mBitmap = BitmapsUtil.compressBitmap(imgUrl, 400, 400);
-        return mBitmap;
+        return BitmapsUtil.compressBitmap(imgUrl, 400, 400);
     }
 
     /**
