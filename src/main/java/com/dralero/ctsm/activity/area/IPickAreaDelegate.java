@@ -15,5 +15,5 @@ public interface IPickAreaDelegate {
     /**
      * Receives the tab level, as AreaFragment passes it, and returns the id chosen at that level.
      */
-    int getCurrentPick(int pid);
+    int getCurrentPick(int level);
 }
