@@ -35,11 +35,11 @@ public class FieryTemperActivity extends BaseActivity {
 
         // The intent carries either a UserCenterInfo or a FieryTemperBean extra; when both are
         // present, the UserCenterInfo values win.
-        UserCenterInfo fieryTemperBean= getIntent().getParcelableExtra("UserCenterInfo");
-        if(fieryTemperBean!=null){
-            activityName = fieryTemperBean.getfTActivityName();
-            activityTitle = fieryTemperBean.getfTActivityTitle();
-            contentUrl = fieryTemperBean.getfTContentUrl();
+        UserCenterInfo userCenterInfo= getIntent().getParcelableExtra("UserCenterInfo");
+        if(userCenterInfo!=null){
+            activityName = userCenterInfo.getfTActivityName();
+            activityTitle = userCenterInfo.getfTActivityTitle();
+            contentUrl = userCenterInfo.getfTContentUrl();
 
         }else {
             FieryTemperBean mFieryTemperBean = getIntent().getParcelableExtra("FieryTemperBean");
