@@ -446,8 +446,8 @@ public class PersonalDetalActivity extends BaseActivity {
                         }
 
                         Pattern compile = Pattern.compile("^[A-Za-z\\d\\u4E00-\\u9FA5]+$");
-                        Matcher cardIdNo = compile.matcher(name);
-                        if (!cardIdNo.matches()) {
+                        Matcher nameMatcher = compile.matcher(name);
+                        if (!nameMatcher.matches()) {
                             etName.requestFocus();
                             ToastTool.showToast(PersonalDetalActivity.this, "姓名格式不规范请重新输入", Toast.LENGTH_SHORT);
                             return;
