@@ -918,11 +918,11 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity {
         return false;
     }
 
-    private void showIsBlackDialog(String isBlackAddress) {
+    private void showIsBlackDialog(String customerPhone) {
         // Only one blacklist dialog is shown at a time.
         if (blackPhoneNumDialog == null || !blackPhoneNumDialog.isShowing()) {
             blackPhoneNumDialog = new CommonAlertDialog(this);
-            blackPhoneNumDialog.setMessage("该站点拒绝接收" + isBlackAddress + "用户快件", Gravity.LEFT);
+            blackPhoneNumDialog.setMessage("该站点拒绝接收" + customerPhone + "用户快件", Gravity.LEFT);
             blackPhoneNumDialog.setBtnConfirmTitle("我知道了", new CommonAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(View v, DialogInterface dialog) {
