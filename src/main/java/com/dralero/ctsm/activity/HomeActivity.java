@@ -295,10 +295,10 @@ public class HomeActivity extends BaseActivity {
      * Shows the fragment that matches by instance or by tag and hides every other fragment in the
      * manager. Each show or hide uses its own transaction.
      */
-    private void showOrHideFragment(BaseFragment mainStoreFragment) {
+    private void showOrHideFragment(BaseFragment tabFragment) {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
-            if (fragment == mainStoreFragment || fragment.getTag().equals(mainStoreFragment.getTag())) {
+            if (fragment == tabFragment || fragment.getTag().equals(tabFragment.getTag())) {
                 getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
             } else {
                 getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
