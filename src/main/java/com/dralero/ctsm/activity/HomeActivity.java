@@ -994,16 +994,16 @@ public class HomeActivity extends BaseActivity {
         // send-express block visible. Otherwise it is 270 dp and stacked vertically, with that
         // block gone.
         if (courierInfo != null && courierInfo.getIsAreaSendExpress() == 1) {
-            int dip200 = DensityUtil.dip2px(this, 130);
+            int height = DensityUtil.dip2px(this, 130);
             view.setVisibility(View.VISIBLE);
-            llSinglalAndNetSearch.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip200));
+            llSinglalAndNetSearch.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
             llSinglalAndNetSearch.setOrientation(LinearLayout.HORIZONTAL);
             llSinglal.setOrientation(LinearLayout.VERTICAL);
             llNetSearch.setOrientation(LinearLayout.VERTICAL);
         } else {
-            int dip200 = DensityUtil.dip2px(this, 270);
+            int height = DensityUtil.dip2px(this, 270);
             view.setVisibility(View.GONE);
-            llSinglalAndNetSearch.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip200));
+            llSinglalAndNetSearch.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
             llSinglalAndNetSearch.setOrientation(LinearLayout.VERTICAL);
             llSinglal.setOrientation(LinearLayout.HORIZONTAL);
             llNetSearch.setOrientation(LinearLayout.HORIZONTAL);
