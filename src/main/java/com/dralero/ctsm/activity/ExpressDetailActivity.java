@@ -1003,9 +1003,9 @@ public class ExpressDetailActivity extends BaseActivity {
     /**
      * 倒计时
      *
-     * @param second 倒计时总时长（毫秒）
+     * @param millis 倒计时总时长（毫秒）
      */
-    private void initCountDown(int second) {
+    private void initCountDown(int millis) {
         // Any previous timer is cancelled first so only one countdown writes to the resend button.
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
@@ -1015,7 +1015,7 @@ public class ExpressDetailActivity extends BaseActivity {
         // Each tick disables the button and drops its listener, so the button cannot be pressed
         // mid-countdown. The label shows whole remaining seconds by integer division, for example
         // 75400 ms shows (75秒).
-        mCountDownTimer = new CountDownTimer(second, 1000L) {
+        mCountDownTimer = new CountDownTimer(millis, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {// 当前的执行间隔为：
                 // 1000ms
