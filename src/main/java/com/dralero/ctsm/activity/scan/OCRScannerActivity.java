@@ -1478,7 +1478,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
             //系统开启蓝牙
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Request code 4 identifies this enable request in the activity result.
-            startActivityForResult(enableBtIntent, 4);
+            startActivityForResult(enableBtIntent, REQUEST_CODE_ENABLE_BT);
 
         } else {
             requestPermissionAndScan();
@@ -1495,7 +1495,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
 
             if (checkSelfPermission( permission ) != PackageManager.PERMISSION_GRANTED  || checkSelfPermission( permissiona ) != PackageManager.PERMISSION_GRANTED ){
                 // Request code 5 must match the check in onRequestPermissionsResult.
-                requestPermissions( new String[]{permission, permissiona } , 5 );
+                requestPermissions( new String[]{permission, permissiona } , REQUEST_CODE_LOCATION_PERMISSION );
             } else {
                 tryStartBluetoothService();
                 startScanBlueToothDevice();
@@ -1511,7 +1511,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
         super.onRequestPermissionsResult( requestCode, permissions, grantResults );
         // A single denied permission stops the scan. The service starts only when every result is
         // granted.
-        if (requestCode == 5){
+        if (requestCode == REQUEST_CODE_LOCATION_PERMISSION){
             boolean ok = true;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED){
@@ -2210,7 +2210,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
 
                 // 选柜
                 PickBoxActivity.goPickBox(this, presenter.getCabinet(), presenter.isInBookingWhiteList(), presenter.getTotalEmptyCount(), mLastBoxPagerIndex,
-                        3);
+                        REQUEST_CODE_PICK_BOX);
                 break;
             case R.id.btn_create_order:
                 handleCompleteDeliveryTask(new DeliverInputs());
@@ -2256,7 +2256,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
                     bitmap = null;
                 }
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    ShowImagesActivity.showImage(this, bitmap, 6);
+                    ShowImagesActivity.showImage(this, bitmap, KEY_IMG_REQUEST_CODE);
                 }
                 break;
 
@@ -2780,7 +2780,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
 		lastPreviewTime = 0;
 		lastFocusTime = 0;
 		focusResult = false;
-		mUIHandler.removeMessages(100);
+		mUIHandler.removeMessages(MSG_CHECK_SCAN);
 
 		presenter.onPause();
     }
@@ -2836,7 +2836,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
                 }
             }
         }
-        mUIHandler.sendEmptyMessage(100);
+        mUIHandler.sendEmptyMessage(MSG_CHECK_SCAN);
         presenter.loadBoxList();
         updateDeliveryList();
         // The task list is shown expanded only on the first resume.
@@ -3864,13 +3864,13 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
         super.onActivityResult(requestCode, resultCode, data);
         // Request 4 returns from a prompt to turn on Bluetooth. Scanning resumes only if the user
         // accepted.
-        if (requestCode == 4) {
+        if (requestCode == REQUEST_CODE_ENABLE_BT) {
             if (resultCode == RESULT_OK) {
                 requestPermissionAndScan();
             } else {
                 showToast("未打开蓝牙，无法使用蓝牙投递");
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == REQUEST_CODE_DETAIL) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     DeliveryTask result = data.getParcelableExtra("key_data");
@@ -3891,14 +3891,14 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
                         presenter.clearForReopen();
                         // Reopen goes back to the box picker under request 3, at the page last
                         // used.
-                        PickBoxActivity.goPickBox(this, presenter.getCabinet(), presenter.isInBookingWhiteList(), presenter.getTotalEmptyCount(), mLastBoxPagerIndex, 3);
+                        PickBoxActivity.goPickBox(this, presenter.getCabinet(), presenter.isInBookingWhiteList(), presenter.getTotalEmptyCount(), mLastBoxPagerIndex, REQUEST_CODE_PICK_BOX);
                     } else if (result.isCancel()) {
                         // 取消投递
                         presenter.clearForCancel();
                     }
                 }
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == REQUEST_CODE_PICK_BOX) {
             if (resultCode == RESULT_OK) {
                 if (data == null) {
                     return;
@@ -3918,7 +3918,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
                 // details just above.
                 handleCompleteDeliveryTask(inputs);
             }
-        } else if (requestCode == 6) {//查看扫描到的图片
+        } else if (requestCode == KEY_IMG_REQUEST_CODE) {//查看扫描到的图片
             if (resultCode == RESULT_OK) {
                 if (data == null) {
                     return;
