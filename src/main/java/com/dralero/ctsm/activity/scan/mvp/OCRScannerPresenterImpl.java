@@ -1078,7 +1078,7 @@ public class OCRScannerPresenterImpl extends BaseMvpPresenter<OCRScannerView> im
                 mBatchTask.updateBoxes(data.optString("boxInfo"));
                 BatchExpressInfo info = mBatchTask.getExpressInfo(expressNo);
                 if (info != null) {
-                    info.setStatus(3);
+                    info.setStatus(BatchExpressInfo.STATUS_CANCELED);
                     info.setBindBox(null);
                     if (scanTime > 0) {
                         info.setScanTime(scanTime);
@@ -1177,7 +1177,7 @@ public class OCRScannerPresenterImpl extends BaseMvpPresenter<OCRScannerView> im
                     if (info.getBindBox() == null) {
                         info.setBindBox(new BatchBox(boxIndex, gridIndex, gridName));
                     }
-                    info.setStatus(4);
+                    info.setStatus(BatchExpressInfo.STATUS_DELIVERY);
                     if (scanTime > 0) {
                         info.setScanTime(scanTime);
                     }
