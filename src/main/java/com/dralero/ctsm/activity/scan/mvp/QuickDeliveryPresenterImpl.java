@@ -238,8 +238,7 @@ public class QuickDeliveryPresenterImpl extends BaseMvpPresenter<QuickDeliveryVi
                 for (List<GridBean> beanList : gridBeanList) {
                     for (GridBean bean : beanList) {
                         if (bean.getBoxCode().equals(task.getBox().getBoxCode())) {
-                            CabinetDetail boxDetail = new CabinetDetail(key, rowOffset, gridBeanList);
-                            return boxDetail;
+                            return new CabinetDetail(key, rowOffset, gridBeanList);
                         }
                     }
                 }
