@@ -90,15 +90,15 @@ public class FastDeliverExpressListAdapter extends BaseQuickAdapter<FastDeliverE
         TextView btnReopen = (TextView) helper.getView(R.id.btn_reopen);
         btnReopen.setVisibility(View.GONE);
         switch (item.getStatus()) {
-            case 0:
+            case FastDeliverExpress.STATUS_WAIT_CONFIRM:
                 showMsg.append("待确认");
                 break;
-            case 1:
+            case FastDeliverExpress.STATUS_SUCCESS:
                 showMsg.append("投递成功");
                 tvStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 helper.setTextColor(R.id.tv_status, helper.getView(R.id.tv_status).getResources().getColor(R.color.light_green));
                 break;
-            case 2:
+            case FastDeliverExpress.STATUS_CANCEL:
                 showMsg.append("已取消");
                 helper.setTextColor(R.id.tv_status, helper.getView(R.id.tv_status).getResources().getColor(R.color.text_third));
                 break;

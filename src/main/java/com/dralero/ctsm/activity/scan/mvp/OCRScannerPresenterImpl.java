@@ -2054,7 +2054,7 @@ public class OCRScannerPresenterImpl extends BaseMvpPresenter<OCRScannerView> im
                     if (!TextUtils.isEmpty(expressNo)) {
                         for (FastDeliverExpress fastDeliverExpress : fastDeliverExpresses) {
                             if (expressNo.equals(fastDeliverExpress.getExpressNo())) {
-                                fastDeliverExpress.setStatus(2);
+                                fastDeliverExpress.setStatus(FastDeliverExpress.STATUS_CANCEL);
                                 fastDeliverExpress.setResponseTime(responseTime);
 
                                 view.executeOnFastDeliverExpressChanged();
@@ -2143,7 +2143,7 @@ public class OCRScannerPresenterImpl extends BaseMvpPresenter<OCRScannerView> im
                     if (!TextUtils.isEmpty(expressNo)) {
                         for (FastDeliverExpress fastDeliverExpress : fastDeliverExpresses) {
                             if (expressNo.equals(fastDeliverExpress.getExpressNo())) {
-                                fastDeliverExpress.setStatus(2);
+                                fastDeliverExpress.setStatus(FastDeliverExpress.STATUS_CANCEL);
                                 fastDeliverExpress.setResponseTime(responseTime);
 
                                 view.executeOnFastDeliverExpressChanged();
@@ -2193,7 +2193,7 @@ public class OCRScannerPresenterImpl extends BaseMvpPresenter<OCRScannerView> im
                     if (!TextUtils.isEmpty(expressNo) && !TextUtils.isEmpty(orderId)) {
                         for (FastDeliverExpress fastDeliverExpress : fastDeliverExpresses) {
                             if (expressNo.equals(fastDeliverExpress.getExpressNo())) {
-                                fastDeliverExpress.setStatus(1);
+                                fastDeliverExpress.setStatus(FastDeliverExpress.STATUS_SUCCESS);
                                 fastDeliverExpress.setResponseTime(responseTime);
 
                                 view.executeOnFastDeliverExpressChanged();
