@@ -189,19 +189,18 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     mCamera.setParameters(parameters);
                     cameraConfigured = true;
                     DisplayMetrics dm = getResources().getDisplayMetrics();
-                    // Despite the names, height1 is the screen width. The view gets the full
-                    // screen width and a height scaled by the preview aspect: 1280x720 on a
-                    // 1080-wide screen gives 607.
-                    int width1 = dm.heightPixels;
-                    int height1 = dm.widthPixels;
+                    // The view gets the full screen width and a height scaled by the preview
+                    // aspect: 1280x720 on a 1080-wide screen gives 607.
+                    int screenHeight = dm.heightPixels;
+                    int screenWidth = dm.widthPixels;
                     double ratio;
                     ratio = (double) size.height / (double) size.width;
                     ViewGroup.LayoutParams lp = getLayoutParams();
-                    lp.width = height1;
-                    lp.height = (int) (((double) height1) * ratio);
+                    lp.width = screenWidth;
+                    lp.height = (int) (((double) screenWidth) * ratio);
                     setLayoutParams(lp);
-                    // lp.width equals height1 here, so this always evaluates to 0.
-                    int finalWidth = (int) ((double) lp.width / 2 - ((double) height1 / 2));
+                    // lp.width equals screenWidth here, so this always evaluates to 0.
+                    int finalWidth = (int) ((double) lp.width / 2 - ((double) screenWidth / 2));
                     this.animate().translationX(-finalWidth);
                 }
             }
