@@ -64,8 +64,8 @@ public class DeliveryHelper {
                     for (WrapDeliveryTask task : wraps) {
                         // 只处理仍在确认中(状态1)的同一WID任务
                         if (wid.equals(task.getTask().getConfirmCancelWid())
-                                && task.getTask().getStatus() == 1) {
-                            task.getTask().setStatus(2);
+                                && task.getTask().getStatus() == DeliveryTask.STATUS_SYNCING) {
+                            task.getTask().setStatus(DeliveryTask.STATUS_SYNC_ERROR);
                             int operation = task.getTask().getOperation();
                             switch (operation) {
                                 case 0:
@@ -87,7 +87,7 @@ public class DeliveryHelper {
 
                 case MSG_CHECK:
                     WrapDeliveryTask wrapTask = (WrapDeliveryTask) msg.obj;
-                    if (wrapTask.getTask().getStatus() != 1
+                    if (wrapTask.getTask().getStatus() != DeliveryTask.STATUS_SYNCING
                             && !wrapTask.getTask().isFinish()
                             && !wrapTask.getTask().isCancel()) {
                         sendAutoConfirmMessage(wrapTask);
@@ -154,14 +154,14 @@ public class DeliveryHelper {
                                 break;
                         }
 
-                        delivery.setStatus(3);
+                        delivery.setStatus(DeliveryTask.STATUS_SYNC_SUCCESS);
 
                     } else {
                         delivery.setCanceled(false);
                         delivery.setFinish(false);
                         delivery.setErrorMsg(msg);
                         delivery.setErrorCode(code);
-                        delivery.setStatus(2);
+                        delivery.setStatus(DeliveryTask.STATUS_SYNC_ERROR);
                     }
                 } else {
                     int operation = task.getTask().getOperation();
@@ -177,7 +177,7 @@ public class DeliveryHelper {
                             delivery.setCanceled(false);
                             break;
                     }
-                    delivery.setStatus(3);
+                    delivery.setStatus(DeliveryTask.STATUS_SYNC_SUCCESS);
                 }
                 EventBus.getDefault().post(new EventDeliveryTaskChanged());
             }
@@ -220,7 +220,7 @@ public class DeliveryHelper {
                 0);
 
 
-        task.getTask().setStatus(1);
+        task.getTask().setStatus(DeliveryTask.STATUS_SYNCING);
         task.getTask().setConfirmCancelWid(
                 mConfirmCancelMessage.getWid(), mConfirmCancelMessage.getData().getOperation());
         // 发送的时间
@@ -268,7 +268,7 @@ public class DeliveryHelper {
                 2);
 
 
-        task.getTask().setStatus(1);
+        task.getTask().setStatus(DeliveryTask.STATUS_SYNCING);
         task.getTask().setConfirmCancelWid(
                 mConfirmCancelMessage.getWid(), mConfirmCancelMessage.getData().getOperation());
         // 发送的时间

@@ -14,6 +14,7 @@ import com.dralero.ctsm.base.core.BaseActivity;
 import com.dralero.ctsm.base.core.mvp.BaseMvpPresenter;
 import com.dralero.ctsm.base.core.mvp.IMvpPresenter;
 import com.dralero.ctsm.bean.WrapDeliveryTask;
+import com.dralero.ctsm.bean.quick.DeliveryTask;
 import com.dralero.ctsm.event.EventDeliveryTaskChanged;
 import com.dralero.ctsm.view.CustomDialog;
 
@@ -120,7 +121,7 @@ public class DeliveryTaskListActivity extends BaseActivity implements TaskListAd
                         }
 
                         // 判断当前投递状态
-                        if(task.getTask().getStatus() == 1){
+                        if(task.getTask().getStatus() == DeliveryTask.STATUS_SYNCING){
                             int operationResult = task.getTask().getOperation();
 
                             if(operationResult == 0

@@ -2657,7 +2657,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
         if(presenter.getTask()!=null){
             presenter.getTask().setDeliveryCode(mEtExpressCode.getText().toString());
 			presenter.getTask().setPhoneNum(mEtPhone.getText().toLowerCase());
-			presenter.getTask().setStatus(1);
+			presenter.getTask().setStatus(DeliveryTask.STATUS_SYNCING);
 			presenter.updateLastPickBox();
         }
         RecentCabinetHelper.INSTANCE.updateCabinet(presenter.getCabinet());
@@ -2826,7 +2826,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
                     deliveryTask.setCanceled(false);
                     deliveryTask.setIgnore(false);
                     deliveryTask.setFee(0);
-                    deliveryTask.setStatus(0);
+                    deliveryTask.setStatus(DeliveryTask.STATUS_INIT);
                     deliveryTask.setExpressOrderDs(null);
                     deliveryTask.setExpressOrderId(null);
                     deliveryTask.setBusinessNo(null);
@@ -4305,7 +4305,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
 
                         // For status 1, operations 0 to 3 stop here with a toast; no cancel is sent
                         // while a cancel or a confirmation is pending.
-                        if (wrapDeliveryTask.getTask().getStatus() == 1) {
+                        if (wrapDeliveryTask.getTask().getStatus() == DeliveryTask.STATUS_SYNCING) {
                             int operation = wrapDeliveryTask.getTask().getOperation();
                             if (operation == 0 || operation == 1) {
                                 showToast("正在取消投递,请稍候");
@@ -4400,7 +4400,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
 
         // Same status and operation checks as cancelTask; only a task that passes them is
         // confirmed automatically.
-        if (wrapDeliveryTask.getTask().getStatus() == 1) {
+        if (wrapDeliveryTask.getTask().getStatus() == DeliveryTask.STATUS_SYNCING) {
             int operation = wrapDeliveryTask.getTask().getOperation();
             if (operation == 0 || operation == 1) {
                 showToast("正在取消投递,请稍候");

@@ -63,16 +63,16 @@ public class DeliverySyncTaskAdapter extends BaseRecyclerAdapter<DeliveryTask, D
         // 0 shows a transparent icon, 1 syncing, 2 error and 3 success. Any other value leaves
         // whatever icon the recycled holder last showed.
         switch (task.getStatus()) {
-            case 0:
+            case DeliveryTask.STATUS_INIT:
                 viewHolder.setImageResource(R.id.iv_status, R.color.transparent);
                 break;
-            case 1:
+            case DeliveryTask.STATUS_SYNCING:
                 viewHolder.setImageResource(R.id.iv_status, R.mipmap.status_syncing);
                 break;
-            case 3:
+            case DeliveryTask.STATUS_SYNC_SUCCESS:
                 viewHolder.setImageResource(R.id.iv_status, R.mipmap.status_success);
                 break;
-            case 2:
+            case DeliveryTask.STATUS_SYNC_ERROR:
                 viewHolder.setImageResource(R.id.iv_status, R.mipmap.status_error);
                 break;
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.dralero.ctsm.R;
 import com.dralero.ctsm.activity.scan.view.CountDownButton;
 import com.dralero.ctsm.bean.WrapDeliveryTask;
+import com.dralero.ctsm.bean.quick.DeliveryTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -49,7 +50,7 @@ public class TaskListAdapter extends BaseQuickAdapter<WrapDeliveryTask, TaskList
         // anything else is delivering. Status 2 is a failure and uses the server message when
         // there is one. Status 3 is settled. Any other status leaves the label empty.
         switch (item.getTask().getStatus()) {
-            case 1:
+            case DeliveryTask.STATUS_SYNCING:
                 switch (item.getTask().getOperation()) {
                     case 0:
                     case 1:
@@ -64,14 +65,14 @@ public class TaskListAdapter extends BaseQuickAdapter<WrapDeliveryTask, TaskList
                         break;
                 }
                 break;
-            case 2:
+            case DeliveryTask.STATUS_SYNC_ERROR:
                 if (TextUtils.isEmpty(item.getTask().getErrorMsg())) {
                     status.append("同步失败");
                 } else {
                     status.append(item.getTask().getErrorMsg());
                 }
                 break;
-            case 3:
+            case DeliveryTask.STATUS_SYNC_SUCCESS:
                 if (item.getTask().isFinish()) {
                     status.append("投递成功");
                 } else if(item.getTask().isCancel()){
@@ -84,7 +85,7 @@ public class TaskListAdapter extends BaseQuickAdapter<WrapDeliveryTask, TaskList
         helper.setText(R.id.tv_status, status.toString());
 
         CountDownButton button = helper.getView(R.id.btn_cancel);
-        final boolean showCancel = item.getTask().getStatus() != 1
+        final boolean showCancel = item.getTask().getStatus() != DeliveryTask.STATUS_SYNCING
                 && item.isCancelable()
                 && !item.getTask().isFinish();
         // Listeners are set again on every bind because rows are recycled and must report their

@@ -13,6 +13,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.dralero.ctsm.R;
 import com.dralero.ctsm.activity.scan.view.CountDownButtonV2;
 import com.dralero.ctsm.bean.WrapDeliveryTask;
+import com.dralero.ctsm.bean.quick.DeliveryTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -70,7 +71,7 @@ public class TaskListLiteAdapter extends BaseQuickAdapter<WrapDeliveryTask, Task
         TextView btn_reopen = helper.getView(R.id.btn_reopen);
         btn_reopen.setVisibility(View.GONE);
         switch (item.getTask().getStatus()) {
-            case 1:
+            case DeliveryTask.STATUS_SYNCING:
                 switch (item.getTask().getOperation()) {
                     case 0:
                     case 1:
@@ -87,7 +88,7 @@ public class TaskListLiteAdapter extends BaseQuickAdapter<WrapDeliveryTask, Task
                         break;
                 }
                 break;
-            case 2:
+            case DeliveryTask.STATUS_SYNC_ERROR:
                 if (TextUtils.isEmpty(item.getTask().getErrorMsg())) {
                     status.append("同步失败");
                     // Red is used only for a failure with no server message; a server message
@@ -97,7 +98,7 @@ public class TaskListLiteAdapter extends BaseQuickAdapter<WrapDeliveryTask, Task
                     status.append(item.getTask().getErrorMsg());
                 }
                 break;
-            case 3:
+            case DeliveryTask.STATUS_SYNC_SUCCESS:
                 if (item.getTask().isFinish()) {
                     status.append("投递成功");
                     // A successful delivery shows larger, in light green.
@@ -117,7 +118,7 @@ public class TaskListLiteAdapter extends BaseQuickAdapter<WrapDeliveryTask, Task
         // Cancel, confirm and reopen all share this condition: not pending, cancelable, and not
         // finished.
         cancelBtn.setVisibility(
-                item.getTask().getStatus() != 1
+                item.getTask().getStatus() != DeliveryTask.STATUS_SYNCING
                         && item.isCancelable()
                         && !item.getTask().isFinish() ? View.VISIBLE : View.GONE);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +161,7 @@ public class TaskListLiteAdapter extends BaseQuickAdapter<WrapDeliveryTask, Task
 
         button.startCountDownWithEnd(item.getTask().getAutoConfirmOrderTime());
         button.setVisibility(
-                item.getTask().getStatus() != 1 
+                item.getTask().getStatus() != DeliveryTask.STATUS_SYNCING 
                         && item.isCancelable() 
                         && !item.getTask().isFinish() ? View.VISIBLE : View.GONE);
         // Stops the countdown started above when the button is hidden for this row.
@@ -169,7 +170,7 @@ public class TaskListLiteAdapter extends BaseQuickAdapter<WrapDeliveryTask, Task
         }
 
         btn_reopen.setVisibility(
-                item.getTask().getStatus() != 1
+                item.getTask().getStatus() != DeliveryTask.STATUS_SYNCING
                         && item.isCancelable()
                         && !item.getTask().isFinish() ? View.VISIBLE : View.GONE);
         btn_reopen.setOnClickListener(new View.OnClickListener() {

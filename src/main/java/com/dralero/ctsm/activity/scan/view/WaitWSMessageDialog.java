@@ -168,7 +168,7 @@ public class WaitWSMessageDialog extends Dialog {
 		// Status 1 shows the opening text and 2 shows the error. Other statuses leave the view as
 		// it is.
 		switch (task.getStatus()) {
-			case 1:
+			case DeliveryTask.STATUS_SYNCING:
 				tvTitle.setVisibility(View.VISIBLE);
 				ivError.setVisibility(View.GONE);
 				if (task.isPickBoxByType()) {
@@ -186,7 +186,7 @@ public class WaitWSMessageDialog extends Dialog {
 
 				btnOkCancel.setVisibility(View.GONE);
 				break;
-			case 2:
+			case DeliveryTask.STATUS_SYNC_ERROR:
 				tvTitle.setVisibility(View.GONE);
 				ivError.setVisibility(View.VISIBLE);
 				tvMessage.setText(task.getErrorMsg());
@@ -224,7 +224,7 @@ public class WaitWSMessageDialog extends Dialog {
 		// The businessId stamped here is what receiveDataTransfer matches open notices against.
 		task.setBusinessNo(mCreateMessage.getData().getBusinessId());
 		// Status 1 marks a request in flight. updateUI and both message handlers read it.
-		task.setStatus(1);
+		task.setStatus(DeliveryTask.STATUS_SYNCING);
 
 		Logger.e(TAG, "发送单件下单消息:" + new Gson().toJson(mCreateMessage));
 		task.getTimes().setStartSendCreateOrderTime(System.currentTimeMillis());
@@ -281,7 +281,7 @@ public class WaitWSMessageDialog extends Dialog {
 					0);
 
 			// Status goes back to 1 while the cancel request is outstanding.
-			task.setStatus(1);
+			task.setStatus(DeliveryTask.STATUS_SYNCING);
 			task.setConfirmCancelWid(mConfirmCancelMessage.getWid(),
 					mConfirmCancelMessage.getData().getOperation());
 			Logger.e(TAG, "上报取消投递消息");
@@ -320,7 +320,7 @@ public class WaitWSMessageDialog extends Dialog {
 					if (WaitWSMessageDialog.this.isShowing() && ivClose != null) {
 						// Status 3 means the order was created, so the close icon, which would
 						// send a cancel, stays hidden.
-						if (task.getStatus() != 3) {
+						if (task.getStatus() != DeliveryTask.STATUS_SYNC_SUCCESS) {
 							ivClose.setVisibility(View.VISIBLE);
 						}
 					}
@@ -348,7 +348,7 @@ public class WaitWSMessageDialog extends Dialog {
 				// the reply, are ignored.
 				if (!TextUtils.isEmpty(businessId) && mCreateMessage != null
 						&& businessId.equals(mCreateMessage.getData().getBusinessId())
-						&& task.getStatus() == 1) {
+						&& task.getStatus() == DeliveryTask.STATUS_SYNCING) {
 					Logger.d(TAG, "找到对应的处理消息:" + new Gson().toJson(message));
 					XLogger.error(TAG, "找到对应的处理消息:" + new Gson().toJson(message));
 					XLogger.error(TAG, "下单时间2:" + task.getTimeSummary());
@@ -407,7 +407,7 @@ public class WaitWSMessageDialog extends Dialog {
 										if (lyContent != null) {
 											lyContent.setVisibility(View.VISIBLE);
 											if (tvMessage != null && !TextUtils.isEmpty(gridName)) {
-												if (WaitWSMessageDialog.this.task.getStatus() == 1) {
+												if (WaitWSMessageDialog.this.task.getStatus() == DeliveryTask.STATUS_SYNCING) {
 													tvTitle.setText("正在等待关闭格口");
 													tvTitle.setVisibility(View.VISIBLE);
 													if (byOpen) {
@@ -496,12 +496,12 @@ public class WaitWSMessageDialog extends Dialog {
 								msg = TextUtils.isEmpty(msg) ? "下单异常code:" + code : msg;
 								// A task already marked ignored and at status 3 counts as
 								// delivered even when the server reports an error.
-								if (syncTask.isIgnore() && syncTask.getStatus() == 3) {
+								if (syncTask.isIgnore() && syncTask.getStatus() == DeliveryTask.STATUS_SYNC_SUCCESS) {
 									Logger.e(TAG, "该投递任务，已被忽略为投递成功");
 									showToast("已投递成功!");
 									successCreateOrder();
 								} else {
-									syncTask.setStatus(2);
+									syncTask.setStatus(DeliveryTask.STATUS_SYNC_ERROR);
 									syncTask.setErrorCode(code);
 									syncTask.setErrorMsg(msg);
 									// The button defaults to "取消投递" with the cancel listener, and
@@ -566,7 +566,7 @@ public class WaitWSMessageDialog extends Dialog {
 									syncTask.setExpressOrderId(expressOrderId);
 									syncTask.setReceiveCreateOrderTime(System.currentTimeMillis());
 									syncTask.setFee(fee);
-									syncTask.setStatus(3);
+									syncTask.setStatus(DeliveryTask.STATUS_SYNC_SUCCESS);
 									syncTask.setErrorCode(0);
 									syncTask.setErrorMsg("");
 
@@ -636,13 +636,13 @@ public class WaitWSMessageDialog extends Dialog {
 											});
 
 								} else {
-									if (syncTask.isIgnore() && syncTask.getStatus() == 3) {
+									if (syncTask.isIgnore() && syncTask.getStatus() == DeliveryTask.STATUS_SYNC_SUCCESS) {
 										Logger.e(TAG, "该投递任务，已被忽略为投递成功");
 									} else {
 										// A success code with no order id is still a failure, with
 										// code -1. "(BT)" marks replies that came with a Bluetooth
 										// MAC.
-										syncTask.setStatus(2);
+										syncTask.setStatus(DeliveryTask.STATUS_SYNC_ERROR);
 										syncTask.setErrorCode(-1);
 										syncTask.setErrorMsg(TextUtils.isEmpty(bluetoothMac) ? "没有收到订单号" : "没有收到订单号(BT)");
 
@@ -658,7 +658,7 @@ public class WaitWSMessageDialog extends Dialog {
 					} else if (!syncTask.hasCreated()) {
 
 						// A reply without data fails a task that has no order yet, with code -2.
-						syncTask.setStatus(2);
+						syncTask.setStatus(DeliveryTask.STATUS_SYNC_ERROR);
 						syncTask.setErrorCode(-2);
 						syncTask.setErrorMsg("数据异常");
 						updateButton(true);
