@@ -43,7 +43,7 @@ public class FastDeliverExpressListAdapter extends BaseQuickAdapter<FastDeliverE
     public boolean hasDelivery(DeliverInputs deliverInputs){
         for (FastDeliverExpress data:getData()){
             if (data.getExpressNo().equals(deliverInputs.getExpressCode())&&
-                    (data.getStatus()==0||1==data.getStatus())
+                    (data.getStatus()==FastDeliverExpress.STATUS_WAIT_CONFIRM||FastDeliverExpress.STATUS_SUCCESS==data.getStatus())
                     ){
                return true;
             }
@@ -152,7 +152,7 @@ public class FastDeliverExpressListAdapter extends BaseQuickAdapter<FastDeliverE
         }
 
         // Reopen is offered only while the item awaits confirmation (status 0).
-        btnReopen.setVisibility(item.getStatus() == 0?View.VISIBLE:View.GONE);
+        btnReopen.setVisibility(item.getStatus() == FastDeliverExpress.STATUS_WAIT_CONFIRM?View.VISIBLE:View.GONE);
         btnReopen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,7 +62,7 @@ public class CancelFastDeliverDialog extends Dialog {
             public void onClick(View v) {
                 // A reason is required only when status is 0. Other statuses confirm with whatever
                 // type is set, including 0.
-                if(CancelFastDeliverDialog.this.expressInfo.getStatus() == 0){
+                if(CancelFastDeliverDialog.this.expressInfo.getStatus() == FastDeliverExpress.STATUS_WAIT_CONFIRM){
                     if(type == 0){
                         showToast("请选择取消原因");
                         return;
