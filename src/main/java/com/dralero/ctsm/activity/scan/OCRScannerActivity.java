@@ -1541,11 +1541,11 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
                 // Status 0 with type 1 goes through box selection with the OK button, which
                 // cancels after a box is picked. Statuses 3 and 4 only show a message. Everything
                 // else is cancelled directly with box and grid 0.
-                if (expressInfo.getStatus() == 0 && type == 1){
+                if (expressInfo.getStatus() == BatchExpressInfo.STATUS_WAIT_BIND && type == 1){
                     presenter.getCabinetBoxListForOpenErrorBox( expressInfo, true);
-                } else if (expressInfo.getStatus() == 3){
+                } else if (expressInfo.getStatus() == BatchExpressInfo.STATUS_CANCELED){
                     showToast("该投递已取消");
-                } else if (expressInfo.getStatus() == 4){
+                } else if (expressInfo.getStatus() == BatchExpressInfo.STATUS_DELIVERY){
                     showToast("该件已投递无法取消，请进行撤件操作.");
                 } else {
                     presenter.cancelBatchExpress(expressInfo, false, 0, 0);

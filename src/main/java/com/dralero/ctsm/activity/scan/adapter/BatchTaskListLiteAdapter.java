@@ -70,7 +70,7 @@ public class BatchTaskListLiteAdapter extends BaseQuickAdapter<BatchExpressInfo,
         helper.setText(R.id.tv_express_code, item.getExpressNo());
         helper.setText(R.id.tv_phone, item.getPhone());
         // Status 1 shows the bind time; every other status shows the scan time.
-        if (item.getStatus() == 1) {
+        if (item.getStatus() == BatchExpressInfo.STATUS_BIND) {
             helper.setText(R.id.tv_time, format.format(new Date(item.getBindTime())));
         } else {
             helper.setText(R.id.tv_time, format.format(new Date(item.getScanTime())));
@@ -87,18 +87,18 @@ public class BatchTaskListLiteAdapter extends BaseQuickAdapter<BatchExpressInfo,
         TextView btnReopen = (TextView) helper.getView(R.id.btn_reopen);
         btnReopen.setVisibility(View.GONE);
         switch (item.getStatus()) {
-            case 0:
+            case BatchExpressInfo.STATUS_WAIT_BIND:
                 showMsg.append("待关门");
                 helper.setTextColor(R.id.tv_status, helper.getView(R.id.tv_status).getResources().getColor(R.color.main_orange));
                 break;
-            case 1:
+            case BatchExpressInfo.STATUS_BIND:
                 showMsg.append("已关门，待确认");
                 break;
-            case 3:
+            case BatchExpressInfo.STATUS_CANCELED:
                 showMsg.append("已取消");
                 helper.setTextColor(R.id.tv_status, helper.getView(R.id.tv_status).getResources().getColor(R.color.text_third));
                 break;
-            case 4:
+            case BatchExpressInfo.STATUS_DELIVERY:
                 showMsg.append("投递成功");
                 tvStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
                 helper.setTextColor(R.id.tv_status, helper.getView(R.id.tv_status).getResources().getColor(R.color.light_green));
@@ -161,7 +161,7 @@ public class BatchTaskListLiteAdapter extends BaseQuickAdapter<BatchExpressInfo,
         });
         TextView tvErrorBox = helper.getView(R.id.tv_error_box);
         // The error-box link shows only while the door is waiting to close (status 0).
-        tvErrorBox.setVisibility(item.getStatus()==0?View.VISIBLE:View.GONE);
+        tvErrorBox.setVisibility(item.getStatus()==BatchExpressInfo.STATUS_WAIT_BIND?View.VISIBLE:View.GONE);
 
         // Underlined so it reads as a link.
         tvErrorBox.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

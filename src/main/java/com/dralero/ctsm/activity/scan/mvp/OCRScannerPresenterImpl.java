@@ -947,12 +947,12 @@ public class OCRScannerPresenterImpl extends BaseMvpPresenter<OCRScannerView> im
                 // autoConfirmTime is confirmed at once. Example: autoConfirmTime 1000 and now 2000
                 // with status 1 triggers confirmBatchExpress.
                 final boolean needAutoForceConfirm = info.getAutoConfirmTime() < System.currentTimeMillis()
-                        && info.getStatus() == 1;
+                        && info.getStatus() == BatchExpressInfo.STATUS_BIND;
                 // Unlike bind, cancel and confirm, the close-door prompt stops here only once the
                 // status is no longer 0.
                 if (mWaitingCloseExpressInfo != null
                         && mWaitingCloseExpressInfo.getExpressNo().equals(info.getExpressNo())
-                        && info.getStatus() != 0) {
+                        && info.getStatus() != BatchExpressInfo.STATUS_WAIT_BIND) {
                     mWaitingCloseExpressInfo = null;
                     CloseDoorPlayer.getInstance().stop();
                 }

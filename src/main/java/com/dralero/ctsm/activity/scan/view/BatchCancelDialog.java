@@ -92,7 +92,7 @@ public class BatchCancelDialog extends Dialog {
             public void onClick(View view) {
                 // type 0 means no reason was picked. Only status 0 blocks on it, and other
                 // statuses pass type through unchanged.
-                if (BatchCancelDialog.this.expressInfo.getStatus() == 0 && type == 0) {
+                if (BatchCancelDialog.this.expressInfo.getStatus() == BatchExpressInfo.STATUS_WAIT_BIND && type == 0) {
                     showToast("请选择取消原因");
                 }else {
                     dismiss();
@@ -189,8 +189,8 @@ public class BatchCancelDialog extends Dialog {
             return;
         }
         // Status 1 shows only the message, and any other status shows the reason choices.
-        lyUnbind.setVisibility(expressInfo.getStatus() == 1 ? View.GONE : View.VISIBLE);
-        tvMessage.setVisibility(expressInfo.getStatus() == 1 ? View.VISIBLE : View.GONE);
+        lyUnbind.setVisibility(expressInfo.getStatus() == BatchExpressInfo.STATUS_BIND ? View.GONE : View.VISIBLE);
+        tvMessage.setVisibility(expressInfo.getStatus() == BatchExpressInfo.STATUS_BIND ? View.VISIBLE : View.GONE);
     }
 
     public void updateTask(BatchExpressInfo expressInfo) {
