@@ -3966,7 +3966,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusMessage eventBusMessage) {
         switch (eventBusMessage.what) {
-            case 1019:
+            case EventBusMessage.EVENTBUS_MSG_SYNC_SITE_COUTOMER_ADDRESS_PROGRESS:
                 // A missing "isFinish" counts as finished, so the local customer list is
                 // refreshed.
                 boolean isFinish = eventBusMessage.obj.getBoolean("isFinish", true);
@@ -3977,7 +3977,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
                     mEtPhone.setLocalCustomerList(mCourierCustomerList);
                 }
                 break;
-            case 1020:
+            case EventBusMessage.EVENTBUS_MSG_UPLOAD_FILE:
                 String task = eventBusMessage.obj.getString("task");
                 // The payload is a JSON WrapDeliveryTask. Its delivery code and express order id
                 // mark the photo for upload.
