@@ -1801,7 +1801,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
             // the send and continue buttons are hidden.
             int method = presenter.getPickBoxMethod();
             switch (method) {
-                case 0:
+                case OCRScannerPresenter.PICK_BY_TYPE:
                     mTvPickBoxMethod.setText("按格口类型选柜");
                     // On a gun machine with the keyboard showing, the box-type row is left as it
                     // is rather than shown. updateTopViewHeight restores it when the keyboard
@@ -1811,7 +1811,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
                     }
                     mBtnPickBox.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case OCRScannerPresenter.PICK_BY_HAND:
                     mTvPickBoxMethod.setText("按格口图选柜");
                     if (!(CTSMApplication.getInstance().isGunMachine() && keyboardVisible)) {
                         mLyBoxTypes.setVisibility(View.VISIBLE);

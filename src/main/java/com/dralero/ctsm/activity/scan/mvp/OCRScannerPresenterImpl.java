@@ -81,7 +81,7 @@ public class OCRScannerPresenterImpl extends BaseMvpPresenter<OCRScannerView> im
     private boolean isLoadingInfo;
     private boolean isLoadingExpress;
     private boolean autoCompany;
-    private int pickBoxMethod = 0;
+    private int pickBoxMethod = PICK_BY_TYPE;
     private int totalEmptyCount = 0;
     private int flatEmptyCount = 0;
     private int bigEmptyCount = 0;
