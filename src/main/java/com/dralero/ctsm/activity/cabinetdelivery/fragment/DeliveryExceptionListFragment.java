@@ -129,8 +129,8 @@ public class DeliveryExceptionListFragment
      * Reports this tab's total row count to the host after each successful page load.
      */
     @Override
-    public void executeOnLoadPageSuccess(PageRequestParam request, boolean refresh, IPagerResult result) {
-        super.executeOnLoadPageSuccess(request, refresh, result);
+    public void executeOnLoadPageSuccess(PageRequestParam request, boolean fromCache, IPagerResult result) {
+        super.executeOnLoadPageSuccess(request, fromCache, result);
         if (result instanceof GetExceptionDeliveryListResult) {
             int totalRows = ((GetExceptionDeliveryListResult) result).getTotalRows();
             if (callback != null) {

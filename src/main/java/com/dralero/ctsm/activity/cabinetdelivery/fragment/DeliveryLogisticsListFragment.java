@@ -76,9 +76,9 @@ public class DeliveryLogisticsListFragment extends BaseRecyclerFragment<Delivery
     }
 
     @Override
-    public void executeOnLoadPageSuccess(PageRequestParam page, boolean goRefresh, IPagerResult result)
+    public void executeOnLoadPageSuccess(PageRequestParam page, boolean fromCache, IPagerResult result)
     {
-        super.executeOnLoadPageSuccess(page, goRefresh, result);
+        super.executeOnLoadPageSuccess(page, fromCache, result);
         // Only the first page reports a count, so loading later pages does not overwrite the tab
         // total. The host must be DeliveryLogisticsListPagerActivity.
         if (page.getPageIndex() <= 1) {

@@ -123,8 +123,8 @@ public class DeliveryRecordListFragment extends BaseRecyclerFragment<DeliveryRec
   }
 
   @Override
-  public void executeOnLoadPageSuccess(PageRequestParam param, boolean hasevceseData, IPagerResult data) {
-    super.executeOnLoadPageSuccess(param, hasevceseData, data);
+  public void executeOnLoadPageSuccess(PageRequestParam param, boolean fromCache, IPagerResult data) {
+    super.executeOnLoadPageSuccess(param, fromCache, data);
     // Only the first page's result updates the tab count, using the pager total rather than the
     // size of this page.
     if (param.getPageIndex() <= 1) {
