@@ -126,7 +126,7 @@ public class CommonSelectDialog extends Dialog implements View.OnClickListener {
         super.show();
         Display d = ((Activity) mContext).getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) d.getWidth();
+        p.width = d.getWidth();
         getWindow().setAttributes(p);
     }
 }

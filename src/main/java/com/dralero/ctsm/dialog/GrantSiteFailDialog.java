@@ -98,7 +98,7 @@ public class GrantSiteFailDialog extends Dialog implements View.OnClickListener{
         super.show();
         Display d = ((Activity) mContext).getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) d.getWidth();    //宽度设置为屏幕宽度
+        p.width = d.getWidth();    //宽度设置为屏幕宽度
 
         getWindow().setAttributes(p);
     }

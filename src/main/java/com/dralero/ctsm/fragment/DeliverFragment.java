@@ -66,7 +66,7 @@ public class DeliverFragment extends BaseFragment {
 		EventBus.getDefault().register(this);
 		title = getArguments().getString("title");
 		mListView = (ListView) getView().findViewById(R.id.lv_show);
-		empty_content_layout_info = (View)getView().findViewById(R.id.empty_content_layout_info);
+		empty_content_layout_info = getView().findViewById(R.id.empty_content_layout_info);
 		toastinfo = (TextView)getView().findViewById(R.id.toastinfo);
 		
 		if(beans.size()==0){

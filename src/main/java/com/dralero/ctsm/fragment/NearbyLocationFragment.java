@@ -219,7 +219,7 @@ public class NearbyLocationFragment extends Fragment
                 marker = mAMap.addMarker(markerOptions);
                 // The type string comes from showData: "0" for boxes, "1" for sites. "2" is used
                 // only for the own location.
-                MarkerStatus stat = new MarkerStatus((String) cloudItem.getCustomfield().get("type"));
+                MarkerStatus stat = new MarkerStatus(cloudItem.getCustomfield().get("type"));
                 stat.setCloudItem(cloudItem);
                 stat.setMarker(marker);
 

@@ -292,7 +292,7 @@ public class DeliveryRecordListPagerActivity extends BaseActivity<DeliveryRecord
         public Fragment getItem(int position) {
             // Returns the cached instance for a position instead of building a new one, so a tab
             // keeps the filters it was already given.
-            DeliveryRecordListFragment exist = (DeliveryRecordListFragment) fragmentMap.get(position);
+            DeliveryRecordListFragment exist = fragmentMap.get(position);
             if (exist == null) {
                 exist = DeliveryRecordListFragment.instance(items.get(position), position);
                 fragmentMap.put(position, exist);

@@ -447,7 +447,7 @@ public class DeliveryExceptionListFragment
             showToast("请选要忽略的运单记录");
             return;
         }
-        List<String> orderIds = ((DeliveryExceptionListAdapter) getAdapter()).getCheckList();
+        List<String> orderIds = getAdapter().getCheckList();
         if (mIndex == 0) {
             presenter.ignoreNotice(orderIds);
         } else {
@@ -464,7 +464,7 @@ public class DeliveryExceptionListFragment
             showToast("请选要重推的运单记录");
             return;
         }
-        List<String> orderIds = ((DeliveryExceptionListAdapter) getAdapter()).getCheckList();
+        List<String> orderIds = getAdapter().getCheckList();
         presenter.repushBatch(orderIds);
     }
 
@@ -477,7 +477,7 @@ public class DeliveryExceptionListFragment
             showToast("请选要重发的运单记录");
             return;
         }
-        List<String> orderIds = ((DeliveryExceptionListAdapter) getAdapter()).getCheckList();
+        List<String> orderIds = getAdapter().getCheckList();
         presenter.resendBatch(orderIds);
     }
 

@@ -389,7 +389,7 @@ public class DeliveryRecordListFragment extends BaseRecyclerFragment<DeliveryRec
     }
     // The selection is taken when the dialog opens, so checks changed while it is open do not
     // affect this batch.
-    List<String> checkList = ((DeliveryRecordListAdapter) getAdapter()).getCheckList();
+    List<String> checkList = getAdapter().getCheckList();
     if (getCodeDialog != null && getCodeDialog.isShowing()) {
       getCodeDialog.dismiss();
     }
@@ -431,7 +431,7 @@ public class DeliveryRecordListFragment extends BaseRecyclerFragment<DeliveryRec
         dialog.dismiss();
         // Unlike batch redelivery, the selection is read at confirm time. The flag passed is true
         // only on tab 0.
-        List<String> list = ((DeliveryRecordListAdapter) getAdapter()).getCheckList();
+        List<String> list = getAdapter().getCheckList();
         presenter.resendBatch(list, mIndex == 0);
       }
     });
