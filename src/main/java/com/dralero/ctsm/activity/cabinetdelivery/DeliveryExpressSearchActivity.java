@@ -211,9 +211,9 @@ public class DeliveryExpressSearchActivity extends BaseActivity<DeliveryExpressS
             }
             loadItems = result.getLoadItems();
 
-            // The literal 20 equals pageSize. Any page of another size, such as 7 items, is
-            // treated as the last one, and load-more reports no more data.
-            if (loadItems.size() != 20){
+            // Any page of another size than pageSize, such as 7 items, is treated as the last
+            // one, and load-more reports no more data.
+            if (loadItems.size() != pageSize){
                 if (refreshLayout!=null){
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }

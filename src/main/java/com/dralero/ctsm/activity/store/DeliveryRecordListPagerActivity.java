@@ -414,7 +414,7 @@ public class DeliveryRecordListPagerActivity extends BaseActivity<DeliveryRecord
         switch(event.what) {
             // Event 1014 carries a Bundle with batchId, siteName, expressNum and siteId, all of
             // which are needed to build the cancel dialog.
-            case 1014:
+            case EventBusMessage.EVENTBUS_MSG_EXPRESS_CANCLE:
                 Bundle data = (Bundle) event.obj;
                 String seq =data.getString("batchId");
                 String siteName = data.getString("siteName");

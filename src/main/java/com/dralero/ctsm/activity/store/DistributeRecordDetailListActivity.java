@@ -199,7 +199,7 @@ public class DistributeRecordDetailListActivity extends BaseActivity<
         listView.stopLoadMore();
         listView.stopRefresh();
         hideLoading();
-        mLoadState = 0;
+        mLoadState = STATE_NONE;
     }
 
     @Override

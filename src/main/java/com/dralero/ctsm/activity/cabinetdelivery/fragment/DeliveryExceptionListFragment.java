@@ -2,6 +2,7 @@ package com.dralero.ctsm.activity.cabinetdelivery.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -162,7 +163,7 @@ public class DeliveryExceptionListFragment
         dialog.setHint("请输入手机号");
         dialog.setBtnCancelTitle("取消");
         dialog.setBtnConfirmTitle("确定");
-        dialog.setInputStyle(3);
+        dialog.setInputStyle(InputType.TYPE_CLASS_PHONE);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
@@ -229,7 +230,7 @@ public class DeliveryExceptionListFragment
         dialog.setBtnCancelTitle("取消");
         dialog.setBtnConfirmTitle("确定");
         dialog.setData(item);
-        dialog.setInputStyle(1);
+        dialog.setInputStyle(InputType.TYPE_CLASS_TEXT);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
