@@ -30,7 +30,7 @@ public class ExpressOrderLogPresenterImpl extends BaseMvpPresenter<ExpressOrderL
                 view.showLoading();
                 repo.loadExpressLogs(expressOrderId, new BaseCallback<GetExpressLogListResponse>() {
                     @Override
-                    protected void onSuccess(final GetExpressLogListResponse errorResult) {
+                    protected void onSuccess(final GetExpressLogListResponse response) {
                         // Checks attachment again because the view may have detached while the
                         // request was running. The outer view reference is not reused.
                         ifViewAttached(new ViewAction<ExpressOrderLogView>() {
@@ -38,8 +38,8 @@ public class ExpressOrderLogPresenterImpl extends BaseMvpPresenter<ExpressOrderL
                             public void run(ExpressOrderLogView view) {
                                 // The list goes to the view even when it is null or empty, before
                                 // the empty state is chosen.
-                                view.executeLoadLogs(errorResult.getInfoItems());
-                                if ((errorResult.getInfoItems() == null || errorResult.getInfoItems().size() <= 0)) {
+                                view.executeLoadLogs(response.getInfoItems());
+                                if ((response.getInfoItems() == null || response.getInfoItems().size() <= 0)) {
                                     // A null or empty list shows the empty state instead of hiding
                                     // the loader.
                                     view.showEmpty(0, "暂无相关记录");

@@ -26,14 +26,14 @@ public class MsgRecordListPresenterImpl extends BaseMvpPresenter<MsgRecordListVi
                 repo.getAgentMsgRecordList(outSmsNo, pageNum, pageSize, new
                         BaseCallback<MsgAgentRecordBean>() {
                             @Override
-                            protected void onSuccess(final MsgAgentRecordBean errorResult) {
+                            protected void onSuccess(final MsgAgentRecordBean msgRecordBean) {
                                 // The view may be gone when the response arrives. If it is
                                 // detached, nothing runs, including hiding the wait dialog.
                                 ifViewAttached(new ViewAction<MsgRecordListView>() {
                                     @Override
                                     public void run(MsgRecordListView view) {
                                         view.hideWaitDialog();
-                                        view.executeAgentOnRecordInfoSuccess(errorResult);
+                                        view.executeAgentOnRecordInfoSuccess(msgRecordBean);
                                     }
                                 });
                             }

@@ -12,5 +12,5 @@ public interface MsgRecordListView extends MvpLceView {
      */
     void executeOnRecordInfoError();
 
-    void executeAgentOnRecordInfoSuccess(MsgAgentRecordBean errorResult);
+    void executeAgentOnRecordInfoSuccess(MsgAgentRecordBean msgRecordBean);
 }
