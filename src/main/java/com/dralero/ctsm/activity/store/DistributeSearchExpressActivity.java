@@ -225,10 +225,10 @@ public class DistributeSearchExpressActivity extends BaseActivity<DistributeExpr
      * 有异常,有错误信息
      */
     @Override
-    public void executeOnLoadError(int requestKeywords, ErrorResult errorResult) {
+    public void executeOnLoadError(int requestIndex, ErrorResult errorResult) {
         // An error for a page other than the current one is stale and ignored. For example, a
         // page-3 error arriving after a refresh has reset mPageNum to 1.
-        if (mPageNum != requestKeywords) return;
+        if (mPageNum != requestIndex) return;
         // A failed load-more keeps the rows already loaded and steps the page back, so the next
         // load-more asks for the same page again. Other failures replace the list with the message.
         if (mLoadState == STATE_LOAD_MORE && mPageNum > 1) {

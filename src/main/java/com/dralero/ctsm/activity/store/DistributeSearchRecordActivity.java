@@ -238,10 +238,10 @@ public class DistributeSearchRecordActivity extends BaseActivity<DistributeRecor
      * 有异常,有错误信息
      */
     @Override
-    public void executeOnLoadError(int requestKeywords, ErrorResult errorResult) {
+    public void executeOnLoadError(int requestIndex, ErrorResult errorResult) {
         // Errors for any page but the current one are stale and ignored, e.g. a page-2 error
         // arriving after a refresh reset mPageNum to 1.
-        if (mPageNum != requestKeywords) return;
+        if (mPageNum != requestIndex) return;
         // The error text replaces the list adapter, except after a failed load-more, which keeps
         // the rows already loaded.
         if (mLoadState != STATE_LOAD_MORE) showEmpty(errorResult.getMsg());

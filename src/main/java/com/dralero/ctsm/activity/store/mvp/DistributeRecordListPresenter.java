@@ -5,9 +5,9 @@ import com.dralero.ctsm.bean.store.DistributeRecord;
 
 public interface DistributeRecordListPresenter extends IMvpPresenter<DistributeRecordListView> {
     /**
-     * sortType is a string, while queryType and status are integer codes.
+     * searchKey is a string, while seqType and orderType are integer codes.
      */
-    void getDistributeList(int instanceId, int pageNumber, String sortType, int queryType, int status);
+    void getDistributeList(int seqType, int orderType, String searchKey, int startNo, int count);
 
     /**
      * Takes the whole record rather than only its id.
