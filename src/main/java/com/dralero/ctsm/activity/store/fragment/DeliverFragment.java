@@ -148,7 +148,7 @@ public class DeliverFragment extends BaseFragment {
                     // A missing express type shows the same label as type 1.
                     helper.setText(R.id.tv_express_type, "自提件");
                 }
-                TextView overtimeSpacerView = helper.getView(R.id.tv_overtime);
+                TextView tvOverTime = helper.getView(R.id.tv_overtime);
                 // The overdue label appears only for statuses 1, 4, 8 and 10 with a positive
                 // overtime. Every other path sets it GONE, so the row's label depends only on this
                 // item.
@@ -159,13 +159,13 @@ public class DeliverFragment extends BaseFragment {
                     if (express.getExpressOverTime() != null && express.getExpressOverTime() > 0) {
 
                         // For example, an overtime of 3 gives "逾期3天".
-                        overtimeSpacerView.setText(String.format("逾期%s天", express.getExpressOverTime()));
-                        overtimeSpacerView.setVisibility(View.VISIBLE);
+                        tvOverTime.setText(String.format("逾期%s天", express.getExpressOverTime()));
+                        tvOverTime.setVisibility(View.VISIBLE);
                     } else {
-                        overtimeSpacerView.setVisibility(View.GONE);
+                        tvOverTime.setVisibility(View.GONE);
                     }
                 } else {
-                    overtimeSpacerView.setVisibility(View.GONE);
+                    tvOverTime.setVisibility(View.GONE);
                 }
                 TextView tvSendStatus = helper.getView(R.id.tv_send_status);
                 TextView channelView = helper.getView(R.id.tv_channel);
