@@ -407,12 +407,12 @@ public class WaitReceiverExpressFragment extends BaseFragment {
         // month and day.
         StringBuilder sb = new StringBuilder();
         String yesterDay = TimeFormator.getYesterday();
-        int total0 = TimeFormator.compare_date(str, TimeFormator.getToday());
-        int total1 = TimeFormator.compare_date(str, yesterDay);
-        if (total0 == 0) {
+        int todayResult = TimeFormator.compare_date(str, TimeFormator.getToday());
+        int yesterdayResult = TimeFormator.compare_date(str, yesterDay);
+        if (todayResult == 0) {
 
             sb.append("今天");
-        } else if (total1 == 0) {
+        } else if (yesterdayResult == 0) {
 
             sb.append("昨天");
         } else {
