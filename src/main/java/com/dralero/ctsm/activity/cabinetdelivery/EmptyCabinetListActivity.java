@@ -83,8 +83,7 @@ public class EmptyCabinetListActivity
 
     @Override
     protected EmptyCabinetListAdapter generateAdapter() {
-        EmptyCabinetListAdapter adapter = new EmptyCabinetListAdapter(this);
-        return adapter;
+        return new EmptyCabinetListAdapter(this);
     }
 
     @Override
