@@ -66,7 +66,7 @@ public class SyncCustomerServiceV3 extends IntentService {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel("sync_site_phone", getString(R.string.app_name),
                         NotificationManager.IMPORTANCE_LOW));
                 startForeground(1, new Notification.Builder(getApplicationContext(), "sync_site_phone").build());
