@@ -136,17 +136,17 @@ public class SyncCustomerBuildingNumberServiceV2 extends IntentService {
             params.put("lastSyncTime", lastSyncTime);
         }
         log("开始获取:" + params.get("lastSyncTime") + "的数据");
-        Object requestClient = new RequestClient<CourierCustomerBean>(CTSMApplication.getInstance()).executePost(AppInterface.syncCustomerAddress(), CourierCustomerBean.class, params, true);
+        Object result = new RequestClient<CourierCustomerBean>(CTSMApplication.getInstance()).executePost(AppInterface.syncCustomerAddress(), CourierCustomerBean.class, params, true);
         // Here a null result counts as up to date, unlike the count request, where null is
         // reported as a failure.
-        if (requestClient == null) {
+        if (result == null) {
             log("无法获取同步数据3");
             ExpressUtil.sendSyncCoustomerAddressProgress("已是最新数据", true);
-        } else if (requestClient instanceof ResponseBody) {
+        } else if (result instanceof ResponseBody) {
             log("无法获取同步数据4");
-            ExpressUtil.sendSyncCoustomerAddressProgress(((ResponseBody) requestClient).getMsg(), true);
-        } else if (requestClient instanceof CourierCustomerBean) {
-            CourierCustomerBean value = (CourierCustomerBean) requestClient;
+            ExpressUtil.sendSyncCoustomerAddressProgress(((ResponseBody) result).getMsg(), true);
+        } else if (result instanceof CourierCustomerBean) {
+            CourierCustomerBean value = (CourierCustomerBean) result;
 
             // maxCount 0 or an empty list means nothing more to fetch.
             if (value == null || value.getMaxCount() == 0 || value.getCourierCustomerList() == null || value.getCourierCustomerList().size() == 0) {//没有更多数据了
