@@ -3,6 +3,7 @@ package com.dralero.ctsm.dao;
 import android.content.Context;
 
 import com.dralero.ctsm.bean.ExpressResendBean;
+import com.dralero.ctsm.contanst.Constant;
 import com.dralero.ctsm.ormlite.DatabaseHelper;
 import com.dralero.ctsm.util.TimeFormator;
 import com.j256.ormlite.dao.Dao;
@@ -57,7 +58,7 @@ public class ExpressResendDao {
             e.printStackTrace();
         }
         if(bean == null) return false;
-        if(bean.getSendSuccessCount() >= 5){
+        if(bean.getSendSuccessCount() >= Constant.msgSendLimit){
             if(bean.getSendDate() == null){
                 return false;
             }
