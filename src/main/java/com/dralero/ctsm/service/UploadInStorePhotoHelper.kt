@@ -233,12 +233,12 @@ object UploadInStorePhotoHelper {
         Log.e(TAG,"准备上报服务器:${bean.expressId}/${bean.url}/${bean.expressCode}");
         // The attempt time is stamped before the request, so the 2-minute gate in checkToUpload
         // also applies after a failed sync.
-        val b = MemoryStorage.getInstance()
+        val storedBean = MemoryStorage.getInstance()
                 .getInStoreExpressImgBean(bean.expressCode)
-        if (b != null){
-            b.lastUploadTime = System.currentTimeMillis()
+        if (storedBean != null){
+            storedBean.lastUploadTime = System.currentTimeMillis()
             MemoryStorage.getInstance()
-                    .saveInStoreImageInfo(b)
+                    .saveInStoreImageInfo(storedBean)
         }
         repo.uploadInStorePhoto(
             bean.expressId,
