@@ -76,13 +76,13 @@ class GridBean() : Serializable, Parcelable {
             for (singleBoxContainer in childItems!!) {
                 var isContainerBox = false
                 var selfElementHeight = 0
-                for (`object` in singleBoxContainer) {
-                    if (`object`.isDisplay()) {
+                for (child in singleBoxContainer) {
+                    if (child.isDisplay()) {
                         isDisplay = true
                         isContainerBox = true
                         selfElementHeight++
                     } else {
-                        selfElementHeight += `object`.getBoxHigh()
+                        selfElementHeight += child.getBoxHigh()
                     }
                 }
                 if (!isContainerBox) { //一箱高的小格口放在一个容器内，直接计算一次即可，不累加
