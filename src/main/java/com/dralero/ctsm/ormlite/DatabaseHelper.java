@@ -39,7 +39,7 @@ import java.util.Map;
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final String TAG = DatabaseHelper.class.getSimpleName();
     // name of the database file
-    private static final String TABLE_NAME = "CTManager.db";
+    private static final String DATABASE_NAME = "CTManager.db";
     /**
      * Raise this whenever a new onUpgrade step is added. A step guarded by oldVersion < N only
      * runs on devices upgrading to a version of at least N.
@@ -53,7 +53,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Map<String, Dao> daos = new HashMap<String, Dao>();
 
     private DatabaseHelper(Context context) {
-        super(context, TABLE_NAME, null, LATEST_DATABASE_VERSION);
+        super(context, DATABASE_NAME, null, LATEST_DATABASE_VERSION);
     }
 
     @Override
