@@ -362,9 +362,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                         // Single choice: exactly one entity ends up checked, the tapped one.
                         for (int i = 0; i < listChannel.size(); i++) {
                             if (i == position) {
-                                ((PayChannelEntity) listChannel.get(i)).setChecked(true);
+                                listChannel.get(i).setChecked(true);
                             } else {
-                                ((PayChannelEntity) listChannel.get(i)).setChecked(false);
+                                listChannel.get(i).setChecked(false);
                             }
                         }
                         mPayChannelAdapter.notifyDataSetChanged();
@@ -379,7 +379,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     @Override
                     public void onClick(View view) {
                         int pos = mPayChannelListView.getCheckedItemPosition();
-                        PayChannelEntity item = (PayChannelEntity) listChannel.get(pos);
+                        PayChannelEntity item = listChannel.get(pos);
                         WXPayEntryActivity.this.doChongZhi(item.getChannelType());
                     }
                 });
