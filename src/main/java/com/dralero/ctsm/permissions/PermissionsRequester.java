@@ -61,7 +61,7 @@ public class PermissionsRequester {
     public PermissionsRequester(android.support.v4.app.Fragment fragment, String[] permissions, String msg, int requestCode, PermissionCallbacks callbacks) {
         mActivityOrFragment = fragment;
         if (fragment.getActivity() instanceof FragmentActivity) {
-            mContext = (FragmentActivity) fragment.getActivity();
+            mContext = fragment.getActivity();
         }
         this.permissions = permissions;
         mMsg = msg;
