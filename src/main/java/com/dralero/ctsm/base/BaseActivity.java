@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.dralero.ctsm.R;
 import com.dralero.ctsm.dialog.CommonLoadingDialog;
 import com.dralero.ctsm.permissions.PermissionCallbacks;
+import com.dralero.ctsm.permissions.PermissionsConstants;
 import com.dralero.ctsm.permissions.PermissionsRequester;
 import com.dralero.ctsm.util.MyActivityManager;
 import com.dralero.ctsm.util.StatusBarUtil;
@@ -173,7 +174,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mReceiver, filter);
-        // The permission request repeats on every onCreate, and again whenever request code 261
+        // The permission request repeats on every onCreate, and again whenever request code RC_BASE_PERMISSION_SETTING
         // returns.
         requestBasePermission();
     }
@@ -562,12 +563,12 @@ public abstract class BaseActivity extends SwipeBackActivity implements
 
     private void requestBasePermission() {
         // The requester is built once per activity and reused on every later request. Its request
-        // code 261 is matched in onActivityResult.
+        // code RC_BASE_PERMISSION_SETTING is matched in onActivityResult.
         if (basePermissionsRequester == null) {
             basePermissionsRequester = new PermissionsRequester(this, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE
-            }, "由于腾云管家无法获得手机信息和存储空间权限，不能正常运行，请开启权限再使用腾云管家", 261, new PermissionCallbacks() {
+            }, "由于腾云管家无法获得手机信息和存储空间权限，不能正常运行，请开启权限再使用腾云管家", PermissionsConstants.RC_BASE_PERMISSION_SETTING, new PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted() {
                     BaseActivity.this.afterBasePermissionsGranted();
@@ -597,8 +598,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result for code 261 asks for the base permissions again, whatever the result code.
-        if (requestCode == 261) {
+        // A result for code RC_BASE_PERMISSION_SETTING asks for the base permissions again, whatever the result code.
+        if (requestCode == PermissionsConstants.RC_BASE_PERMISSION_SETTING) {
             requestBasePermission();
         }
     }

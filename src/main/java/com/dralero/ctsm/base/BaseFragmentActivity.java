@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.dralero.ctsm.R;
 import com.dralero.ctsm.permissions.PermissionCallbacks;
+import com.dralero.ctsm.permissions.PermissionsConstants;
 import com.dralero.ctsm.permissions.PermissionsRequester;
 import com.dralero.ctsm.util.MyActivityManager;
 import com.dralero.ctsm.util.StatusBarUtil;
@@ -606,7 +607,7 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
 		if (basePermissionsRequester == null) {
 			basePermissionsRequester = new PermissionsRequester(BaseFragmentActivity.this,new String[]{ WRITE_EXTERNAL_STORAGE,READ_PHONE_STATE},
 					"\u7531\u4e8e\u817e\u4e91\u7ba1\u5bb6\u65e0\u6cd5\u83b7\u5f97\u624b\u673a\u4fe1\u606f\u548c\u5b58\u50a8\u7a7a\u95f4\u6743\u9650\uff0c\u4e0d\u80fd\u6b63\u5e38\u8fd0\u884c\uff0c\u8bf7\u5f00\u542f\u6743\u9650\u518d\u4f7f\u7528\u817e\u4e91\u7ba1\u5bb6",
-					0x105, new PermissionCallbacks() {
+					PermissionsConstants.RC_BASE_PERMISSION_SETTING, new PermissionCallbacks() {
 				@Override
 				public void onPermissionsGranted() {
 					// 未在onResume中发起网络请求时，在此发起
@@ -639,9 +640,9 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0x105 is the request code given to the requester above. On return from that screen the
+		// RC_BASE_PERMISSION_SETTING is the request code given to the requester above. On return from that screen the
 		// permissions are requested again.
-		if (requestCode == 0x105){
+		if (requestCode == PermissionsConstants.RC_BASE_PERMISSION_SETTING){
 			requestBasePermission();
 		}
 	}

@@ -15,6 +15,7 @@ import com.dralero.ctsm.base.core.mvp.lce.ILceView;
 import com.dralero.ctsm.base.core.mvp.lce.MvpLceView;
 import com.dralero.ctsm.dialog.CommonLoadingDialog;
 import com.dralero.ctsm.permissions.PermissionCallbacks;
+import com.dralero.ctsm.permissions.PermissionsConstants;
 import com.dralero.ctsm.permissions.PermissionsRequester;
 import com.dralero.ctsm.util.StatusBarUtil;
 import com.dralero.ctsm.util.map.ToastUtil;
@@ -309,7 +310,7 @@ public abstract class BaseActivity<V extends MvpLceView, P extends IMvpPresenter
             basePermissionsRequester = new PermissionsRequester(this,
                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             android.Manifest.permission.READ_PHONE_STATE},
-                    "由于腾云管家无法获得手机信息和存储空间权限，不能正常运行，请开启权限再使用腾云管家", 0x0105,
+                    "由于腾云管家无法获得手机信息和存储空间权限，不能正常运行，请开启权限再使用腾云管家", PermissionsConstants.RC_BASE_PERMISSION_SETTING,
                     new PermissionCallbacks() {
                         @Override
                         public void onPermissionsGranted() {
@@ -337,7 +338,7 @@ public abstract class BaseActivity<V extends MvpLceView, P extends IMvpPresenter
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Coming back from the screen started with this request code checks the permissions again.
-        if (requestCode == 0x0105) {
+        if (requestCode == PermissionsConstants.RC_BASE_PERMISSION_SETTING) {
             requestBasePermission();
         }
     }
