@@ -275,10 +275,10 @@ public abstract class BaseActivity<V extends MvpLceView, P extends IMvpPresenter
     @Override
     public boolean isNetworkConnected() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo configName = manager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         // No active network gives null, reported as disconnected.
-        if (configName != null) {
-            return configName.isAvailable();
+        if (networkInfo != null) {
+            return networkInfo.isAvailable();
         }
         return false;
     }

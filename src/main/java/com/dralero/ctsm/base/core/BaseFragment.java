@@ -222,9 +222,9 @@ public abstract class BaseFragment<V extends MvpLceView, P extends IMvpPresenter
         // Needs the fragment attached, since getActivity() is used directly.
         ConnectivityManager manager = (ConnectivityManager) getActivity()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo configName = manager.getActiveNetworkInfo();
-        if (configName != null) {
-            return configName.isAvailable();
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        if (networkInfo != null) {
+            return networkInfo.isAvailable();
         }
         return false;
     }
