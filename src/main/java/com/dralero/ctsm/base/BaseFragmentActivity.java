@@ -116,7 +116,7 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
 		emptyContentLayout = (ViewGroup) rootLayout.findViewById(R.id.empty_content_layout);
 		emptyToastTv = (TextView) rootLayout.findViewById(R.id.toast);//无内容提示
 		emptyContentLayout.setVisibility(View.GONE);
-		activityTitle = (View) rootLayout.findViewById(R.id.activity_title);
+		activityTitle = rootLayout.findViewById(R.id.activity_title);
 		loadingLayout = (ViewGroup) rootLayout.findViewById(R.id.loading_layout);
 		loadingLayout.setVisibility(View.GONE);
 		loadErrorLayout = (ViewGroup) rootLayout.findViewById(R.id.load_error_layout);
