@@ -100,7 +100,7 @@ public class PermissionsRequester {
         // back to anyone.
         this.mActivityOrFragment = null;
         if (context instanceof FragmentActivity) {
-            this.mContext = (FragmentActivity) context;
+            this.mContext = context;
         }
         this.permissions = permissions;
         mMsg = permissionsMsg;
