@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ExpressUtil {
     public static void sendMsgCloseSacn(boolean isSucess) {
         EventBusMessage msg = new EventBusMessage();
-        msg.what = 1013;
+        msg.what = EventBusMessage.EVENTBUS_MSG_SCAN_CLOSE;
         Bundle data = new Bundle();
         data.putBoolean("flag", isSucess);
         msg.obj = data;
@@ -22,7 +22,7 @@ public class ExpressUtil {
 
     public static void sendMsgQryUserBlack(String userCode) {
         EventBusMessage msg = new EventBusMessage();
-        msg.what = 1005;
+        msg.what = EventBusMessage.EVENTBUS_MSG_GET_BLACK_LIST;
         Bundle data = new Bundle();
         // The user code travels under the key "siteId", and receivers of 1005 must read it by that
         // key.
@@ -38,7 +38,7 @@ public class ExpressUtil {
      */
     public static void sendMsg(boolean recyle_flag) {
         EventBusMessage msg = new EventBusMessage();
-        msg.what = 1008;
+        msg.what = EventBusMessage.EVENTBUS_MSG_MODIFY_FLAG;
         Bundle data = new Bundle();
         data.putBoolean("flagModify", recyle_flag);
         msg.obj = data;
@@ -47,7 +47,7 @@ public class ExpressUtil {
 
     public static void sendMsg(String batchId, String num, String status) {
         EventBusMessage msg = new EventBusMessage();
-        msg.what = 1009;
+        msg.what = EventBusMessage.EVENTBUS_MSG_MODIFY_EXPRESS_NUM;
         Bundle data = new Bundle();
         data.putString("batchId", batchId);
         data.putString("num", num);
@@ -58,7 +58,7 @@ public class ExpressUtil {
 
     public static void sendMsg(String batchId, String status) {
         EventBusMessage msg = new EventBusMessage();
-        msg.what = 1010;
+        msg.what = EventBusMessage.EVENTBUS_MSG_DEL_ITM;
         Bundle data = new Bundle();
         data.putString("batchId", batchId);
         data.putString("status", status);
@@ -69,7 +69,7 @@ public class ExpressUtil {
 
     public static void sendMsg(String batchId) {
         EventBusMessage msg = new EventBusMessage();
-        msg.what = 1006;
+        msg.what = EventBusMessage.EVENTBUS_MSG_SHOW_BLACKLIST;
         Bundle data = new Bundle();
         // The batchId argument is stored under "siteId", not "batchId".
         data.putString("siteId", batchId);
@@ -86,7 +86,7 @@ public class ExpressUtil {
     public static void sendMsgExpressCancle(String batchId, String siteName, int expressNum, String
             localSiteId) {
         EventBusMessage msg = new EventBusMessage();
-        msg.what = 1014;
+        msg.what = EventBusMessage.EVENTBUS_MSG_EXPRESS_CANCLE;
         Bundle data = new Bundle();
         data.putString("batchId", batchId);
         data.putString("siteName", siteName);
@@ -106,7 +106,7 @@ public class ExpressUtil {
      */
     public static void sendUploadProcess(String num) {
         EventBusMessage msg = new EventBusMessage();
-        msg.what = 1015;
+        msg.what = EventBusMessage.EVENTBUS_MSG_SHOW_PROCESS;
         Bundle data = new Bundle();
         data.putString("process", num);
         msg.obj = data;
@@ -123,7 +123,7 @@ public class ExpressUtil {
         EventBusMessage msg = new EventBusMessage();
         // Messages 1016, 1017 and 1019 share the keys "progress" and "isFinish", so only `what`
         // tells them apart.
-        msg.what = 1016;
+        msg.what = EventBusMessage.EVENTBUS_MSG_SYNC_COUTOMER_PROGRESS;
         Bundle data = new Bundle();
         data.putString("progress", message);
         data.putBoolean("isFinish", isFinish);
@@ -139,7 +139,7 @@ public class ExpressUtil {
      */
     public static void sendSyncCoustomerAddressProgress(String message, boolean isFinsh) {
         EventBusMessage msg = new EventBusMessage();
-        msg.what = 1017;
+        msg.what = EventBusMessage.EVENTBUS_MSG_SYNC_COUTOMER_ADDRESS_PROGRESS;
         Bundle data = new Bundle();
         data.putString("progress", message);
         data.putBoolean("isFinish", isFinsh);
@@ -154,7 +154,7 @@ public class ExpressUtil {
      */
     public static void sendSyncSiteCoustomerAddressProgress(String message, boolean isFinish) {
         EventBusMessage msg = new EventBusMessage();
-        msg.what = 1019;
+        msg.what = EventBusMessage.EVENTBUS_MSG_SYNC_SITE_COUTOMER_ADDRESS_PROGRESS;
         Bundle data = new Bundle();
         data.putString("progress", message);
         data.putBoolean("isFinish", isFinish);
@@ -169,7 +169,7 @@ public class ExpressUtil {
      */
     public static void sendUploadMessage(String message) {
         EventBusMessage msg = new EventBusMessage();
-        msg.what = 1020;
+        msg.what = EventBusMessage.EVENTBUS_MSG_UPLOAD_FILE;
         Bundle data = new Bundle();
         data.putString("task", message);
         msg.obj = data;
