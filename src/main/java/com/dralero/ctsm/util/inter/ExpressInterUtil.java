@@ -226,7 +226,7 @@ public class ExpressInterUtil {
                             }
                             //通知界面刷新
                             EventBusMessage busMessage = new EventBusMessage();
-                            busMessage.what = 1018;
+                            busMessage.what = EventBusMessage.EVENTBUS_MSG_SYNC_BALCK_LIST_DONE;
                             EventBus.getDefault().post(busMessage);
                         }
                     }
