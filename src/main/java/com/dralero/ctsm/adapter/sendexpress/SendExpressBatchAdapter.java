@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dralero.ctsm.R;
+import com.dralero.ctsm.activity.sendexpress.SendExpressBatchActivity;
 import com.dralero.ctsm.activity.sendexpress.SendExpressBatchDetailActivity;
 import com.dralero.ctsm.base.BaseActivity;
 import com.dralero.ctsm.bean.sendexpress.SendExpressBatchBean;
@@ -88,7 +89,7 @@ public class SendExpressBatchAdapter extends BaseAdapter {
                 intent.putExtra("expressSeq", batch.getExpressSeq());
                 // The info area and the detail button both open the same detail screen. The result
                 // returns to the host activity under request code 134.
-                mContext.startActivityForResult(intent, 134);
+                mContext.startActivityForResult(intent, SendExpressBatchActivity.SHOW_DETAIL_REQUEST_CODE);
             }
         });
         holder.btnShowDetail.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +99,7 @@ public class SendExpressBatchAdapter extends BaseAdapter {
                 Intent intent = new Intent(mContext, SendExpressBatchDetailActivity.class);
                 intent.putExtra("siteId", batch.getSiteId());
                 intent.putExtra("expressSeq", batch.getExpressSeq());
-                mContext.startActivityForResult(intent, 134);
+                mContext.startActivityForResult(intent, SendExpressBatchActivity.SHOW_DETAIL_REQUEST_CODE);
             }
         });
         return convertView;
