@@ -97,8 +97,7 @@ public class ListContactAdapterV2 extends RecyclerView.Adapter<ListContactAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Child views are looked up once in the ViewHolder constructor, not on every bind.
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_express_contact, null));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_express_contact, null));
     }
 
     @Override

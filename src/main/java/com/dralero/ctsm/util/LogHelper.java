@@ -27,8 +27,7 @@ public class LogHelper {
 
     private static String getLogTime() {
         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
-        String str = format.format(new Date());
-        return str;
+        return format.format(new Date());
     }
 
     public static void log(String msg) {

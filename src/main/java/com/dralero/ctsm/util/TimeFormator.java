@@ -399,8 +399,7 @@ public class TimeFormator {
         calendar1.set(Calendar.MINUTE, 0);
         calendar1.set(Calendar.SECOND, 0);
 
-        String s1 = simpleDateFormat.format(calendar1.getTime());
-        return s1;
+        return simpleDateFormat.format(calendar1.getTime());
     }
 
 
@@ -408,8 +407,7 @@ public class TimeFormator {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMM");
         Calendar calendar1 = Calendar.getInstance();
         calendar1.add(Calendar.MONTH, -1);
-        String s1 = simpleDateFormat.format(calendar1.getTime());
-        return s1;
+        return simpleDateFormat.format(calendar1.getTime());
     }
 
 
@@ -422,8 +420,7 @@ public class TimeFormator {
         // Moving to the next day's midnight gives an exclusive upper bound. The lenient calendar
         // carries month ends over, so Jan 31 becomes Feb 1.
         calendar1.set(Calendar.DATE, calendar1.get(Calendar.DATE) + 1);
-        String s1 = simpleDateFormat.format(calendar1.getTime());
-        return s1;
+        return simpleDateFormat.format(calendar1.getTime());
     }
 
     public static String getCurrentTime() {
