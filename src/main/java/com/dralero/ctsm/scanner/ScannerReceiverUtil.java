@@ -148,7 +148,7 @@ public class ScannerReceiverUtil implements DecodeInfoCallBack {
                     } else{
                         byte[] barcode = intent.getByteArrayExtra(DECODE_DATA_TAG);
                         int barcodeLen = intent.getIntExtra(BARCODE_LENGTH_TAG, 0);
-                        byte temp = intent.getByteExtra(BARCODE_TYPE_TAG, (byte) 0);
+                        byte barcodeType = intent.getByteExtra(BARCODE_TYPE_TAG, (byte) 0);
                         if (barcode == null || barcodeLen < 0 || barcodeLen > barcode.length) {
                             XLogger.error(TAG , "onReceive , ignore barcode, length:" + barcodeLen);
                             return;
@@ -166,7 +166,7 @@ public class ScannerReceiverUtil implements DecodeInfoCallBack {
                                 + bytesToHexString(barcode);
                         scanResult = scanResult + "\n" + "barcodeStr:" + barcodeStr;
 
-                        XLogger.error(TAG , "barcode type:" + temp + " / " + scanResult);
+                        XLogger.error(TAG , "barcode type:" + barcodeType + " / " + scanResult);
                         if(receiveCallback != null) {
                             TextUtils.isEmpty(barcodeStr);
                         }
