@@ -45,12 +45,12 @@ public class AES {
 
             } else {
                 while (keystr.length() < 16) {
-                    int a = 16 - keystr.length();
-                    if (a > keystr.length()) {
+                    int missing = 16 - keystr.length();
+                    if (missing > keystr.length()) {
                         keystr = keystr + keystr;
 
-                    } else if (a + keystr.length() <= 16) {
-                        keystr = keystr + keystr.substring(0, a);
+                    } else if (missing + keystr.length() <= 16) {
+                        keystr = keystr + keystr.substring(0, missing);
 
                     } else {
                         keystr = keystr + keystr.substring(0, 16 - keystr.length());
