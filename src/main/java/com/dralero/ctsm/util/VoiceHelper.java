@@ -310,11 +310,11 @@ public class VoiceHelper {
                 return R.raw.voice_60;
             default:
                 if(i>=10&&i<=19){
-                    int a = i%10;
+                    int ones = i%10;
                     int tenUrl = R.raw.voice_10;
                     playUrls.add(tenUrl);
-                    if(((a >= 1) && (a <= 9))) {// 十一到十九
-                        int numberResortUrl = getNumber(playUrls, a);
+                    if(((ones >= 1) && (ones <= 9))) {// 十一到十九
+                        int numberResortUrl = getNumber(playUrls, ones);
                         if(numberResortUrl>0) {
                             playUrls.add(numberResortUrl);
                         }
