@@ -87,8 +87,7 @@ public class MapLocation {
                             // The callback gets the same trimmed name. With a null callBack, only
                             // currentCity changes.
                             if (callBack != null) {
-                                String city = currentCity;
-                                callBack.locationCity(city);
+                                callBack.locationCity(currentCity);
                             }
                             amapLocation.getDistrict();
                             amapLocation.getRoad();
