@@ -494,9 +494,9 @@ public class InputExpressView extends AInputExpressView {
             }
             if (needSetType) {
                 if (editSend != null && editSend.isBlack(phone)) {
-                    et_user_telphone.showUserType(2);
+                    et_user_telphone.showUserType(Phone7to11EditText.TYPE_USER_BLACK);
                 } else {
-                    et_user_telphone.showUserType(isOldCustomer ? 0 : 1);
+                    et_user_telphone.showUserType(isOldCustomer ? Phone7to11EditText.TYPE_USER_OLD : Phone7to11EditText.TYPE_USER_NEW);
 
                 }
             }
