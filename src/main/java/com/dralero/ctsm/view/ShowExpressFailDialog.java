@@ -71,15 +71,15 @@ public class ShowExpressFailDialog extends Dialog {
      */
     public void doConirmResendExpressInfo(String expressNumger, String site_id) {
         try {
-            BaseResponse loginBeans = new BaseResponse(NetmonitorManager.TYPE_EXPRESS_RE_SEND, true) {
+            BaseResponse reqBean = new BaseResponse(NetmonitorManager.TYPE_EXPRESS_RE_SEND, true) {
                 @Override
                 protected void parsingData(byte[] shortDataBody) {
 
                 }
             };
             byte[] shortDataBody = PackageUtil.buildReSendExpressInfo(expressNumger, site_id);
-            loginBeans.setRequest(shortDataBody);
-            NetmonitorManager.doNewWork(loginBeans, netWorkListener, mContext);
+            reqBean.setRequest(shortDataBody);
+            NetmonitorManager.doNewWork(reqBean, netWorkListener, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
