@@ -49,14 +49,14 @@ public class ShowExpressFailDialog extends Dialog {
      * Fields are assigned before init(), because init() builds the list from listExpressAll and
      * the OK handler reads status, batchId and type.
      */
-    public ShowExpressFailDialog(Context context, String status, List<ExpressIn> listExpressAll, NetWorkListener support, String batchId, String type) {
+    public ShowExpressFailDialog(Context context, String status, List<ExpressIn> listExpressAll, NetWorkListener netWorkListener, String batchId, String type) {
 
         super(context, R.style.CustomDialog);
         mContext = context;
         this.status = status;
         this.listExpressAll = listExpressAll;
         this.batchId = batchId;
-        this.netWorkListener = support;
+        this.netWorkListener = netWorkListener;
         this.type = type;
         init();
     }
