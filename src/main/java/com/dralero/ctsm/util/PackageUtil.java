@@ -554,12 +554,12 @@ public class PackageUtil {
 		sb.append(DataConverter.addSpaceRight(chongzhiType, 1));// 充值类型
 		sb.append(DataConverter.addSpaceRight("1", 1));// 币种
 		// 金额左补零到10位
-		StringBuilder hghghg = new StringBuilder("0000000000");
+		StringBuilder zeros = new StringBuilder("0000000000");
 		// Takes (10 minus the trimmed length) zeros: "1250" gives "000000" + "1250" =
 		// "0000001250". Exactly 10 characters gets no zeros. More than 10 makes the end index
 		// negative and throws StringIndexOutOfBoundsException. A null meney throws
 		// NullPointerException.
-		StringBuilder paddedMoney = new StringBuilder(hghghg.substring(0, hghghg.length()-meney.trim().length()));
+		StringBuilder paddedMoney = new StringBuilder(zeros.substring(0, zeros.length()-meney.trim().length()));
 		paddedMoney.append(meney.trim());
 		sb.append(DataConverter.addSpaceRight(paddedMoney.toString().trim(), 10));
 		
