@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Backend stand-in, cabinet delivery area (backend.md §3): cabinets (recent, nearby/search, by id,
+ * Backend stand-in, cabinet delivery area: cabinets (recent, nearby/search, by id,
  * by scanned code), their boxes, prices and whitelists, the overdue count, the balance check before
  * a delivery, the cabinet SMS config and the waybill lookup. Boxes are State "boxes" (status "0"
  * free, else the expressOrderId in it); delivery orders are State "cabinetOrders", created by the

@@ -21,8 +21,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Backend stand-in: the cabinet WebSocket ws://host:port/deliverer/app/{cabinetCourierId}
- * (backend.md §4). Text frames of JSON {type, wid, courierId, cmd, timestamp, sign, data}; every
+ * Backend stand-in: the cabinet WebSocket ws://host:port/deliverer/app/{cabinetCourierId}.
+ * Text frames of JSON {type, wid, courierId, cmd, timestamp, sign, data}; every
  * reply carries the request's wid and cmd; the cabinet's own messages come as 203 {code, cabinetId,
  * data}. Served: 100 heartbeat; 200 create a delivery order (the box opens: 203/100, then the reply
  * {code, expressOrderId, ...}); 201 confirm (operation 2/3) or cancel (0/1) it; 202 relays to the

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Backend stand-in, message area: the courier's push messages (pushType 1 business, 2 system
  * notices; createTime yyyyMMddHHmmssSSS), their unread counts; listing a page marks it read.
- * To add (backend.md §3): the SMS records, GET /mc/msg/list, /mc/v2/msg/agentList (outSmsNo, pageNum, pageSize).
+ * The SMS records (GET /mc/msg/list, /mc/v2/msg/agentList) are CabinetRecordRoutes'.
  */
 public class MessageRoutes {
 

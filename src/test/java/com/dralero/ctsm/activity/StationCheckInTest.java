@@ -50,7 +50,7 @@ import server.Records;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Checking parcels into a pickup station (jobs 8 and 9) against the stand-in. */
+/** Checking parcels into a pickup station against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StationCheckInTest {
 
