@@ -25,41 +25,41 @@ import java.util.function.Predicate;
  */
 public class CabinetRecordRoutes {
 
-    private static final String CRR = "/courier/";
+    private static final String COURIER = "/courier/";
     private static final long DAY = 24 * 3600 * 1000L;
     private static final String[] EXCEPTION_LISTS = {"", "msgExceptionList", "deliverExceptionList", "signExceptionList"};
 
     static void register() {
         // type 1 waiting, 2 done, 3 overdue; findTime 0 today, 1 week, 3 month (not for overdue)
-        StubServer.route("GET", CRR + "expressOrders/list", req -> {
+        StubServer.route("GET", COURIER + "expressOrders/list", req -> {
             int type = req.num("type", 1);
             long since = since(req.num("findTime", 0));
             List<JsonObject> rows = orders(req, o -> type == tab(o)
                     && (type == 3 || (type == 2 ? finished(o) : created(o)) >= since));
             return pageOf(req, rows);
         });
-        StubServer.route("GET", CRR + "expressOrders/count", req -> {
+        StubServer.route("GET", COURIER + "expressOrders/count", req -> {
             int[] n = new int[4];
             for (JsonObject o : orders(req, o -> true)) {
                 n[tab(o)]++;
             }
             return StubServer.ok("intoCount", n[1], "getOutCount", n[2], "overdueCount", n[3]);
         });
-        StubServer.route("GET", CRR + "expressOrders/findAll/list", req -> pageOf(req, orders(req, o -> true)));
-        StubServer.route("POST", CRR + "expressOrders/update/phone", req -> setPhone(req));
-        StubServer.route("POST", CRR + "exception/msg/update/phone", req -> setPhone(req));
-        StubServer.route("POST", CRR + "expressOrders/msg/resend", req -> resend(req));
-        StubServer.route("POST", CRR + "exception/msg/resend", req -> resend(req));
-        StubServer.route("POST", CRR + "expressOrders/express/withdraw", req -> withdraw(req));
-        StubServer.route("POST", CRR + "exception/express/withdraw", req -> withdraw(req));
+        StubServer.route("GET", COURIER + "expressOrders/findAll/list", req -> pageOf(req, orders(req, o -> true)));
+        StubServer.route("POST", COURIER + "expressOrders/update/phone", req -> setPhone(req));
+        StubServer.route("POST", COURIER + "exception/msg/update/phone", req -> setPhone(req));
+        StubServer.route("POST", COURIER + "expressOrders/msg/resend", req -> resend(req));
+        StubServer.route("POST", COURIER + "exception/msg/resend", req -> resend(req));
+        StubServer.route("POST", COURIER + "expressOrders/express/withdraw", req -> withdraw(req));
+        StubServer.route("POST", COURIER + "exception/express/withdraw", req -> withdraw(req));
         // the code for redelivering overdue parcels goes by SMS to the courier's phone
-        StubServer.route("GET", CRR + "expressOrders/regain/deliver/sms", req -> {
+        StubServer.route("GET", COURIER + "expressOrders/regain/deliver/sms", req -> {
             String phone = State.courierOf(req).get("phone").getAsString();
             State.smsCodes.put(phone, String.format("%06d", new Random().nextInt(1000000)));
             return StubServer.ok();
         });
         // redelivery starts the storage time again
-        StubServer.route("POST", CRR + "expressOrders/regain/deliver", req -> {
+        StubServer.route("POST", COURIER + "expressOrders/regain/deliver", req -> {
             String code = State.smsCodes.get(State.courierOf(req).get("phone").getAsString());
             if (code == null || !code.equals(req.str("code"))) {
                 throw new StubServer.Fail(1, "验证码错误");
@@ -74,8 +74,8 @@ public class CabinetRecordRoutes {
             State.smsCodes.remove(State.courierOf(req).get("phone").getAsString());
             return StubServer.ok();
         });
-        StubServer.route("GET", CRR + "expressOrders/send/detail", req -> StubServer.ok("data", detail(req, order(req))));
-        StubServer.route("GET", CRR + "expressOrders/{expressOrderId}/log/list", req -> {
+        StubServer.route("GET", COURIER + "expressOrders/send/detail", req -> StubServer.ok("data", detail(req, order(req))));
+        StubServer.route("GET", COURIER + "expressOrders/{expressOrderId}/log/list", req -> {
             JsonObject o = order(req);
             List<JsonObject> logs = new ArrayList<>();
             logs.add(logOf(o, created(o), "投递", "快递员投递入柜，" + o.get("cabinetName").getAsString()));
@@ -90,7 +90,7 @@ public class CabinetRecordRoutes {
         StubServer.route("GET", "/mc/msg/list", req -> StubServer.ok("msgItems", msgs(req)));
         StubServer.route("GET", "/mc/v2/msg/agentList", req -> StubServer.ok("list", msgs(req)));
 
-        StubServer.route("GET", CRR + "exception/list", req -> {
+        StubServer.route("GET", COURIER + "exception/list", req -> {
             int type = req.num("type", 1);
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : orders(req, o -> exception(o) == type)) {
@@ -101,7 +101,7 @@ public class CabinetRecordRoutes {
             data.add(EXCEPTION_LISTS[type], StubServer.pageResult(rows, req.num("pageNum", 1), req.num("pageSize", 20)));
             return StubServer.ok("data", data);
         });
-        StubServer.route("GET", CRR + "exception/getCount", req -> {
+        StubServer.route("GET", COURIER + "exception/getCount", req -> {
             int[] n = new int[4];
             for (JsonObject o : mine(req, o -> true)) {
                 n[exception(o)]++;
@@ -114,7 +114,7 @@ public class CabinetRecordRoutes {
             return StubServer.ok("data", data);
         });
         // the cabinets holding the courier's exceptions
-        StubServer.route("POST", CRR + "exception/get/cabinet", req -> {
+        StubServer.route("POST", COURIER + "exception/get/cabinet", req -> {
             List<String> ids = new ArrayList<>();
             List<JsonObject> cabinets = new ArrayList<>();
             for (JsonObject o : mine(req, o -> exception(o) > 0)) {
@@ -125,7 +125,7 @@ public class CabinetRecordRoutes {
             }
             return StubServer.ok("data", cabinets);
         });
-        StubServer.route("POST", CRR + "exception/update/com", req -> {
+        StubServer.route("POST", COURIER + "exception/update/com", req -> {
             JsonObject o = order(req);
             JsonObject company = State.find("companies", "expressCompanyId", req.str("comId"));
             if (company == null || req.str("expressId") == null || req.str("expressId").isEmpty()) {
@@ -138,20 +138,20 @@ public class CabinetRecordRoutes {
             return StubServer.ok();
         });
         // re-push the sign to the express company's headquarters
-        StubServer.route("POST", CRR + "exception/channel/resend", req -> {
+        StubServer.route("POST", COURIER + "exception/channel/resend", req -> {
             for (JsonObject o : byIds(req)) {
                 o.addProperty("signState", "推送成功");
                 clear(o, 3, "重新推送签收信息");
             }
             return StubServer.ok();
         });
-        StubServer.route("POST", CRR + "exception/ignore", req -> {
+        StubServer.route("POST", COURIER + "exception/ignore", req -> {
             for (JsonObject o : byIds(req)) {
                 clear(o, exception(o), "忽略异常");
             }
             return StubServer.ok();
         });
-        StubServer.route("POST", CRR + "exception/notice/ignore", req -> {
+        StubServer.route("POST", COURIER + "exception/notice/ignore", req -> {
             for (JsonObject o : byIds(req)) {
                 clear(o, 1, "忽略通知异常");
             }
@@ -159,7 +159,7 @@ public class CabinetRecordRoutes {
         });
 
         // cabinets with free boxes, favourites first
-        StubServer.route("GET", CRR + "v1.0.1/cabinet/empty", req -> {
+        StubServer.route("GET", COURIER + "v1.0.1/cabinet/empty", req -> {
             JsonObject c = State.courierOf(req);
             String key = req.str("keySearch");
             List<JsonObject> items = new ArrayList<>();
@@ -196,7 +196,7 @@ public class CabinetRecordRoutes {
             items.sort((a, b) -> Boolean.compare(b.get("isCollected").getAsBoolean(), a.get("isCollected").getAsBoolean()));
             return StubServer.ok("cabinetItems", StubServer.page(items, req.num("pageNum", 1), req.num("pageSize", 20)));
         });
-        StubServer.route("POST", CRR + "collected-cabinet", req -> {
+        StubServer.route("POST", COURIER + "collected-cabinet", req -> {
             JsonObject c = State.courierOf(req);
             if (State.find("cabinets", "cabinetId", req.str("cabinetId")) == null) {
                 throw new StubServer.Fail(1, "柜机不存在");
@@ -209,7 +209,7 @@ public class CabinetRecordRoutes {
             }
             return StubServer.ok();
         });
-        StubServer.route("DELETE", CRR + "collected-cabinet", req -> {
+        StubServer.route("DELETE", COURIER + "collected-cabinet", req -> {
             State.list("collectedCabinets").remove(favourite(State.courierOf(req), req.str("cabinetId")));
             return StubServer.ok();
         });
