@@ -265,9 +265,9 @@ public class ExpressZitiModifySiteActivity extends BaseActivity implements NetWo
 				if (item instanceof AccreditAddItem) {
 					AccreditAddItem addItem = (AccreditAddItem) item;
 
-					String name = ((AccreditAddItem) addItem).name;
-					String fristSpell = ((AccreditAddItem) addItem).fristSpell;
-					String allSpell = ((AccreditAddItem) addItem).allSpell;
+					String name = addItem.name;
+					String fristSpell = addItem.fristSpell;
+					String allSpell = addItem.allSpell;
 					// The name is matched with the input as typed. The spell fields are matched
 					// against the upper-cased input. Separator rows are dropped while a filter is
 					// active.

@@ -365,7 +365,7 @@ public class CameraScannerNewActivity extends BaseActivity implements
 			oprTime = "";
 		if (shareMap_time != null) {
 			if (shareMap_time.get(userId) != null)
-				oprTime = (String) shareMap_time.get(userId).toString();
+				oprTime = shareMap_time.get(userId).toString();
 			else
 				oprTime = "";
 		}
