@@ -883,18 +883,18 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
      * 处理批量入库结果
      */
     protected void doExpressResult(final List<ExpressResult> resultList) {
-        final List<ExpressResult> listA = new ArrayList<>();
+        final List<ExpressResult> failedList = new ArrayList<>();
         for (ExpressResult expressResult : resultList) {
             if (expressResult.getResultCode() == 1) {
-                listA.add(expressResult);
+                failedList.add(expressResult);
             }
         }
-        if (listA.size() > 0) {
-            ExpressFailDialog mDialog = new ExpressFailDialog(DeliverBaseScan4OCRActivity.this, listA);
+        if (failedList.size() > 0) {
+            ExpressFailDialog mDialog = new ExpressFailDialog(DeliverBaseScan4OCRActivity.this, failedList);
             mDialog.setEditSend(new ExpressFailDialog.EditSend() {
                 @Override
                 public void sendEdit() {
-                    showDeliverResult(listA.size());
+                    showDeliverResult(failedList.size());
                     // isResultOk is set so that finish() does not replace RESULT_OK with the list
                     // result.
                     DeliverBaseScan4OCRActivity.this.setResult(RESULT_OK);
@@ -909,7 +909,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
             mDialog.show();
 
         } else {
-            showDeliverResult(listA.size());
+            showDeliverResult(failedList.size());
             DeliverBaseScan4OCRActivity.this.setResult(RESULT_OK);
             isResultOk = true;
             if (mRefuseBatch.getDeliveryStatus() == 6) {

@@ -591,18 +591,18 @@ public abstract class DeliverBaseScanActivity extends AppCompatActivity implemen
     protected void doExpressResult(final List<ExpressResult> list){
         // A result code of 1 marks an express that failed to upload. The failed ones are shown
         // first, and the finishing steps only run after that dialog is confirmed.
-        final List<ExpressResult> oList = new ArrayList<>();
+        final List<ExpressResult> failedList = new ArrayList<>();
         for (ExpressResult expressResult : list) {
             if (expressResult.getResultCode() == 1) {
-                oList.add(expressResult);
+                failedList.add(expressResult);
             }
         }
-        if (oList.size() > 0) {
-            ExpressFailDialog expressFailDialog = new ExpressFailDialog(this, oList);
+        if (failedList.size() > 0) {
+            ExpressFailDialog expressFailDialog = new ExpressFailDialog(this, failedList);
             expressFailDialog.setEditSend(new ExpressFailDialog.EditSend() {
                 @Override
                 public void sendEdit() {
-                    showDeliverResult(oList.size());
+                    showDeliverResult(failedList.size());
                     // setResult must come before isResultOk is raised and the activity finishes;
                     // otherwise finish() would overwrite RESULT_OK with 7777 or 6666.
                     setResult(RESULT_OK);
@@ -619,7 +619,7 @@ public abstract class DeliverBaseScanActivity extends AppCompatActivity implemen
             });
             expressFailDialog.show();
         } else {
-            showDeliverResult(oList.size());
+            showDeliverResult(failedList.size());
             setResult(RESULT_OK);
             isResultOk = true;
 
