@@ -943,7 +943,7 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity implements NetWor
 		switch (event.what) {
 		// Event 1006 carries a new site ID. The fee is looked up again silently, and the current
 		// items are checked against that site's blacklist.
-		case 1006:
+		case EventBusMessage.EVENTBUS_MSG_SHOW_BLACKLIST:
 		    String event_site_id=event.obj.getString("siteId");
 		    if(userId==null||"".equals(userId))
 			{
@@ -970,11 +970,11 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity implements NetWor
 			      }
 			}
 			break;
-		case 1008:
+		case EventBusMessage.EVENTBUS_MSG_MODIFY_FLAG:
 			// This flag decides whether leaving the screen asks for confirmation first.
 			flagModify = event.obj.getBoolean("flagModify");
 			break;
-		case 1011:
+		case EventBusMessage.EVENTBUS_MSG_MODIFY_EXPRESS_INFO:
 			// The event's list replaces the in-memory list, and the view is rebuilt from it.
 			ArrayList<ExpressIn> listArray = (ArrayList<ExpressIn>) event.obj.getSerializable("listArray");
 			if (listArray != null&&listArray.size()>=0) {

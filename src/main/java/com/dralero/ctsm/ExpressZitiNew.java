@@ -133,7 +133,7 @@ public class ExpressZitiNew extends BaseActivity implements NetWorkListener{
 	public void onEventMainThread(EventBusMessage event) {
 		switch (event.what) {
 		// 更新批次的小站信息
-			case 1007:
+			case EventBusMessage.EVENTBUS_MSG_MODIFY_SITE_ID_AND_NAME:
 				RefouceExpressBeans expressListItemBean = (RefouceExpressBeans) event.obj.get("expressBeans");
 				if(listExpressRemote.size() > 0 && expressListItemBean != null ){
 					for(int i = 0;i < listExpressRemote.size();i++){
@@ -150,7 +150,7 @@ public class ExpressZitiNew extends BaseActivity implements NetWorkListener{
 				}
 				break;
 			// 更新批次的快件数量
-			case 1009:
+			case EventBusMessage.EVENTBUS_MSG_MODIFY_EXPRESS_NUM:
 				Bundle bunble = (Bundle) event.obj;
 				String batchId = bunble.getString("batchId");
 				String num = bunble.getString("num");
@@ -167,7 +167,7 @@ public class ExpressZitiNew extends BaseActivity implements NetWorkListener{
 				}
 				break;
 			// 删除某一条数据
-			case 1010:
+			case EventBusMessage.EVENTBUS_MSG_DEL_ITM:
 				bunble = (Bundle) event.obj;
 				String batchId_del = bunble.getString("batchId");
 				String status_del = bunble.getString("status");

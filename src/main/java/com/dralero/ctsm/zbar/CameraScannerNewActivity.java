@@ -388,7 +388,7 @@ public class CameraScannerNewActivity extends BaseActivity implements
 	public void onEventMainThread(EventBusMessage event) {
 		System.out.println("测试下这里是否收到了广播...........................");
 		switch (event.what) {
-		case 1005://返回黑名单列表
+		case EventBusMessage.EVENTBUS_MSG_GET_BLACK_LIST://返回黑名单列表
 			String siteId = event.obj.getString("siteId");
 
 			if ((userId == null || "".equals(userId))

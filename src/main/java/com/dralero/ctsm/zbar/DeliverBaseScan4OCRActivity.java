@@ -575,11 +575,11 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
         Bundle bundle = event.obj;
         switch (what) {
             // 1018 reloads the blacklist, so isBlack uses the current entries.
-            case 1018:                // 通知扫描页面刷新黑名单
+            case EventBusMessage.EVENTBUS_MSG_SYNC_BALCK_LIST_DONE:                // 通知扫描页面刷新黑名单
                 Log.i(TAG, "黑名单变更事件") ;
                 mSiteBlackList = MemoryStorage.getInstance().getSiteBlack(mRefuseBatch.getSiteId());
                 break;
-            case 1019:      // 刷新客户列表
+            case EventBusMessage.EVENTBUS_MSG_SYNC_SITE_COUTOMER_ADDRESS_PROGRESS:      // 刷新客户列表
                 // A missing isFinish value counts as true.
                 if (bundle.getBoolean("isFinish", true)) {
                     inputExpressDialog.setCourierCustomerList();
