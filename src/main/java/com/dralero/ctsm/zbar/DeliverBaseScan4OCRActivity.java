@@ -72,6 +72,7 @@ import com.dralero.ctsm.network.response.CheckSpecialExpressCodeResponse;
 import com.dralero.ctsm.network.response.ErrorResult;
 import com.dralero.ctsm.network.response.GetComByExpressCodeResponse;
 import com.dralero.ctsm.permissions.PermissionCallbacks;
+import com.dralero.ctsm.permissions.PermissionsConstants;
 import com.dralero.ctsm.permissions.PermissionsRequester;
 import com.dralero.ctsm.repo.UserRepo;
 import com.dralero.ctsm.repo.impl.UserRepoImpl;
@@ -562,7 +563,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
             case 101:
                 inputExpressDialog.showEt_express_code();
                 break;
-            case 262:
+            case PermissionsConstants.RC_CAMERA_PERMISSION_SETTING:
                 requestCameraPermission();
                 break;
         }
@@ -1060,7 +1061,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
             cameraPermissionsRequester = new PermissionsRequester(this,
                     new String[]{Manifest.permission.CAMERA},
                     "由于腾云管家无法获得相机权限，不能正常扫码，请开启权限再使用扫码功能",
-                    262, new PermissionCallbacks() {
+                    PermissionsConstants.RC_CAMERA_PERMISSION_SETTING, new PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted() {
                     if (ContextCompat.checkSelfPermission(DeliverBaseScan4OCRActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -1087,7 +1088,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
             basePermissionsRequester = new PermissionsRequester(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
                     "由于腾云管家无法获得手机信息和存储空间权限，不能正常运行，请开启权限再使用腾云管家",
-                    261, new PermissionCallbacks() {
+                    PermissionsConstants.RC_BASE_PERMISSION_SETTING, new PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted() {
                     afterBasePermissionsGranted();

@@ -49,6 +49,7 @@ import com.dralero.ctsm.network.PostCallBack;
 import com.dralero.ctsm.network.RequestClient;
 import com.dralero.ctsm.network.ResponseBody;
 import com.dralero.ctsm.permissions.PermissionCallbacks;
+import com.dralero.ctsm.permissions.PermissionsConstants;
 import com.dralero.ctsm.permissions.PermissionsRequester;
 import com.dralero.ctsm.util.MemoryStorage;
 import com.dralero.ctsm.util.StatusBarUtil;
@@ -260,7 +261,7 @@ public abstract class DeliverBaseScanActivity extends AppCompatActivity implemen
         }
         // 262 matches the request code given to the camera PermissionsRequester, so returning from
         // settings asks again.
-        if (requestCode == 262) {
+        if (requestCode == PermissionsConstants.RC_CAMERA_PERMISSION_SETTING) {
             requestCameraPermission();
         }
     }
@@ -797,7 +798,7 @@ public abstract class DeliverBaseScanActivity extends AppCompatActivity implemen
     protected void requestCameraPermission() {
         if (cameraPermissionsRequester == null) {
             cameraPermissionsRequester = new PermissionsRequester(this, new String[]{Manifest.permission.CAMERA},
-                    "由于腾云管家无法获得相机权限，不能正常扫码，请开启权限再使用扫码功能", 262, new PermissionCallbacks() {
+                    "由于腾云管家无法获得相机权限，不能正常扫码，请开启权限再使用扫码功能", PermissionsConstants.RC_CAMERA_PERMISSION_SETTING, new PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted() {
 
@@ -824,7 +825,7 @@ public abstract class DeliverBaseScanActivity extends AppCompatActivity implemen
         if (basePermissionsRequester == null) {
             basePermissionsRequester = new PermissionsRequester(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
-                    "由于腾云管家无法获得手机信息和存储空间权限，不能正常运行，请开启权限再使用腾云管家", 261,
+                    "由于腾云管家无法获得手机信息和存储空间权限，不能正常运行，请开启权限再使用腾云管家", PermissionsConstants.RC_BASE_PERMISSION_SETTING,
                     new PermissionCallbacks() {
                         @Override
                         public void onPermissionsGranted() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dralero.ctsm.R;
 import com.dralero.ctsm.permissions.PermissionCallbacks;
+import com.dralero.ctsm.permissions.PermissionsConstants;
 import com.dralero.ctsm.permissions.PermissionsRequester;
 import com.dralero.ctsm.util.StatusBarUtil;
 
@@ -108,7 +109,7 @@ public class ScanCourierPhoneActivity3 extends AppCompatActivity implements ZBar
             // Request codes 261 (base) and 262 (camera) keep the two permission requests apart.
             basePermissionsRequester = new PermissionsRequester(this,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"},
-                    "由于腾云管家无法获得手机信息和存储空间权限，不能正常运行，请开启权限再使用腾云管家",261,
+                    "由于腾云管家无法获得手机信息和存储空间权限，不能正常运行，请开启权限再使用腾云管家",PermissionsConstants.RC_BASE_PERMISSION_SETTING,
                     new PermissionCallbacks(){
                         @Override
                         public void onPermissionsGranted() {
@@ -149,7 +150,7 @@ public class ScanCourierPhoneActivity3 extends AppCompatActivity implements ZBar
     private void requestCameraPermission() {
         if (cameraPermissionsRequester== null) {
             cameraPermissionsRequester = new PermissionsRequester(this, new String[]{"android.permission.CAMERA"},
-                    "由于腾云管家无法获得相机权限，不能正常扫码，请开启权限再使用扫码功能",262,
+                    "由于腾云管家无法获得相机权限，不能正常扫码，请开启权限再使用扫码功能",PermissionsConstants.RC_CAMERA_PERMISSION_SETTING,
                     new PermissionCallbacks(){
                         @Override
                         public void onPermissionsGranted() { }
