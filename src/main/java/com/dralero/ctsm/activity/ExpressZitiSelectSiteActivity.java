@@ -41,6 +41,7 @@ import com.dralero.ctsm.network.PostCallBack;
 import com.dralero.ctsm.network.RequestClient;
 import com.dralero.ctsm.network.ResponseBody;
 import com.dralero.ctsm.permissions.PermissionCallbacks;
+import com.dralero.ctsm.permissions.PermissionsConstants;
 import com.dralero.ctsm.permissions.PermissionsRequester;
 import com.dralero.ctsm.pinneview.Item;
 import com.dralero.ctsm.pinneview.SeparatorItem;
@@ -697,7 +698,7 @@ public class ExpressZitiSelectSiteActivity extends BaseActivity {
                     break;
                 // 263 is the request code given to PermissionsRequester in
                 // requestLocationPermission.
-                case 263:                                       // 从权限设置返回后重新请求定位权限
+                case PermissionsConstants.RC_LOCATION_PERMISSION_SETTING:                                       // 从权限设置返回后重新请求定位权限
                     requestLocationPermission();
                     break;
             }
@@ -762,7 +763,7 @@ public class ExpressZitiSelectSiteActivity extends BaseActivity {
         if (locationPermissionsRequester == null) {
             locationPermissionsRequester = new PermissionsRequester(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    "腾云管家无法获取定位权限权限", 263, new PermissionCallbacks() {
+                    "腾云管家无法获取定位权限权限", PermissionsConstants.RC_LOCATION_PERMISSION_SETTING, new PermissionCallbacks() {
 
                 @Override
                 public void onPermissionsGranted() {

@@ -62,6 +62,7 @@ import com.dralero.ctsm.network.response.GetExpressCompanyListResult;
 import com.dralero.ctsm.network.response.GetExpressCompanyResult;
 import com.dralero.ctsm.network.response.GetNoticeResponse;
 import com.dralero.ctsm.permissions.PermissionCallbacks;
+import com.dralero.ctsm.permissions.PermissionsConstants;
 import com.dralero.ctsm.permissions.PermissionsRequester;
 import com.dralero.ctsm.repo.CabinetRepo;
 import com.dralero.ctsm.repo.UserRepo;
@@ -388,7 +389,7 @@ public class HomeActivity extends BaseActivity {
         if (locationPermissionsRequester == null) {
             locationPermissionsRequester = new PermissionsRequester(this, new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION
-            }, "腾云管家无法获取定位权限权限", 263, new PermissionCallbacks() {
+            }, "腾云管家无法获取定位权限权限", PermissionsConstants.RC_LOCATION_PERMISSION_SETTING, new PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted() {
                     if (mLocationClient != null) {
@@ -691,7 +692,7 @@ public class HomeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 263: {
+            case PermissionsConstants.RC_LOCATION_PERMISSION_SETTING: {
                 requestLocationPermission();
             }
             break;

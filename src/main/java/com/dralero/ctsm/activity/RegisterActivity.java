@@ -38,6 +38,7 @@ import com.dralero.ctsm.network.http.BaseCallback;
 import com.dralero.ctsm.network.response.CheckAccountResult;
 import com.dralero.ctsm.network.response.ErrorResult;
 import com.dralero.ctsm.permissions.PermissionCallbacks;
+import com.dralero.ctsm.permissions.PermissionsConstants;
 import com.dralero.ctsm.permissions.PermissionsRequester;
 import com.dralero.ctsm.repo.UserRepo;
 import com.dralero.ctsm.repo.impl.UserRepoImpl;
@@ -425,7 +426,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             tvAreaCode.setText(mRegisterData.getProvince()+mRegisterData.getCity()+mRegisterData.getArea());
         }else if(requestCode == 1001 && resultCode == 101){
             tvCity.setText(((AreaBean) data.getParcelableExtra("city")).getAreaName());
-        }else if(requestCode==263){
+        }else if(requestCode==PermissionsConstants.RC_LOCATION_PERMISSION_SETTING){
             requestLocationPermission();
         }
     }

@@ -46,6 +46,7 @@ import com.dralero.ctsm.bluetooth.BluetoothChatService;
 import com.dralero.ctsm.dialog.CommonAlertDialog;
 import com.dralero.ctsm.dialog.SelectPhonePopWindow;
 import com.dralero.ctsm.network.response.GetPhoneByBarCodeResult;
+import com.dralero.ctsm.permissions.PermissionsConstants;
 import com.dralero.ctsm.permissions.PermissionsRequester;
 import com.dralero.ctsm.repo.UserRepo;
 import com.dralero.ctsm.repo.impl.UserRepoImpl;
@@ -2853,7 +2854,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
 
     protected void requestCameraPermission() {
         if (cameraPermissionsRequester == null) {
-            cameraPermissionsRequester = new PermissionsRequester(this, new String[]{Manifest.permission.CAMERA}, "由于腾云管家无法获得相机权限，不能正常扫码，请开启权限再使用扫码功能", 262, new PermissionCallbacks() {
+            cameraPermissionsRequester = new PermissionsRequester(this, new String[]{Manifest.permission.CAMERA}, "由于腾云管家无法获得相机权限，不能正常扫码，请开启权限再使用扫码功能", PermissionsConstants.RC_CAMERA_PERMISSION_SETTING, new PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted() {
                     // The permission is checked again before the preview is shown. Gun machines
@@ -2879,7 +2880,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
 
     protected void requestBasePermission() {
         if (basePermissionsRequester == null) {
-            basePermissionsRequester = new PermissionsRequester(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, "由于腾云管家无法获得手机信息和存储空间权限，不能正常运行，请开启权限再使用腾云管家", 261, new PermissionCallbacks() {
+            basePermissionsRequester = new PermissionsRequester(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, "由于腾云管家无法获得手机信息和存储空间权限，不能正常运行，请开启权限再使用腾云管家", PermissionsConstants.RC_BASE_PERMISSION_SETTING, new PermissionCallbacks() {
                 @Override
                 public void onPermissionsGranted() {
                     afterBasePermissionsGranted();

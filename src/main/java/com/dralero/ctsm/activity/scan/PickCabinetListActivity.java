@@ -38,6 +38,7 @@ import com.dralero.ctsm.item.PickCabinetItem;
 import com.dralero.ctsm.network.response.ErrorResult;
 import com.dralero.ctsm.network.response.GetCabinetInfoByCodeResponse;
 import com.dralero.ctsm.permissions.PermissionCallbacks;
+import com.dralero.ctsm.permissions.PermissionsConstants;
 import com.dralero.ctsm.permissions.PermissionsRequester;
 import com.dralero.ctsm.pinneview.EmptyListItem;
 import com.dralero.ctsm.pinneview.GetLocationItem;
@@ -839,7 +840,7 @@ public class PickCabinetListActivity extends BaseActivity<PickCabinetListView, P
             }
             // 263 is the request code given to PermissionsRequester below; coming back from the
             // settings screen asks for the permission again.
-            case 263: {
+            case PermissionsConstants.RC_LOCATION_PERMISSION_SETTING: {
                 //涉及定位权限请求
                 requestLocationPermission();
                 break;
@@ -854,7 +855,7 @@ public class PickCabinetListActivity extends BaseActivity<PickCabinetListView, P
         // Created once and reused on later calls.
         if (locationPermissionsRequester == null) {
             locationPermissionsRequester = new PermissionsRequester(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    "腾云管家无法获取定位权限权限", 263, new PermissionCallbacks() {
+                    "腾云管家无法获取定位权限权限", PermissionsConstants.RC_LOCATION_PERMISSION_SETTING, new PermissionCallbacks() {
         
                 @Override
                 public void onPermissionsGranted() {
