@@ -92,6 +92,7 @@ import com.dralero.ctsm.view.InputExpressView;
 import com.dralero.ctsm.view.InputFastExpressView;
 import com.dralero.ctsm.view.ModifyExpressDialog;
 import com.dralero.ctsm.view.ModifyFastExpressDialog;
+import com.dralero.ctsm.view.Phone7to11EditText;
 import com.dralero.ctsm.view.ShowExpressDeliverDialog;
 import com.dralero.ctsm.zbar.mvp.DeliveryScan4OCRPresenter;
 import com.dralero.ctsm.zbar.mvp.DeliveryScan4OCRPresenterImpl;
@@ -2073,7 +2074,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                 if (!TextUtils.isEmpty(mPhoneResultA.getPhone()) && !mPhoneResultA.getPhone().contains("****") && inputExpressDialog.detectUserType(true)) {
                     Log.i("DeliveryORC", "checkPhoneAndInput: ");
                     inputExpressDialog.setCustomerPhoneV(mPhoneResultA.getPhone(), 0);
-                    inputExpressDialog.getEtPhone().showImageType(0, true);
+                    inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_OCR, true);
                     return;
                 } else if (!TextUtils.isEmpty(mPhoneResultA.getPhone()) && mPhoneResultA.getPhone().length() == 11 && mPhoneResultA.getPhone().contains("****")) {
                     if (inputExpressDialog.getEtPhone().isHasLocalPhone(mPhoneResultA.getPhone())) {
@@ -2119,7 +2120,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                         && (mPhoneResultC == null || !mPhoneResultC.getExpressCode().equals(mPhoneResultA.getExpressCode()))) {
                     if (!TextUtils.isEmpty(mPhoneResultA.getPhone()) && !mPhoneResultA.isPrivacyNumber()) {
                         inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
-                        inputExpressDialog.getEtPhone().showImageType(0, true);
+                        inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_OCR, true);
                         sb.append("只有A，取A:" + mPhoneResultA.getPhone());
                     }
                 } else if (mPhoneResultB != null && mPhoneResultB.getExpressCode() != null
@@ -2127,7 +2128,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                         && (mPhoneResultA == null || !mPhoneResultA.getExpressCode().equals(mPhoneResultB.getExpressCode()))
                         && (mPhoneResultC == null || !mPhoneResultC.getCustomerPhone().equals(mPhoneResultB.getExpressCode()))) {
                     inputExpressDialog.getEtPhone().setText(mPhoneResultB.getCustomerPhone(), 0);
-                    inputExpressDialog.getEtPhone().showImageType(1, true);
+                    inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_REMOTE, true);
                     sb.append("只有B，取B:" + mPhoneResultB.getCustomerPhone());
                 } else if (mPhoneResultC != null && mPhoneResultC.getExpressCode() != null
                         && mPhoneResultC.getExpressCode().equals(inputExpressDialog.getExpressCode())) {
@@ -2144,7 +2145,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                 // with A or C.
                 if (mPhoneResultB != null && !TextUtils.isEmpty(mPhoneResultB.getCustomerPhone()) && !mPhoneResultB.isPrivacyNumber()) {
                     inputExpressDialog.getEtPhone().setText(mPhoneResultB.getCustomerPhone(), 0);
-                    inputExpressDialog.getEtPhone().showImageType(1, true);
+                    inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_REMOTE, true);
                     sb.append("B是明文，取B:" + mPhoneResultB.getCustomerPhone());
                 } else if (mPhoneResultA != null && mPhoneResultB != null && mPhoneResultA.getExpressCode().equals(mPhoneResultB.getExpressCode())) {
                     if (mPhoneResultC != null && mPhoneResultC.getExpressCode().equals(mPhoneResultA.getExpressCode())) {
@@ -2156,11 +2157,11 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                             // that starts with "*" is compared on the tail only.
                             if (!mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 8 && mPhoneResultC.getCustomerPhone().length() >= 8 && mPhoneResultA.getPhone().substring(0, 3).equals(mPhoneResultC.getCustomerPhone().substring(0, 3)) && mPhoneResultA.getPhone().substring(8).equals(mPhoneResultC.getCustomerPhone().substring(8))) {
                                 inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
-                                inputExpressDialog.getEtPhone().showImageType(0, true);
+                                inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_OCR, true);
                                 sb.append("ABC，A是明文。匹配前3后4 取A:" + mPhoneResultA.getPhone());
                             } else if (mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 8 && mPhoneResultC.getCustomerPhone().length() >= 8 && mPhoneResultA.getPhone().substring(8).equals(mPhoneResultC.getCustomerPhone().substring(8))) {
                                 inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
-                                inputExpressDialog.getEtPhone().showImageType(0, true);
+                                inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_OCR, true);
                                 sb.append("ABC，A是明文。匹配后4 取A:" + mPhoneResultA.getPhone());
                             } else {
                                 inputExpressDialog.getEtPhone().setText(mPhoneResultC.getCustomerPhone(), mPhoneResultC.getMsgType());
@@ -2172,18 +2173,18 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                             // the one left in the field when both are plain text.
                             if (!TextUtils.isEmpty(mPhoneResultB.getCustomerPhone()) && !mPhoneResultB.isPrivacyNumber()) {
                                 inputExpressDialog.getEtPhone().setText(mPhoneResultB.getCustomerPhone(), 0);
-                                inputExpressDialog.getEtPhone().showImageType(1, true);
+                                inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_REMOTE, true);
                                 sb.append("AB, B明文 取B:" + mPhoneResultB.getCustomerPhone());
                             }
                             if (!TextUtils.isEmpty(mPhoneResultA.getPhone()) && !mPhoneResultA.isPrivacyNumber()) {
                                 inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
-                                inputExpressDialog.getEtPhone().showImageType(0, true);
+                                inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_OCR, true);
                                 sb.append("AB, A明文 取A:" + mPhoneResultA.getPhone());
                             }
                         }
                     } else if (!TextUtils.isEmpty(mPhoneResultA.getPhone()) && !mPhoneResultA.isPrivacyNumber()) {
                         inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
-                        inputExpressDialog.getEtPhone().showImageType(0, true);
+                        inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_OCR, true);
                         sb.append("只有AB，A是明文。取A:" + mPhoneResultA.getPhone());
                     }
                 } else if (mPhoneResultA != null && mPhoneResultC != null && mPhoneResultA.getExpressCode().equals(mPhoneResultC.getExpressCode())) {
@@ -2197,7 +2198,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                             if (!mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 7 && mPhoneResultC.getCustomerPhone().length() >= 7 && mPhoneResultA.getPhone().substring(0, 3).equals(mPhoneResultC.getCustomerPhone().substring(0, 3)) && mPhoneResultA.getPhone().substring(7).equals(mPhoneResultC.getCustomerPhone().substring(7))) {
                                 if (!mPhoneResultA.getPhone().contains("*")) {
                                     inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
-                                    inputExpressDialog.getEtPhone().showImageType(0, true);
+                                    inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_OCR, true);
                                 } else {
                                     if (inputExpressDialog.getEtPhone().isHasLocalPhone(mPhoneResultC.getCustomerPhone())) {
                                         inputExpressDialog.getEtPhone().setLocalPhoneData(mPhoneResultC.getCustomerPhone(), 0, false, false);
@@ -2208,11 +2209,11 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                                 sb.append("AC，A是明文。匹配前3后4 取A:" + mPhoneResultA.getPhone());
                             } else if (mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 7 && mPhoneResultC.getCustomerPhone().length() >= 7 && mPhoneResultA.getPhone().substring(7).equals(mPhoneResultC.getCustomerPhone().substring(7)) && !mPhoneResultA.getPhone().contains("*")) {
                                 inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
-                                inputExpressDialog.getEtPhone().showImageType(0, true);
+                                inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_OCR, true);
                                 sb.append("AC，A是明文。匹配后4 取A:" + mPhoneResultA.getPhone());
                             } else if (!TextUtils.isEmpty(mPhoneResultA.getPhone()) && !mPhoneResultA.getPhone().contains("*") && mPhoneResultC.getCustomerPhone().equals("***********")) {
                                 inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
-                                inputExpressDialog.getEtPhone().showImageType(0, true);
+                                inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_OCR, true);
                                 sb.append("AC，A是明文。C为代发，并且全是* 取A:" + mPhoneResultA.getPhone());
                             } else {
                                 inputExpressDialog.getEtPhone().setText(mPhoneResultC.getCustomerPhone(), mPhoneResultC.getMsgType());
@@ -2220,7 +2221,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                             }
                         } else if (!TextUtils.isEmpty(mPhoneResultA.getPhone()) && !mPhoneResultA.isPrivacyNumber()) {
                             inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
-                            inputExpressDialog.getEtPhone().showImageType(0, true);
+                            inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_OCR, true);
                             sb.append("AC, C没有值， 取A:" + mPhoneResultA.getPhone());
                         }
                     }
@@ -2237,24 +2238,24 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
             } else {
                 if (mPhoneResultB != null && !TextUtils.isEmpty(mPhoneResultB.getCustomerPhone()) && !mPhoneResultB.isPrivacyNumber()) {
                     inputExpressDialog.getEtPhone().setText(mPhoneResultB.getCustomerPhone(), 0);
-                    inputExpressDialog.getEtPhone().showImageType(1, true);
+                    inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_REMOTE, true);
                 } else {
                     if (mPhoneResultA != null && mPhoneResultC != null && mPhoneResultA.getExpressCode().equals(mPhoneResultC.getExpressCode())) {
                         if (!mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 7 && mPhoneResultC.getCustomerPhone().length() >= 7 && mPhoneResultA.getPhone().substring(0, 3).equals(mPhoneResultC.getCustomerPhone().substring(0, 3)) && mPhoneResultA.getPhone().substring(7).equals(mPhoneResultC.getCustomerPhone().substring(7))) {
                             if (!mPhoneResultA.isPrivacyNumber()) {
                                 inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
-                                inputExpressDialog.getEtPhone().showImageType(0, true);
+                                inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_OCR, true);
                             } else {
                                 inputExpressDialog.getEtPhone().setLocalPhoneData(mPhoneResultC.getCustomerPhone(), 0, false, false);
                             }
                             sb.append("AC，A是明文。匹配前3后4 取A:" + mPhoneResultA.getPhone());
                         } else if (mPhoneResultC.getCustomerPhone().startsWith("*") && mPhoneResultA.getPhone().length() >= 7 && mPhoneResultC.getCustomerPhone().length() >= 7 && mPhoneResultA.getPhone().substring(7).equals(mPhoneResultC.getCustomerPhone().substring(7)) && !mPhoneResultA.getPhone().contains("*")) {
                             inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
-                            inputExpressDialog.getEtPhone().showImageType(0, true);
+                            inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_OCR, true);
                             sb.append("AC，A是明文。匹配后4 取A:" + mPhoneResultA.getPhone());
                         } else if (!TextUtils.isEmpty(mPhoneResultA.getPhone()) && !mPhoneResultA.getPhone().contains("*") && mPhoneResultC.getCustomerPhone().equals("***********")) {
                             inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
-                            inputExpressDialog.getEtPhone().showImageType(0, true);
+                            inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_OCR, true);
                             sb.append("AC，A是明文。C为代发，并且全是* 取A:" + mPhoneResultA.getPhone());
                         } else {
                             inputExpressDialog.getEtPhone().setLocalPhoneData(mPhoneResultC.getCustomerPhone(), 0, true, false);
@@ -2262,7 +2263,7 @@ public class DeliverBaseScan4OCRActivity extends BaseActivity<DeliveryScan4OCRVi
                     } else if (mPhoneResultA != null && !TextUtils.isEmpty(mPhoneResultA.getPhone())) {
                         if (!mPhoneResultA.isPrivacyNumber()) {
                             inputExpressDialog.getEtPhone().setText(mPhoneResultA.getPhone(), 0);
-                            inputExpressDialog.getEtPhone().showImageType(0, true);
+                            inputExpressDialog.getEtPhone().showImageType(Phone7to11EditText.TYPE_OCR, true);
                         } else {
                             inputExpressDialog.getEtPhone().setLocalPhoneData(mPhoneResultA.getPhone(), 0, true, false);
                         }

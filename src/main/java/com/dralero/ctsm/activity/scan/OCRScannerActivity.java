@@ -641,8 +641,8 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
 
     if (!isOCR) {
       Log.e(TAG, "陌生人:" + phone);
-      // Type 0 when the number is in the courier's customer list, otherwise 1.
-      mEtPhone.showUserType(realResult ? 0 : 1);
+      // An old user when the number is in the courier's customer list, otherwise a new one.
+      mEtPhone.showUserType(realResult ? Phone7to11EditText.TYPE_USER_OLD : Phone7to11EditText.TYPE_USER_NEW);
       if (!realResult && mEtPhone.isNeedShowNewUser()) {
         if (isVisible()) {
           List<String> list = new ArrayList<>();
@@ -3824,7 +3824,7 @@ public class OCRScannerActivity extends BaseActivity<OCRScannerView, OCRScannerP
                         }
 
                         mEtPhone.setText(data.getCustomerPhone(), subEnd, 0);
-                        mEtPhone.showImageType(1, false);
+                        mEtPhone.showImageType(Phone7to11EditText.TYPE_REMOTE, false);
                         // The second argument is true only for a complete, unmasked 11-digit
                         // phone.
                         VoiceHelper.playPhoneNumberWithBeep(true, !TextUtils.isEmpty(data.getCustomerPhone()) && !data.getCustomerPhone().contains("*") && data.getCustomerPhone().length() == 11, data.getCustomerPhone());

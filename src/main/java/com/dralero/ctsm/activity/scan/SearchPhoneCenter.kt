@@ -124,7 +124,7 @@ class SearchPhoneCenter {
             if ((canUseA && !mPhoneResultA?.phone.isNullOrEmpty() && !(mPhoneResultA?.phone?.contains("****") == true) && uflag)) {
                 Log.i(TAG, "checkPhoneAndInput: ")
                 mEtPhone.setText(mPhoneResultA?.phone, 0)
-                mEtPhone.showImageType(0, true)
+                mEtPhone.showImageType(Phone7to11EditText.TYPE_OCR, true)
                 buffer.append("优先取OCR A结果:${mPhoneResultA?.phone} / ${expressCode}是否开启代发:$isNeedSMSUndertake")
                 XLogger.error(TAG, "投递手机号设置1:$expressCode = >${buffer}")
 
@@ -184,12 +184,12 @@ class SearchPhoneCenter {
                     if (mPhoneResultA?.expressCode == expressCode && mPhoneResultB?.expressCode != expressCode && mPhoneResultC?.expressCode != expressCode) {
                         if (!mPhoneResultA?.phone.isNullOrEmpty() && mPhoneResultA?.result?.isPrivacyNumber != true) {
                             mEtPhone.setText(mPhoneResultA?.phone, 0)
-                            mEtPhone.showImageType(0, true)
+                            mEtPhone.showImageType(Phone7to11EditText.TYPE_OCR, true)
                             buffer.append("只有A，取A:${mPhoneResultA?.phone}")
                         }
                     } else if (mPhoneResultB?.expressCode == expressCode && mPhoneResultA?.expressCode != expressCode && mPhoneResultC?.expressCode != expressCode) {
                         mEtPhone.setText(mPhoneResultB?.customerPhone, 0)
-                        mEtPhone.showImageType(1, true)
+                        mEtPhone.showImageType(Phone7to11EditText.TYPE_REMOTE, true)
                         buffer.append("只有B，取B:${mPhoneResultB?.customerPhone}")
                     } else if (mPhoneResultC?.expressCode == expressCode && mPhoneResultA?.expressCode != expressCode && mPhoneResultB?.expressCode != expressCode) {
                         //只有C取C
@@ -203,7 +203,7 @@ class SearchPhoneCenter {
                     // block.
                     if (mPhoneResultB != null && !mPhoneResultB?.customerPhone.isNullOrEmpty() && mPhoneResultB?.result?.isPrivacyNumber != true) {
                         mEtPhone.setText(mPhoneResultB?.customerPhone, 0)
-                        mEtPhone.showImageType(1, true)
+                        mEtPhone.showImageType(Phone7to11EditText.TYPE_REMOTE, true)
                         buffer.append("B是明文，取B:${mPhoneResultB?.customerPhone}")
                         return@pick
                     }
@@ -211,7 +211,7 @@ class SearchPhoneCenter {
                         if (mPhoneResultC?.expressCode != expressCode) {
                             if (!mPhoneResultA?.phone.isNullOrEmpty() && mPhoneResultA?.result?.isPrivacyNumber != true) {
                                 mEtPhone.setText(mPhoneResultA?.phone, 0)
-                                mEtPhone.showImageType(0, true)
+                                mEtPhone.showImageType(Phone7to11EditText.TYPE_OCR, true)
                                 buffer.append("只有AB，A是明文。取A:${mPhoneResultA?.phone}")
                             }
                             return@pick
@@ -222,7 +222,7 @@ class SearchPhoneCenter {
                             // full number is used.
                             if (mPhoneResultC?.customerPhone?.startsWith("*") != true && mPhoneResultA?.phone?.take(3) == mPhoneResultC?.customerPhone?.take(3) && mPhoneResultA?.phone?.drop(7) == mPhoneResultC?.customerPhone?.drop(7)) {
                                 mEtPhone.setText(mPhoneResultA?.phone, 0)
-                                mEtPhone.showImageType(0, true)
+                                mEtPhone.showImageType(Phone7to11EditText.TYPE_OCR, true)
                                 buffer.append("ABC，A是明文。匹配前3后4 取A:${mPhoneResultA?.phone}")
                                 return@pick
                             }
@@ -230,7 +230,7 @@ class SearchPhoneCenter {
                             // example, "*******5678" matches any A ending in "5678".
                             if (mPhoneResultC?.customerPhone?.startsWith("*") == true && mPhoneResultA?.phone?.drop(7) == mPhoneResultC?.customerPhone?.drop(7)) {
                                 mEtPhone.setText(mPhoneResultA?.phone, 0)
-                                mEtPhone.showImageType(0, true)
+                                mEtPhone.showImageType(Phone7to11EditText.TYPE_OCR, true)
                                 buffer.append("ABC，A是明文。匹配后4 取A:${mPhoneResultA?.phone}")
                                 return@pick
                             }
@@ -242,12 +242,12 @@ class SearchPhoneCenter {
                         }
                         if (!mPhoneResultB?.customerPhone.isNullOrEmpty() && mPhoneResultB?.result?.isPrivacyNumber != true) {
                             mEtPhone.setText(mPhoneResultB?.customerPhone, 0)
-                            mEtPhone.showImageType(1, true)
+                            mEtPhone.showImageType(Phone7to11EditText.TYPE_REMOTE, true)
                             buffer.append("AB, B明文 取B:${mPhoneResultB?.customerPhone}")
                         }
                         if (!mPhoneResultA?.phone.isNullOrEmpty() && mPhoneResultA?.result?.isPrivacyNumber != true) {
                             mEtPhone.setText(mPhoneResultA?.phone, 0)
-                            mEtPhone.showImageType(0, true)
+                            mEtPhone.showImageType(Phone7to11EditText.TYPE_OCR, true)
                             buffer.append("AB, A明文 取A:${mPhoneResultA?.phone}")
                         }
                         return@pick
@@ -258,7 +258,7 @@ class SearchPhoneCenter {
                                 if (mPhoneResultC?.customerPhone?.startsWith("*") != true && mPhoneResultA?.phone?.take(3) == mPhoneResultC?.customerPhone?.take(3) && mPhoneResultA?.phone?.drop(7) == mPhoneResultC?.customerPhone?.drop(7)) {
                                     if (mPhoneResultA?.phone?.contains("*") != true) {
                                         mEtPhone.setText(mPhoneResultA?.phone, 0)
-                                        mEtPhone.showImageType(0, true)
+                                        mEtPhone.showImageType(Phone7to11EditText.TYPE_OCR, true)
                                     } else if (mEtPhone.isHasLocalPhone(mPhoneResultC?.customerPhone)) {
                                         mEtPhone.setLocalPhoneData(mPhoneResultC?.customerPhone, 0, false, false)
                                     } else {
@@ -269,7 +269,7 @@ class SearchPhoneCenter {
                                 }
                                 if (mPhoneResultC?.customerPhone?.startsWith("*") == true && mPhoneResultA?.phone?.drop(7) == mPhoneResultC?.customerPhone?.drop(7) && mPhoneResultA?.phone?.contains("*") != true) {
                                     mEtPhone.setText(mPhoneResultA?.phone, 0)
-                                    mEtPhone.showImageType(0, true)
+                                    mEtPhone.showImageType(Phone7to11EditText.TYPE_OCR, true)
                                     buffer.append("AC，A是明文。匹配后4 取A:${mPhoneResultA?.phone}")
                                     return@pick
                                 }
@@ -277,7 +277,7 @@ class SearchPhoneCenter {
                                 // number without "*" is accepted on its own.
                                 if (!mPhoneResultA?.phone.isNullOrEmpty() && mPhoneResultA?.phone?.contains("*") != true && mPhoneResultC?.customerPhone == "***********") {
                                     mEtPhone.setText(mPhoneResultA?.phone, 0)
-                                    mEtPhone.showImageType(0, true)
+                                    mEtPhone.showImageType(Phone7to11EditText.TYPE_OCR, true)
                                     buffer.append("AC，A是明文。C为代发，并且全是* 取A:${mPhoneResultA?.phone}")
                                     return@pick
                                 }
@@ -285,7 +285,7 @@ class SearchPhoneCenter {
                                 buffer.append("AC, 取C:${mPhoneResultC?.customerPhone}")
                             } else if (!mPhoneResultA?.phone.isNullOrEmpty() && mPhoneResultA?.result?.isPrivacyNumber != true) {
                                 mEtPhone.setText(mPhoneResultA?.phone, 0)
-                                mEtPhone.showImageType(0, true)
+                                mEtPhone.showImageType(Phone7to11EditText.TYPE_OCR, true)
                                 buffer.append("AC, C没有值， 取A:${mPhoneResultA?.phone}")
                             }
                         }
@@ -309,7 +309,7 @@ class SearchPhoneCenter {
                     // C.
                     if (mPhoneResultB != null && !mPhoneResultB?.customerPhone.isNullOrEmpty() && mPhoneResultB?.result?.isPrivacyNumber != true) {
                         mEtPhone.setText(mPhoneResultB?.customerPhone, 0)
-                        mEtPhone.showImageType(1, true)
+                        mEtPhone.showImageType(Phone7to11EditText.TYPE_REMOTE, true)
                         return@pick
                     }
                     if (mPhoneResultA?.expressCode == expressCode && mPhoneResultA?.expressCode == mPhoneResultC?.expressCode) {
@@ -318,7 +318,7 @@ class SearchPhoneCenter {
                             // local phone data instead of typing A.
                             if (mPhoneResultA?.result?.isPrivacyNumber != true) {
                                 mEtPhone.setText(mPhoneResultA?.phone, 0)
-                                mEtPhone.showImageType(0, true)
+                                mEtPhone.showImageType(Phone7to11EditText.TYPE_OCR, true)
                             } else {
                                 mEtPhone.setLocalPhoneData(mPhoneResultC?.customerPhone, 0, false, false)
                             }
@@ -327,13 +327,13 @@ class SearchPhoneCenter {
                         }
                         if (mPhoneResultC?.customerPhone?.startsWith("*") == true && mPhoneResultA?.phone?.drop(7) == mPhoneResultC?.customerPhone?.drop(7) && mPhoneResultA?.result?.isPrivacyNumber != true) {
                             mEtPhone.setText(mPhoneResultA?.phone, 0)
-                            mEtPhone.showImageType(0, true)
+                            mEtPhone.showImageType(Phone7to11EditText.TYPE_OCR, true)
                             buffer.append("AC，A是明文。匹配后4 取A:${mPhoneResultA?.phone}")
                             return@pick
                         }
                         if (!mPhoneResultA?.phone.isNullOrEmpty() && mPhoneResultA?.result?.isPrivacyNumber != true && mPhoneResultC?.customerPhone == "***********") {
                             mEtPhone.setText(mPhoneResultA?.phone, 0)
-                            mEtPhone.showImageType(0, true)
+                            mEtPhone.showImageType(Phone7to11EditText.TYPE_OCR, true)
                             buffer.append("AC，A是明文。C为代发，并且全是* 取A:${mPhoneResultA?.phone}")
                             return@pick
                         }
@@ -345,7 +345,7 @@ class SearchPhoneCenter {
                     if (mPhoneResultA != null && !mPhoneResultA?.phone.isNullOrEmpty() && mPhoneResultA?.result?.isPrivacyNumber != true) {
                         if (mPhoneResultA?.result?.isPrivacyNumber != true) {
                             mEtPhone.setText(mPhoneResultA?.phone, 0)
-                            mEtPhone.showImageType(0, true)
+                            mEtPhone.showImageType(Phone7to11EditText.TYPE_OCR, true)
                         } else {
                             mEtPhone.setLocalPhoneData(mPhoneResultA?.phone, 0, true, false)
                         }
