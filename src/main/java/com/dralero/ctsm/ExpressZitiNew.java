@@ -151,7 +151,7 @@ public class ExpressZitiNew extends BaseActivity implements NetWorkListener{
 				break;
 			// 更新批次的快件数量
 			case EventBusMessage.EVENTBUS_MSG_MODIFY_EXPRESS_NUM:
-				Bundle bunble = (Bundle) event.obj;
+				Bundle bunble = event.obj;
 				String batchId = bunble.getString("batchId");
 				String num = bunble.getString("num");
 				String status = bunble.getString("status");
@@ -168,7 +168,7 @@ public class ExpressZitiNew extends BaseActivity implements NetWorkListener{
 				break;
 			// 删除某一条数据
 			case EventBusMessage.EVENTBUS_MSG_DEL_ITM:
-				bunble = (Bundle) event.obj;
+				bunble = event.obj;
 				String batchId_del = bunble.getString("batchId");
 				String status_del = bunble.getString("status");
 				if (listExpressRemote.size() > 0) {

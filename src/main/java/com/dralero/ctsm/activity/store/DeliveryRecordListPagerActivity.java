@@ -415,7 +415,7 @@ public class DeliveryRecordListPagerActivity extends BaseActivity<DeliveryRecord
             // Event 1014 carries a Bundle with batchId, siteName, expressNum and siteId, all of
             // which are needed to build the cancel dialog.
             case EventBusMessage.EVENTBUS_MSG_EXPRESS_CANCLE:
-                Bundle data = (Bundle) event.obj;
+                Bundle data = event.obj;
                 String seq =data.getString("batchId");
                 String siteName = data.getString("siteName");
                 int expressNum = data.getInt("expressNum");
