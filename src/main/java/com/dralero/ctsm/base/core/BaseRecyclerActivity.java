@@ -129,7 +129,7 @@ public abstract class BaseRecyclerActivity<V extends IMvpBaseListView, P extends
      * 显示分页数据
      */
     @Override
-    public void executeOnLoadPageSuccess(PageRequestParam param, boolean isRefresh, IPagerResult result) {
+    public void executeOnLoadPageSuccess(PageRequestParam param, boolean fromCache, IPagerResult result) {
         hideLoading();
 
         // Page index 1 or lower replaces the list, and later pages append.
