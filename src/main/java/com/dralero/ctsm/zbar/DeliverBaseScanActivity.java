@@ -723,7 +723,7 @@ public abstract class DeliverBaseScanActivity extends AppCompatActivity implemen
         // Only one blacklist dialog at a time; a second hit while it is showing is dropped.
         if (null == blackPhoneNumDialog || !blackPhoneNumDialog.isShowing()) {
             blackPhoneNumDialog = new CommonAlertDialog(this);
-            blackPhoneNumDialog.setMessage("该站点拒绝接收" + phone + "用户快件", 3);
+            blackPhoneNumDialog.setMessage("该站点拒绝接收" + phone + "用户快件", Gravity.LEFT);
             blackPhoneNumDialog.setBtnConfirmTitle("我知道了", new CommonAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(View v, DialogInterface dialog) {
