@@ -36,7 +36,7 @@ public interface UserRepo {
     /**
      * 用户登录
      */
-    void login(String version, String os, String deviceId, int fromtype, Observer<LoginResult> observer);
+    void login(String mobile, String password, String sms, int wayType, Observer<LoginResult> observer);
 
     /**
      * 注册
@@ -54,12 +54,12 @@ public interface UserRepo {
      */
     void checkMobile(String phone,BaseCallback<CheckAccountResult> callback);
 
-    void loadExpressDetailById(String applyId,BaseCallback<GetStoreExpressDetailResponse> callback);
+    void loadExpressDetailById(String id,BaseCallback<GetStoreExpressDetailResponse> callback);
 
     /**
      * 校验注册验证码
      */
-    void verifyRegCode(String phone, String resetPasswordCode, Observer<ErrorResult> observer);
+    void verifyRegCode(String phone, String authCode, Observer<ErrorResult> observer);
 
     /**
      * 重置密码
@@ -69,25 +69,24 @@ public interface UserRepo {
     /**
      * 修改密码
      */
-    void modifyPassword(String oldPassword, String phone, String newPassword, BaseCallback<ErrorResult> callback);
+    void modifyPassword(String smsCode, String oldPassword, String newPassword, BaseCallback<ErrorResult> callback);
 
     /**
-     * Two overloads share this name but return different types. This form takes a user id and a
-     * date range and yields CheckAccountBalanceResponse; the phone-only form yields
+     * Two overloads share this name but return different types. This form takes a cabinet id and a
+     * box amount and yields CheckAccountBalanceResponse; the account-id-only form yields
      * AccountInfoBeanResponse.
      */
-    void getAccountInfo(String phone,long userId,String startDate,String endDate, BaseCallback<CheckAccountBalanceResponse> callback);
-    void getAccountInfo(String phone,BaseCallback<AccountInfoBeanResponse> callback);
+    void getAccountInfo(String accountId,long cabinetId,String amount,String mpPhone, BaseCallback<CheckAccountBalanceResponse> callback);
+    void getAccountInfo(String accountId,BaseCallback<AccountInfoBeanResponse> callback);
 
-    void loadCabinetOrderInfo(String filter,BaseCallback<GetAccountJourOrderDetailResponse> callback);
+    void loadCabinetOrderInfo(String orderNo,BaseCallback<GetAccountJourOrderDetailResponse> callback);
 
-    void loadSiteBatchInfo(String filter,BaseCallback<GetAccountJourBatchResponse> callback);
+    void loadSiteBatchInfo(String batchNo,BaseCallback<GetAccountJourBatchResponse> callback);
 
-    void loadSiteOrderInfo(String filter,BaseCallback<GetAccountJourSiteOrderDetailResponse> callback);
+    void loadSiteOrderInfo(String orderNo,BaseCallback<GetAccountJourSiteOrderDetailResponse> callback);
 
     /**
-     * userId is an int here but a long in getAccountInfo. In both methods the dates are passed as
-     * plain strings.
+     * userId is an int here; the other arguments are passed as plain strings.
      */
     void getMsgType(String phone,int userId,String startDate,String endDate,BaseCallback<GetMsgTypeResponse> callback);
 
@@ -103,17 +102,16 @@ public interface UserRepo {
     /**
      * 判断是不是特殊Code
      */
-    void checkSpecialExpressCode(String expressCode, String userPhone, String cabinetCode, String codeType, int cabinetId, BaseCallback<CheckSpecialExpressCodeResponse> callback);
+    void checkSpecialExpressCode(String expressCode, String comId, String site, String phone, int codeType, BaseCallback<CheckSpecialExpressCodeResponse> callback);
 
     /**
      * 获取隐藏手机号精确结果
      */
     void getPhoneByExpressCode(String filter, String cabinetCode, Observer<GetCustomerPhoneByCodeResponseV2> observer);
     /**
-     * Takes the phone before the express code, which is the reverse of getPhoneByExpressCode's
-     * filter-first order.
+     * Takes the express code before the site id, as getPhoneByExpressCode does.
      */
-    void getComByExpressCode(String phone,String expressCode,BaseCallback<GetComByExpressCodeResponse> callback);
+    void getComByExpressCode(String expressCode,String siteId,BaseCallback<GetComByExpressCodeResponse> callback);
 
     /**
      * 获取正则
@@ -128,35 +126,35 @@ public interface UserRepo {
     /**
      * 更新配送员信息
      */
-    void updateCourierInfo(GetCourierInfoResult courierId, BaseCallback<ErrorResult> callback);
+    void updateCourierInfo(GetCourierInfoResult data, BaseCallback<ErrorResult> callback);
 
     /**
-     * applyId is a String here, as it is in the express detail lookups.
+     * cabinetId is a String here, unlike the int cabinet ids of CabinetRepo.
      */
-    void getCabinetNoticeConfig(String applyId, BaseCallback<GetCabinetNoticeConfigResponse> callback);
+    void getCabinetNoticeConfig(String cabinetId, BaseCallback<GetCabinetNoticeConfigResponse> callback);
 
     /**
-     * All fields, including expressType and company, are passed as strings.
+     * All fields, including expressCompanyId and tagCode, are passed as strings.
      */
-    void modifyExpress(String id, String code, String phone,String expressType,String company,String comment, BaseCallback<ErrorResult> callback);
+    void modifyExpress(String customerAdress, String customerPhone, String expressCode,String expressCompanyId,String expressId,String tagCode, BaseCallback<ErrorResult> callback);
 
     void deleteExpress(String id, BaseCallback<ErrorResult> callback);
 
     /**
-     * filter and operationCode are passed as separate strings.
+     * eventId and groupId are passed as separate strings.
      */
-    void loadAccountDetailInfo(String filter,String operationCode,BaseCallback<GetAccountJourInfoDetailResponse> callback);
+    void loadAccountDetailInfo(String eventId,String groupId,BaseCallback<GetAccountJourInfoDetailResponse> callback);
 
     /**
-     * Takes the same applyId and returns the same response type as loadExpressDetailById, so
+     * Takes the same id and returns the same response type as loadExpressDetailById, so
      * callers must choose the version explicitly.
      */
-    void loadExpressDetailByIdV3(String applyId, BaseCallback<GetStoreExpressDetailResponse> callback);
+    void loadExpressDetailByIdV3(String id, BaseCallback<GetStoreExpressDetailResponse> callback);
 
     /*
     获取账户流水
      * */
-    void getAccountJourInfo(String phone,int type,int status,int page,int pageSize,BaseCallback<GetAccountJourInfoListResponse> callback);
+    void getAccountJourInfo(String phone,int changeCategory,int changeType,int page,int pageSize,BaseCallback<GetAccountJourInfoListResponse> callback);
 
     /**
      * Returns the same type as CabinetRepo.getSiteConfig for a site id.
