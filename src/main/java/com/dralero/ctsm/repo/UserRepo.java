@@ -46,7 +46,7 @@ public interface UserRepo {
     /**
      * 获取快递公司列表
      */
-    void loadExpressCompanyList(int mobile, DisposableSubscriber<GetExpressCompanyListResult> subscriber);
+    void loadExpressCompanyList(int areaId, DisposableSubscriber<GetExpressCompanyListResult> subscriber);
 
     /**
      * Answers through a BaseCallback, while the registration-code methods answer through an
@@ -64,7 +64,7 @@ public interface UserRepo {
     /**
      * 重置密码
      */
-    void resetPassword(String password, String phone, String code, BaseCallback<ErrorResult> callback);
+    void resetPassword(String mobile, String smsCode, String newPassword, BaseCallback<ErrorResult> callback);
 
     /**
      * 修改密码
@@ -88,7 +88,7 @@ public interface UserRepo {
     /**
      * userId is an int here; the other arguments are passed as plain strings.
      */
-    void getMsgType(String phone,int userId,String startDate,String endDate,BaseCallback<GetMsgTypeResponse> callback);
+    void getMsgType(String siteId,int userId,String expressCode,String organizationId,BaseCallback<GetMsgTypeResponse> callback);
 
     /**
      * 获取验证码
@@ -107,7 +107,7 @@ public interface UserRepo {
     /**
      * 获取隐藏手机号精确结果
      */
-    void getPhoneByExpressCode(String filter, String cabinetCode, Observer<GetCustomerPhoneByCodeResponseV2> observer);
+    void getPhoneByExpressCode(String expressCode, String siteId, Observer<GetCustomerPhoneByCodeResponseV2> observer);
     /**
      * Takes the express code before the site id, as getPhoneByExpressCode does.
      */
@@ -154,7 +154,7 @@ public interface UserRepo {
     /*
     获取账户流水
      * */
-    void getAccountJourInfo(String phone,int changeCategory,int changeType,int page,int pageSize,BaseCallback<GetAccountJourInfoListResponse> callback);
+    void getAccountJourInfo(String accountId,int changeCategory,int changeType,int page,int pageSize,BaseCallback<GetAccountJourInfoListResponse> callback);
 
     /**
      * Returns the same type as CabinetRepo.getSiteConfig for a site id.

@@ -109,7 +109,7 @@ public class UserRepoImpl implements UserRepo {
     }
 
     @Override
-    public void loadExpressCompanyList(int type, DisposableSubscriber<GetExpressCompanyListResult> observer) {
+    public void loadExpressCompanyList(int areaId, DisposableSubscriber<GetExpressCompanyListResult> observer) {
         Flowable<GetExpressCompanyListResult> flowable = HttpData.getInstance().getApiService().getExpressCompanyListV2();
         HttpData.setSubscribeV2(flowable, observer);
     }
@@ -147,14 +147,14 @@ public class UserRepoImpl implements UserRepo {
     }
 
     @Override
-    public void resetPassword(String mobile, String password, String sms, BaseCallback<ErrorResult> callback) {
+    public void resetPassword(String mobile, String smsCode, String newPassword, BaseCallback<ErrorResult> callback) {
 
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("mobile", mobile);
-            jsonObject.put("newPassword", sms);
-            jsonObject.put("smsVerificationCode", password);
+            jsonObject.put("newPassword", newPassword);
+            jsonObject.put("smsVerificationCode", smsCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -287,10 +287,10 @@ public class UserRepoImpl implements UserRepo {
     }
 
     @Override
-    public void getAccountJourInfo(String COURIER_ID, int changeCategory, int changeType, int page, int size, BaseCallback<GetAccountJourInfoListResponse> callback) {
+    public void getAccountJourInfo(String accountId, int changeCategory, int changeType, int page, int size, BaseCallback<GetAccountJourInfoListResponse> callback) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("courierId", COURIER_ID);
+            jsonObject.put("courierId", accountId);
             jsonObject.put("changeCategory", changeCategory);
             jsonObject.put("changeType", changeType);
             jsonObject.put("page", page);
@@ -306,7 +306,7 @@ public class UserRepoImpl implements UserRepo {
             options.put("changeType", changeType + "");
         }
 
-        Observable<GetAccountJourInfoListResponse> observable = HttpData.getInstance().getUacctServiceBase64().getAccountJourInfo(COURIER_ID, size, page, options);
+        Observable<GetAccountJourInfoListResponse> observable = HttpData.getInstance().getUacctServiceBase64().getAccountJourInfo(accountId, size, page, options);
         HttpData.setSubscribe(observable, callback);
     }
 
@@ -383,9 +383,9 @@ public class UserRepoImpl implements UserRepo {
     }
 
     @Override
-    public void getMsgType(String senderNo, int originType, String content, String siteId, BaseCallback<GetMsgTypeResponse> callback) {
+    public void getMsgType(String siteId, int originType, String expressCode, String organizationId, BaseCallback<GetMsgTypeResponse> callback) {
         Observable<GetMsgTypeResponse> observable = HttpData.getInstance().getRootApiService().
-                getSmsForwardSendMsgType(senderNo, originType + "", content, siteId);
+                getSmsForwardSendMsgType(siteId, originType + "", expressCode, organizationId);
         HttpData.setSubscribe(observable, callback);
     }
 
@@ -408,8 +408,8 @@ public class UserRepoImpl implements UserRepo {
     }
 
     @Override
-    public void getPhoneByExpressCode(String siteId, String expressCode, Observer<GetCustomerPhoneByCodeResponseV2> callback) {
-        Observable<GetCustomerPhoneByCodeResponseV2> observable = HttpData.getInstance().getRootApiService().getPhoneByExpressCode(expressCode, siteId);
+    public void getPhoneByExpressCode(String expressCode, String siteId, Observer<GetCustomerPhoneByCodeResponseV2> callback) {
+        Observable<GetCustomerPhoneByCodeResponseV2> observable = HttpData.getInstance().getRootApiService().getPhoneByExpressCode(siteId, expressCode);
         HttpData.setSubscribe(observable, callback);
     }
 
