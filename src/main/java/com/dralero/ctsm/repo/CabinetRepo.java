@@ -79,15 +79,15 @@ public interface CabinetRepo {
     void loadCabinetBoxV2(int cabinetId,Observer<GetCabinetBoxResultV2> observer);
 
     /**
-     * cabinetId is a String here, while the cabinet methods around it take an int.
+     * The search term is a String, while the cabinet methods around it take an int cabinetId.
      */
-    void searchAllExpress(String cabinetId, int page, int pageSize, BaseCallback<GetDeliveryRecordListResult> callback);
+    void searchAllExpress(String expressNoOrPhoneNumber, int pageNum, int pageSize, BaseCallback<GetDeliveryRecordListResult> callback);
 
     void withdrawDelivery(String orderId, int status, BaseCallback<ErrorResult> callback);
 
     /**
      * The repush, resend and ignore methods take String arrays, while the notify-exception methods
-     * further down take List<String> for order ids.
+     * further down take List<String> for express ids.
      */
     void repushDelivery(String[] orderIds, BaseCallback<ErrorResult> callback);
 
@@ -97,9 +97,9 @@ public interface CabinetRepo {
 
     void ignoreNotice(String[] orderIds, BaseCallback<ErrorResult> callback);
 
-    void loadCabinetListNearBy(String mobile, int pageIndex, double longitude, double latitude, int page, int pageSize, String scanCode, Observer<GetCabinetListResult> observer);
+    void loadCabinetListNearBy(String courierId, int range, double latitude, double longitude, int pageNo, int pageSize, String searchStr, Observer<GetCabinetListResult> observer);
 
-    void loadCabinetListRecently(String mobile, double longitude, double latitude, Observer<GetCabinetListResult> observer);
+    void loadCabinetListRecently(String courierId, double latitude, double longitude, Observer<GetCabinetListResult> observer);
 
     /**
      * 收藏柜机或取消收藏
@@ -155,7 +155,7 @@ public interface CabinetRepo {
     /**
      * 获取格口信息
      */
-    void getBoxInfoByCode(int cabinetId, String phone,String boxNo, Observer<GetBoxInfoResult> observer);
+    void getBoxInfoByCode(int cabinetId, String code,String mac, Observer<GetBoxInfoResult> observer);
 
     /**
      * 获取格口价格
@@ -167,29 +167,29 @@ public interface CabinetRepo {
      */
     void loadBoxPriceInfoV2(int cabinetId, String cabinetCode, BaseCallback<GetBoxPriceInfoResultV2> callback);
 
-    void outExpress(String storeId, String courierPhone, BaseCallback<ErrorResult> callback);
+    void outExpress(String storeId, String expressId, BaseCallback<ErrorResult> callback);
 
     /**
      * public is implicit for interface methods, so this has the same visibility as the rest.
      */
-    public void cancelDeliveryLogistics(String storeId, String courierPhone, int type, BaseCallback<ErrorResult> callback);
+    public void cancelDeliveryLogistics(String memberId, String requestId, int refuseReason, BaseCallback<ErrorResult> callback);
     /**
      * 修改入柜手机号
      */
-    void editDelivery(String storeId, long expectGetTime, String courierPhone, BaseCallback<ErrorResult> callback);
+    void editDelivery(String deliveryId, long comId, String newCode, BaseCallback<ErrorResult> callback);
 
     /**
      * 修改手机号
      */
-    void editDeliveryPhone(String storeId, String phone, BaseCallback<ErrorResult> callback);
+    void editDeliveryPhone(String deliveryId, String phone, BaseCallback<ErrorResult> callback);
 
     /**
      * 批量修改手机号
-     * @param storeId
+     * @param deliveryId
      * @param phone
      * @param callback
      */
-    void editDeliveryRecordPhone(String storeId,String phone, BaseCallback<ErrorResult> callback);
+    void editDeliveryRecordPhone(String deliveryId,String phone, BaseCallback<ErrorResult> callback);
 
     /**
      * 重投快递(从老订单拿)
@@ -216,11 +216,11 @@ public interface CabinetRepo {
      */
     void getQiNiuToken(Map<String, Object> params, BaseCallback<QiNiuTokenBean> callback);
     /**
-     * Order ids are a List here, unlike the String arrays used by the earlier resend and ignore
-     * calls.
+     * Express ids are a List here, unlike the String arrays of order ids used by the earlier
+     * resend and ignore calls.
      */
-    void requestResendNotifyException(List<String> orderIds,BaseCallback<ErrorResult> callback);
-    void requestIgnoreNotifyException(List<String> orderIds, BaseCallback<ErrorResult> callback);
+    void requestResendNotifyException(List<String> expressIdList,BaseCallback<ErrorResult> callback);
+    void requestIgnoreNotifyException(List<String> expressIdList, BaseCallback<ErrorResult> callback);
     void loadQuickDeliveryCount(String barCode,String phone,Observer<GetQuickDeliveryCountResult> observer);
     /**
      * Returns the stream instead of taking a callback. The caller receives nothing until it
@@ -231,13 +231,13 @@ public interface CabinetRepo {
      * The filter is a single string here, whereas the list query above takes a map of parameters.
      */
     void getDeliveryRecordCount(String filter, BaseCallback<GetDeliveryRecordCountResponse> callback);
-    void getExpressDetail(String orderId,BaseCallback<GetStoreExpressDetailResponse> callback);
+    void getExpressDetail(String id,BaseCallback<GetStoreExpressDetailResponse> callback);
     void uploadInStorePhoto(String storeId,String photoPath, String photoUrl, String storeType,BaseCallback<ErrorResult> callback);
     void updateExpressInStoreImage(String storeId, RefuseExpress refuseExpress, BaseCallback<ErrorResult> callback);
     /**
-     * Unlike the record list above, this query takes no page arguments.
+     * Unlike the record list above, this query takes no type or find-time arguments.
      */
-    Observable<GetEmptyCabinetListResult> getEmptyCabinetList(Map<String,String> params,int limit,int sort);
+    Observable<GetEmptyCabinetListResult> getEmptyCabinetList(Map<String,String> params,int pageNo,int pageSize);
     void loadExpressCompany(Observer<GetExpressCompanyResult> observer);
 
     void loadTopCounts(BaseCallback<GetStoreTopCountResponse> callback);
@@ -246,20 +246,20 @@ public interface CabinetRepo {
      */
     void getSiteConfig(String siteId, BaseCallback<GetSiteNoticeConfigResponse> callback);
 
-    void setWithdrawSetting(String siteId, int withdrawConfig, BaseCallback<ErrorResult> callback);
-    void loadWithdrawSetting(String siteId, BaseCallback<GetWithdrawConfigResponse> callback);
+    void setWithdrawSetting(String courierId, int withdrawConfig, BaseCallback<ErrorResult> callback);
+    void loadWithdrawSetting(String courierId, BaseCallback<GetWithdrawConfigResponse> callback);
 
-    void setDeliveryNotificationSetting(String siteId, boolean read, BaseCallback<ErrorResult> callback);
+    void setDeliveryNotificationSetting(String courierId, boolean isAuto, BaseCallback<ErrorResult> callback);
     /**
      * The result type comes from the network package, not the response package used by the other
      * results in this interface.
      */
-    void loadDeliveryNotificationSetting(String siteId, BaseCallback<GetCourierInfoResponse> callback);
+    void loadDeliveryNotificationSetting(String courierId, BaseCallback<GetCourierInfoResponse> callback);
 
     /*
     获取过期订单数量
     * */
-    void getOverDueOrders(int type,String cabinetCode,BaseCallback<GetOverdueOrderCountResult> callback);
+    void getOverDueOrders(int cabinetId,String courierId,BaseCallback<GetOverdueOrderCountResult> callback);
     /*
     获取异常件数量
     * */
@@ -270,27 +270,28 @@ public interface CabinetRepo {
     Observable<GetExceptionDeliveryListResult> getExceptionList(Map<String,String> params,int limit,int sort, int page);
 
     /**
-     * Takes no page argument, unlike getExceptionList and getReportExceptionList on either side.
+     * Takes no int argument before the paging, unlike getExceptionList and getReportExceptionList
+     * on either side.
      */
-    Observable<GetNotifyExceptionListResult> getNotifyExceptionList(Map<String,String> params,int limit,int sort);
+    Observable<GetNotifyExceptionListResult> getNotifyExceptionList(Map<String,String> params,int startIdx,int pageSize);
 
-    Observable<GetReportExceptionListResult> getReportExceptionList(Map<String,String> params,int limit,int sort,int page);
+    Observable<GetReportExceptionListResult> getReportExceptionList(Map<String,String> params,int pushStage,int startIdx,int pageSize);
 
     /*
     获取配送日志
     * */
     void loadExpressLogs(String orderId,BaseCallback<GetExpressLogListResponse> callback);
 
-    void loadExpressDetail(String expressId, BaseCallback<GetDeliveryExpressDetailResponse> callback);
+    void loadExpressDetail(String deliveryId, BaseCallback<GetDeliveryExpressDetailResponse> callback);
 
     void getWhiteListInfo(int cabinetId, String phone, BaseCallback<GetWhiteListInfoResult> callback);
 
     /**
      * Takes the same List<String> and int type arguments as ignoreReportException below.
      */
-    void resendReportException(List<String> orderReqs, int type, BaseCallback<ErrorResult> errorResultBaseCallback);
+    void resendReportException(List<String> expressIdList, int pushStage, BaseCallback<ErrorResult> errorResultBaseCallback);
 
-    void ignoreReportException(List<String> orderReqs, int type, BaseCallback<ErrorResult> errorResultBaseCallback);
+    void ignoreReportException(List<String> expressIdList, int pushStage, BaseCallback<ErrorResult> errorResultBaseCallback);
 
     /**
      * 智能派件
@@ -298,9 +299,9 @@ public interface CabinetRepo {
     void getDeliveryBatchId(BaseCallback<GetDeliveryBatchIdResult> callback);
 
     /**
-     * batchId is passed as a String by all the batch methods below.
+     * memberId is passed as a String by all the logistics methods below.
      */
-    void getDeliveryLogisticsDetailInfo(String orderId, String batchId, BaseCallback<DeliveryLogisticsDetail> callback);
+    void getDeliveryLogisticsDetailInfo(String memberId, String requestId, BaseCallback<DeliveryLogisticsDetail> callback);
 
     /**
      * Paged stream for a batch; the other batch methods take the same batchId but answer through a
@@ -308,21 +309,21 @@ public interface CabinetRepo {
      */
     Observable<GetDeliveryLogisticsListResponse> getDeliveryLogisticsOrderPage(int refuseType, String batchId, int pageIndex, int pageSize);
 
-    void getDeliveryLogisticsOrderCount(String batchId, BaseCallback<GetDeliveryLogisticsOrderCountResponse> callback);
+    void getDeliveryLogisticsOrderCount(String memberId, BaseCallback<GetDeliveryLogisticsOrderCountResponse> callback);
 
-    void loadDeliveryDigitalLogisticsDetail(String orderId, String batchId, BaseCallback<DeliveryDigitalLogistics> callback);
+    void loadDeliveryDigitalLogisticsDetail(String memberId, String requestId, BaseCallback<DeliveryDigitalLogistics> callback);
 
-    void sendDeliveryLogistics(String batchId, String orderCode, BaseCallback<ErrorResult> callback);
+    void sendDeliveryLogistics(String memberId, String requestId, BaseCallback<ErrorResult> callback);
 
     /**
-     * status, deliveryLogisticsStatus and logisticsStatus are adjacent int parameters, so
+     * checkType, expressStatus and orderType are adjacent int parameters, so
      * arguments must be passed in exactly this order.
      */
-    void getDistributeExpressList(String storeId,String batchId,int status,int page,int pageSize,int deliveryLogisticsStatus,int logisticsStatus, BaseCallback<GetDistributeExpressListResponse> callback);
+    void getDistributeExpressList(String searchKey,String expressSeq,int checkType,int expressStatus,int orderType,int startIdx,int pageSize, BaseCallback<GetDistributeExpressListResponse> callback);
 
     /**
-     * limit comes before page here, and a sortBy value is passed in addition to sort.
+     * type and orderIdx come before searchKey here, and the paging comes last.
      */
-    void getDistributeList(int limit,int page,String filter, int sortBy,int sort, BaseCallback<GetDistributeRecordListResponse> callback);
+    void getDistributeList(int type,int orderIdx,String searchKey, int startIdx,int pageSize, BaseCallback<GetDistributeRecordListResponse> callback);
 
 }
