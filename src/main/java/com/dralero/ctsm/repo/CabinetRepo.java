@@ -83,7 +83,7 @@ public interface CabinetRepo {
      */
     void searchAllExpress(String expressNoOrPhoneNumber, int pageNum, int pageSize, BaseCallback<GetDeliveryRecordListResult> callback);
 
-    void withdrawDelivery(String orderId, int status, BaseCallback<ErrorResult> callback);
+    void withdrawDelivery(String orderId, int cabinetId, BaseCallback<ErrorResult> callback);
 
     /**
      * The repush, resend and ignore methods take String arrays, while the notify-exception methods
@@ -114,13 +114,12 @@ public interface CabinetRepo {
     /**
      * 获取短信通知列表
      */
-    void getMsgRecordList(long agentId, int page, int pageSize, BaseCallback<MsgRecordBean> callback);
+    void getMsgRecordList(long outSmsNo, int page, int pageSize, BaseCallback<MsgRecordBean> callback);
 
     /**
-     * agentId is a String here but a long in getMsgRecordList above, and this method has no
-     * pageSize argument.
+     * outSmsNo is a String here but a long in getMsgRecordList above.
      */
-    void getAgentMsgRecordList(String agentId, int type, int page, BaseCallback<MsgAgentRecordBean> callback);
+    void getAgentMsgRecordList(String outSmsNo, int pageNum, int pageSize, BaseCallback<MsgAgentRecordBean> callback);
 
     void getMsgPrice(BaseCallback<GetMessagePriceResponse> callback);
 
@@ -139,18 +138,18 @@ public interface CabinetRepo {
     /**
      * 检查柜机信息
      */
-    void checkCabinetInfo(String phone, String cabinetCode, BaseCallback<GetCabinetInfoByCodeResponse> callback);
+    void checkCabinetInfo(String cabinetIdEnc, String courierId, BaseCallback<GetCabinetInfoByCodeResponse> callback);
 
     /**
      * Overload of checkCabinetInfo that also passes the cabinet id; both forms deliver
      * GetCabinetInfoByCodeResponse.
      */
-    void checkCabinetInfo(int cabinetId, String phone, String cabinetCode, BaseCallback<GetCabinetInfoByCodeResponse> callback);
+    void checkCabinetInfo(int cabinetId, String cabinetCode, String courierId, BaseCallback<GetCabinetInfoByCodeResponse> callback);
 
     /**
      * 扫动态码获取手机号
      */
-    void loadInfoByBarCode(String barCode, long userId, long applyId, DisposableSubscriber<GetPhoneByBarCodeResult> subscriber);
+    void loadInfoByBarCode(String barCode, long siteId, long organizationId, DisposableSubscriber<GetPhoneByBarCodeResult> subscriber);
 
     /**
      * 获取格口信息
@@ -160,12 +159,12 @@ public interface CabinetRepo {
     /**
      * 获取格口价格
      */
-    void loadBoxPriceInfo(int cabinetId, String cabinetCode, BaseCallback<GetBoxPriceInfoResult> callback);
+    void loadBoxPriceInfo(int cabinetId, String courierId, BaseCallback<GetBoxPriceInfoResult> callback);
 
     /**
      * Same arguments as loadBoxPriceInfo, but the result is GetBoxPriceInfoResultV2.
      */
-    void loadBoxPriceInfoV2(int cabinetId, String cabinetCode, BaseCallback<GetBoxPriceInfoResultV2> callback);
+    void loadBoxPriceInfoV2(int cabinetId, String courierId, BaseCallback<GetBoxPriceInfoResultV2> callback);
 
     void outExpress(String storeId, String expressId, BaseCallback<ErrorResult> callback);
 
@@ -194,7 +193,7 @@ public interface CabinetRepo {
     /**
      * 重投快递(从老订单拿)
      */
-    void redeliveryRecord(String[] orderIds, String courierPhone, BaseCallback<ErrorResult> callback);
+    void redeliveryRecord(String[] orderIds, String code, BaseCallback<ErrorResult> callback);
 
     /**
      * 重新推送快递
@@ -204,7 +203,7 @@ public interface CabinetRepo {
     /**
      * 退件
      */
-    void withdrawDeliveryRecord(String orderId, int status, BaseCallback<ErrorResult> callback);
+    void withdrawDeliveryRecord(String orderId, int cabinetId, BaseCallback<ErrorResult> callback);
 
     /**
      * 确认分发到前端
@@ -221,18 +220,18 @@ public interface CabinetRepo {
      */
     void requestResendNotifyException(List<String> expressIdList,BaseCallback<ErrorResult> callback);
     void requestIgnoreNotifyException(List<String> expressIdList, BaseCallback<ErrorResult> callback);
-    void loadQuickDeliveryCount(String barCode,String phone,Observer<GetQuickDeliveryCountResult> observer);
+    void loadQuickDeliveryCount(String courierId,String statsDate,Observer<GetQuickDeliveryCountResult> observer);
     /**
      * Returns the stream instead of taking a callback. The caller receives nothing until it
      * subscribes, and it is responsible for disposing the subscription.
      */
-    Observable<GetDeliveryRecordListResult> getExpressRecordList(Map<String,String> params,int limit,int sort,int pageIndex,int pageSize);
+    Observable<GetDeliveryRecordListResult> getExpressRecordList(Map<String,String> params,int type,int findTime,int pageIndex,int pageSize);
     /**
      * The filter is a single string here, whereas the list query above takes a map of parameters.
      */
     void getDeliveryRecordCount(String filter, BaseCallback<GetDeliveryRecordCountResponse> callback);
     void getExpressDetail(String id,BaseCallback<GetStoreExpressDetailResponse> callback);
-    void uploadInStorePhoto(String storeId,String photoPath, String photoUrl, String storeType,BaseCallback<ErrorResult> callback);
+    void uploadInStorePhoto(String expressId,String expressCode, String expressCompanyId, String photoUrl,BaseCallback<ErrorResult> callback);
     void updateExpressInStoreImage(String storeId, RefuseExpress refuseExpress, BaseCallback<ErrorResult> callback);
     /**
      * Unlike the record list above, this query takes no type or find-time arguments.
@@ -267,7 +266,7 @@ public interface CabinetRepo {
     /*
    获取异常件列表
    * */
-    Observable<GetExceptionDeliveryListResult> getExceptionList(Map<String,String> params,int limit,int sort, int page);
+    Observable<GetExceptionDeliveryListResult> getExceptionList(Map<String,String> params,int type,int pageNo, int pageSize);
 
     /**
      * Takes no int argument before the paging, unlike getExceptionList and getReportExceptionList
@@ -284,7 +283,7 @@ public interface CabinetRepo {
 
     void loadExpressDetail(String deliveryId, BaseCallback<GetDeliveryExpressDetailResponse> callback);
 
-    void getWhiteListInfo(int cabinetId, String phone, BaseCallback<GetWhiteListInfoResult> callback);
+    void getWhiteListInfo(int cabinetId, String courierId, BaseCallback<GetWhiteListInfoResult> callback);
 
     /**
      * Takes the same List<String> and int type arguments as ignoreReportException below.
@@ -304,10 +303,10 @@ public interface CabinetRepo {
     void getDeliveryLogisticsDetailInfo(String memberId, String requestId, BaseCallback<DeliveryLogisticsDetail> callback);
 
     /**
-     * Paged stream for a batch; the other batch methods take the same batchId but answer through a
-     * callback.
+     * Paged stream for a member; the other logistics methods take the same memberId but answer
+     * through a callback.
      */
-    Observable<GetDeliveryLogisticsListResponse> getDeliveryLogisticsOrderPage(int refuseType, String batchId, int pageIndex, int pageSize);
+    Observable<GetDeliveryLogisticsListResponse> getDeliveryLogisticsOrderPage(int status, String memberId, int pageIndex, int pageSize);
 
     void getDeliveryLogisticsOrderCount(String memberId, BaseCallback<GetDeliveryLogisticsOrderCountResponse> callback);
 

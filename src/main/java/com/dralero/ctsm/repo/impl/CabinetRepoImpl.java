@@ -142,14 +142,14 @@ public class CabinetRepoImpl implements CabinetRepo {
     }
 
     @Override
-    public void loadInfoByBarCode(String barCode, long startDate, long endDate,
+    public void loadInfoByBarCode(String barCode, long siteId, long organizationId,
                                   DisposableSubscriber<GetPhoneByBarCodeResult> callback) {
         // The stored user phone is read from ShareManager on every call, so a change to that
         // setting takes effect on the next lookup without rebuilding anything. This lookup uses
         // the short API service and a Flowable with a DisposableSubscriber, unlike the Observable
         // calls around it.
         Flowable<GetPhoneByBarCodeResult> flowable = HttpData
-                .getInstance().getApiServiceShort().getInfoByBarCodeV2(barCode, startDate, endDate,
+                .getInstance().getApiServiceShort().getInfoByBarCodeV2(barCode, siteId, organizationId,
                         ShareManager.getValue(CTSMApplication.getInstance(), Constant.APPTHREE_USER_PHONE));
 
         HttpData.setSubscribeV2(flowable, callback);
@@ -178,30 +178,30 @@ public class CabinetRepoImpl implements CabinetRepo {
     }
 
     @Override
-    public void loadQuickDeliveryCount(String courierId, String courierSiteId,
+    public void loadQuickDeliveryCount(String courierId, String statsDate,
                                        Observer<GetQuickDeliveryCountResult> callback) {
         Observable<GetQuickDeliveryCountResult> observable = HttpData.getInstance().getApiService()
-                .getQuickDeliveryCount(courierId,courierSiteId);
+                .getQuickDeliveryCount(courierId,statsDate);
 
         HttpData.setSubscribe(observable,callback);
     }
 
     @Override
-    public void getWhiteListInfo(int activityType,String mobile, BaseCallback<GetWhiteListInfoResult> callback) {
+    public void getWhiteListInfo(int cabinetId,String courierId, BaseCallback<GetWhiteListInfoResult> callback) {
         Observable<GetWhiteListInfoResult> observable = HttpData.getInstance().getApiService()
-                .getWhiteListInfo(activityType,mobile);
+                .getWhiteListInfo(cabinetId,courierId);
 
         HttpData.setSubscribe(observable,callback);
     }
 
     /**
-     * Returned without subscribing. map, site and paging go to the V3 service unchanged.
+     * Returned without subscribing. map, type and paging go to the V3 service unchanged.
      */
     @Override
-    public Observable<GetExceptionDeliveryListResult> getExceptionList(Map<String, String> map, int site, int pageNo,
+    public Observable<GetExceptionDeliveryListResult> getExceptionList(Map<String, String> map, int type, int pageNo,
                                                              int pageSize) {
         return HttpData.getInstance().getApiServiceV3()
-                .getExceptionOrderList(map,site,pageNo,pageSize);
+                .getExceptionOrderList(map,type,pageNo,pageSize);
     }
 
     @Override
@@ -235,9 +235,9 @@ public class CabinetRepoImpl implements CabinetRepo {
     }
 
     @Override
-    public void withdrawDelivery(String deliveryId,int operator ,BaseCallback<ErrorResult> callback) {
+    public void withdrawDelivery(String deliveryId,int cabinetId ,BaseCallback<ErrorResult> callback) {
         Observable<ErrorResult> observable = HttpData.getInstance().getApiServiceV3()
-                .withdrawDelivery(deliveryId, operator);
+                .withdrawDelivery(deliveryId, cabinetId);
         HttpData.setSubscribe(observable,callback);
     }
 
@@ -294,10 +294,10 @@ public class CabinetRepoImpl implements CabinetRepo {
      * Returned without subscribing; param is passed through unchanged.
      */
     @Override
-    public Observable<GetDeliveryRecordListResult> getExpressRecordList(Map<String,String> param, int cabinetId, int deliveryType, int pageNo, int pageSize) {
+    public Observable<GetDeliveryRecordListResult> getExpressRecordList(Map<String,String> param, int type, int findTime, int pageNo, int pageSize) {
 
 
-        return HttpData.getInstance().getApiServiceV3().getExpressRecordList(param, cabinetId, deliveryType, pageNo, pageSize);
+        return HttpData.getInstance().getApiServiceV3().getExpressRecordList(param, type, findTime, pageNo, pageSize);
     }
 
     @Override
@@ -313,15 +313,15 @@ public class CabinetRepoImpl implements CabinetRepo {
     }
 
     @Override
-    public void withdrawDeliveryRecord(String deliveryId, int operator,BaseCallback<ErrorResult> callback) {
-        Observable<ErrorResult> observable =  HttpData.getInstance().getApiServiceV3().withdrawDeliveryRecord(deliveryId, operator);
+    public void withdrawDeliveryRecord(String deliveryId, int cabinetId,BaseCallback<ErrorResult> callback) {
+        Observable<ErrorResult> observable =  HttpData.getInstance().getApiServiceV3().withdrawDeliveryRecord(deliveryId, cabinetId);
         HttpData.setSubscribe(observable, callback);
 
     }
 
     @Override
-    public void redeliveryRecord(String[] deliveryIds,String courierSiteId, BaseCallback<ErrorResult> callback) {
-        Observable<ErrorResult> observable =  HttpData.getInstance().getApiServiceV3().redeliveryRecord(deliveryIds, courierSiteId);
+    public void redeliveryRecord(String[] deliveryIds,String code, BaseCallback<ErrorResult> callback) {
+        Observable<ErrorResult> observable =  HttpData.getInstance().getApiServiceV3().redeliveryRecord(deliveryIds, code);
         HttpData.setSubscribe(observable, callback);
     }
 
@@ -385,11 +385,11 @@ public class CabinetRepoImpl implements CabinetRepo {
     }
 
     /**
-     * Returned without subscribing; status, name and paging are passed unchanged.
+     * Returned without subscribing; status, memberId and paging are passed unchanged.
      */
     @Override
-    public Observable<GetDeliveryLogisticsListResponse> getDeliveryLogisticsOrderPage(int status, String name, int pageno, int pagesize) {
-        return HttpData.getInstance().getApiServiceCabinetV2().getDeliveryLogisticsOrderPageList(status, name, pageno, pagesize);
+    public Observable<GetDeliveryLogisticsListResponse> getDeliveryLogisticsOrderPage(int status, String memberId, int pageno, int pagesize) {
+        return HttpData.getInstance().getApiServiceCabinetV2().getDeliveryLogisticsOrderPageList(status, memberId, pageno, pagesize);
 
     }
 
@@ -458,35 +458,35 @@ public class CabinetRepoImpl implements CabinetRepo {
     }
 
     @Override
-    public void checkCabinetInfo(String boxCode, String boxMac, BaseCallback<GetCabinetInfoByCodeResponse> callback) {
+    public void checkCabinetInfo(String cabinetIdEnc, String courierId, BaseCallback<GetCabinetInfoByCodeResponse> callback) {
 
         Observable<GetCabinetInfoByCodeResponse> observable = HttpData.getInstance()
-                .getCabinetApiService().getCabinetInfoByCodeV2(boxCode,boxMac);
+                .getCabinetApiService().getCabinetInfoByCodeV2(cabinetIdEnc,courierId);
         HttpData.setSubscribe(observable,callback);
     }
 
     /**
-     * This overload passes a type to getCabinetInfoByCode. The one above calls
-     * getCabinetInfoByCodeV2 with only code and MAC.
+     * This overload passes a cabinet id to getCabinetInfoByCode. The one above calls
+     * getCabinetInfoByCodeV2 with only the encoded cabinet id and the courier id.
      */
     @Override
-    public void checkCabinetInfo(int type, String boxCode, String boxMac, BaseCallback<GetCabinetInfoByCodeResponse> callback) {
+    public void checkCabinetInfo(int cabinetId, String cabinetCode, String courierId, BaseCallback<GetCabinetInfoByCodeResponse> callback) {
         Observable<GetCabinetInfoByCodeResponse> observable = HttpData.getInstance()
-                .getCabinetApiService().getCabinetInfoByCode(type,boxCode,boxMac);
+                .getCabinetApiService().getCabinetInfoByCode(cabinetId,cabinetCode,courierId);
         HttpData.setSubscribe(observable,callback);
     }
 
     @Override
-    public void loadBoxPriceInfo(int boxType, String boxPriceId, BaseCallback<GetBoxPriceInfoResult> callback) {
+    public void loadBoxPriceInfo(int cabinetId, String courierId, BaseCallback<GetBoxPriceInfoResult> callback) {
         Observable<GetBoxPriceInfoResult> observable = HttpData.getInstance()
-                .getApiService().getBoxPriceInfo(boxType,boxPriceId);
+                .getApiService().getBoxPriceInfo(cabinetId,courierId);
         HttpData.setSubscribe(observable,callback);
     }
 
     @Override
-    public void loadBoxPriceInfoV2(int boxType, String boxPriceId, BaseCallback<GetBoxPriceInfoResultV2> callback) {
+    public void loadBoxPriceInfoV2(int cabinetId, String courierId, BaseCallback<GetBoxPriceInfoResultV2> callback) {
         Observable<GetBoxPriceInfoResultV2> observable = HttpData.getInstance()
-                .getApiService().getBoxPriceInfoV2(boxType,boxPriceId);
+                .getApiService().getBoxPriceInfoV2(cabinetId,courierId);
         HttpData.setSubscribe(observable,callback);
     }
 
@@ -948,26 +948,26 @@ public class CabinetRepoImpl implements CabinetRepo {
     }
 
     @Override
-    public void uploadInStorePhoto(String siteId, String expressCompanyId, String expressCode, String photoUrl, BaseCallback<ErrorResult> callback) {
-        Observable<ErrorResult> observable = HttpData.getInstance().getCabinetApiService().uploadInStorePhoto(siteId, expressCompanyId, expressCode, photoUrl);
+    public void uploadInStorePhoto(String expressId, String expressCode, String expressCompanyId, String photoUrl, BaseCallback<ErrorResult> callback) {
+        Observable<ErrorResult> observable = HttpData.getInstance().getCabinetApiService().uploadInStorePhoto(expressId, expressCode, expressCompanyId, photoUrl);
         HttpData.setSubscribe(observable, callback);
     }
 
     @Override
-    public void getAgentMsgRecordList(String agentMemberId, int pageNum, int pageSize, BaseCallback<MsgAgentRecordBean> callback) {
-        Observable<MsgAgentRecordBean> observable = HttpData.getInstance().getRootApiService().getAgentMsgRecordList(agentMemberId, pageNum, pageSize);
+    public void getAgentMsgRecordList(String outSmsNo, int pageNum, int pageSize, BaseCallback<MsgAgentRecordBean> callback) {
+        Observable<MsgAgentRecordBean> observable = HttpData.getInstance().getRootApiService().getAgentMsgRecordList(outSmsNo, pageNum, pageSize);
         HttpData.setSubscribe(observable, callback);
     }
 
     @Override
-    public void getMsgRecordList(long agentRecordId, int pageNum, int pageSize, BaseCallback<MsgRecordBean> callback) {
-        Observable<MsgRecordBean> observable = HttpData.getInstance().getRootApiService().getMsgRecordList(agentRecordId, pageNum, pageSize);
+    public void getMsgRecordList(long outSmsNo, int pageNum, int pageSize, BaseCallback<MsgRecordBean> callback) {
+        Observable<MsgRecordBean> observable = HttpData.getInstance().getRootApiService().getMsgRecordList(outSmsNo, pageNum, pageSize);
         HttpData.setSubscribe(observable, callback);
     }
 
     @Override
-    public void getCabinetInfo(int siteId, BaseCallback<GetCabinetInfoResult> callback) {
-        Observable<GetCabinetInfoResult> observable = HttpData.getInstance().getApiService().getCabinetInfoById(siteId);
+    public void getCabinetInfo(int cabinetId, BaseCallback<GetCabinetInfoResult> callback) {
+        Observable<GetCabinetInfoResult> observable = HttpData.getInstance().getApiService().getCabinetInfoById(cabinetId);
         HttpData.setSubscribe(observable,callback);
     }
 
