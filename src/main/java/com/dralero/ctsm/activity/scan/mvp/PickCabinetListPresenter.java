@@ -5,9 +5,9 @@ import com.dralero.ctsm.bean.Cabinet;
 
 public interface PickCabinetListPresenter extends IMvpPresenter<PickCabinetListView> {
 
-    void getRecentCabinetList(double lat, double lng);
+    void getRecentCabinetList(double lng, double lat);
 
-    void getNearbyCabinetList(double lat, double lng, int pageNumber, int pageSize, String cabinetName);
+    void getNearbyCabinetList(double lng, double lat, int pageNumber, int pageSize, String cabinetName);
 
     void requestCabinetInfo(int cabinetId);
 

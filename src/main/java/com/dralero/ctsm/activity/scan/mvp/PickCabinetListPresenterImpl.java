@@ -36,7 +36,7 @@ public class PickCabinetListPresenterImpl extends BaseMvpPresenter<PickCabinetLi
     private boolean loadingNearby;
 
     @Override
-    public void getRecentCabinetList(final double lat, final double lng) {
+    public void getRecentCabinetList(final double lng, final double lat) {
         Logger.d(TAG, "getRecentCabinetList");
         RecentCabinetHelper.INSTANCE.loadRecentCabinets(new ILoadRecentCabinets() {
             @Override
@@ -55,13 +55,13 @@ public class PickCabinetListPresenterImpl extends BaseMvpPresenter<PickCabinetLi
 
 
     @Override
-    public void getNearbyCabinetList(double lat, double lng, final int pageNum, final int pageSize, final String cabinetName) {
+    public void getNearbyCabinetList(double lng, double lat, final int pageNum, final int pageSize, final String cabinetName) {
         // Set before the call and cleared in both callbacks outside ifViewAttached. This keeps the
         // flag from staying true after the view detaches.
         loadingNearby = true;
-        // Longitude is passed before latitude here, the reverse of this method's own parameter
+        // Latitude is passed before longitude here, the reverse of this method's own parameter
         // order.
-        mRepo.loadCabinetListNearBy(CTSMApplication.getInstance().getBoxCourierId(), 5000, lng, lat, pageNum, pageSize,
+        mRepo.loadCabinetListNearBy(CTSMApplication.getInstance().getBoxCourierId(), 5000, lat, lng, pageNum, pageSize,
                 cabinetName, new BaseCallback<GetCabinetListResult>() {
                     @Override
                     protected void onSuccess(final GetCabinetListResult result) {
