@@ -30,12 +30,11 @@ public interface ApiServiceCabinet {
                                                                     @Query("courierId") String courierId);
 
     /**
-     * POST with no body: all four values go in the URL query and are URL-encoded. The parameter
-     * names differ from the wire names, for example courierId is sent as code.
+     * POST with no body: all four values go in the URL query and are URL-encoded.
      */
     @POST("express/order/resource/upload")
     Observable<ErrorResult> uploadInStorePhoto(@Query("orderid") String orderId,
-                                                         @Query("code") String courierId,
-                                                         @Query("comid") String soldRecordId,
+                                                         @Query("code") String expressCode,
+                                                         @Query("comid") String expressCompanyId,
                                                          @Query("resource") String photoUrl);
 }
