@@ -62,9 +62,9 @@ public class HttpFileSender {
                         if (respone != null) {
                             String responeCode = MessageUtil.parseResponeCode(respone);
                             Message msg = new Message();
-                            // Here a null response code means success, and msg.obj stays unset. A
-                            // non-null code is sent back as the failure text.
-                            if (responeCode==null){
+                            // Only "00000" counts as success, and msg.obj stays unset. Any other
+                            // code is sent back as the failure text.
+                            if ("00000".equals(responeCode)){
                                 try {
                                     msg.what = mHmsg_success;
                                     mHandler.sendMessage(msg);
