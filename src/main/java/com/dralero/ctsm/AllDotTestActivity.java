@@ -430,6 +430,10 @@ public class AllDotTestActivity extends BaseActivity implements NetWorkListener 
                 break;
 
             case R.id.btn_submit:
+                if ("".equals(siteId)) {
+                    ToastTool.showToastShort(this, "请选择投递站点");
+                    break;
+                }
                 showConfirm(siteName,siteId);
                 break;
 
