@@ -396,11 +396,15 @@ public class QuickDeliveryInputDialog extends Dialog {
                     }
                 }
 
-                List<String> userLikeList = new ArrayList<>();
+                List<LikePhone> userLikeList = new ArrayList<>();
 
                 for (CourierCustomer customer : courierCustomers) {
-                    userLikeList.add(customer.getCustomerPhone());
+                    LikePhone likePhone = new LikePhone();
+                    likePhone.setDisplayPhone(customer.getCustomerPhone());
+                    likePhone.setRealPhone(customer.getCustomerPhone());
+                    userLikeList.add(likePhone);
                 }
+                mAdapter.setData(userLikeList, charSequence.toString(), false);
                 mAdapter.notifyDataSetChanged();
 
             } else {
