@@ -107,8 +107,8 @@ public class ListContactAdapterV2 extends RecyclerView.Adapter<ListContactAdapte
         //显示符合的手机号
         if ("****".equals(phoneValue)){
             String phone = itemInfo.getCustomerPhone();
-            // With the "****" query, only four-character phones get text here, padded with two
-            // full-width spaces on each side.
+            // With the "****" query, four-character phones are padded with two full-width spaces
+            // on each side; other phones are shown as they are.
             if (phone.length() == 4){
                 phone = "　　" + phone + "　　";
                 holder.tv_user_phone.setText(phone);
