@@ -151,10 +151,11 @@ public class ResetPasswordInputCodeActivity extends BaseActivity {
             @Override
             public void onResponse(Void body) {
                 showContent();
-                // The phone number is passed on so the next screen continues with the same
-                // account.
+                // The phone number and the checked code are passed on so the next screen
+                // continues with the same account and code.
                 Intent intent = new Intent(ResetPasswordInputCodeActivity.this, ResetPasswordInputPwdActivity.class);
                 intent.putExtra("phone", mPhone);    //用户账号
+                intent.putExtra("code", code);    //验证码
                 startActivity(intent);
             }
 

@@ -260,6 +260,9 @@ public class ResetPasswordInputPwdActivity extends BaseActivity {
     @Override
     public void doNet() {
         setTitle("设置新密码");
+        // The earlier reset steps pass on the phone number and the checked code.
+        et_phone.setText(getIntent().getStringExtra("phone"));
+        et_user_checkcode.setText(getIntent().getStringExtra("code"));
         tv_time.setText(mVerifyCodeCountDown + "秒");
         // The countdown starts on open, because the phone-number screen opens this one only after
         // a code was sent successfully.
