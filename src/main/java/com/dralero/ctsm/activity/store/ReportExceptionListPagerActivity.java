@@ -183,9 +183,9 @@ public class ReportExceptionListPagerActivity extends BaseActivity<ReportExcepti
         @Override
         public CharSequence getPageTitle(int position) {
             String title = items.get(position).getName();
-            // Counts by position: 0 uses getMsgExceptionCount, 1 uses getSendExceptionCount, and 2
-            // uses getSignExceptionCount. A count is appended only when data exists and is above
-            // zero, e.g. "入库上报(5)". No count data leaves the bare name.
+            // Counts by position: 0 uses getMsgExceptionCount, 1 (签收) uses getSignExceptionCount,
+            // and 2 uses getSendExceptionCount. A count is appended only when data exists and is
+            // above zero, e.g. "入库上报(5)". No count data leaves the bare name.
             switch (position) {
                 case 0:
                     if (countData != null && countData.getMsgExceptionCount() > 0) {
@@ -193,13 +193,13 @@ public class ReportExceptionListPagerActivity extends BaseActivity<ReportExcepti
                     }
                     break;
                 case 1:
-                    if (countData != null && countData.getSendExceptionCount() > 0) {
-                        title += String.format("(%d)", countData.getSendExceptionCount());
+                    if (countData != null && countData.getSignExceptionCount() > 0) {
+                        title += String.format("(%d)", countData.getSignExceptionCount());
                     }
                     break;
                 case 2:
-                    if (countData != null && countData.getSignExceptionCount() > 0) {
-                        title += String.format("(%d)", countData.getSignExceptionCount());
+                    if (countData != null && countData.getSendExceptionCount() > 0) {
+                        title += String.format("(%d)", countData.getSendExceptionCount());
                     }
                     break;
             }
