@@ -288,19 +288,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (!checkColumnExist1(db, EXPRESS_DETAIL_TABLE_NAME, "overTimeRemark")) {
             db.execSQL("ALTER TABLE " + EXPRESS_DETAIL_TABLE_NAME + " ADD COLUMN overTimeRemark TEXT");
         }
-        if (!checkColumnExist1(db, EXPRESS_IN_TABLE_NAME, "mobileBitchId")) {
+        if (exitsTable(db, EXPRESS_IN_TABLE_NAME) && !checkColumnExist1(db, EXPRESS_IN_TABLE_NAME, "mobileBitchId")) {
             db.execSQL("ALTER TABLE " + EXPRESS_IN_TABLE_NAME + " ADD COLUMN mobileBitchId TEXT");
         }
-        if (!checkColumnExist1(db, EXPRESS_IN_TABLE_NAME, "siteName")) {
+        if (exitsTable(db, EXPRESS_IN_TABLE_NAME) && !checkColumnExist1(db, EXPRESS_IN_TABLE_NAME, "siteName")) {
             db.execSQL("ALTER TABLE " + EXPRESS_IN_TABLE_NAME + " ADD COLUMN siteName TEXT");
         }
-        if (!checkColumnExist1(db, EXPRESS_IN_TABLE_NAME, "status")) {
+        if (exitsTable(db, EXPRESS_IN_TABLE_NAME) && !checkColumnExist1(db, EXPRESS_IN_TABLE_NAME, "status")) {
             db.execSQL("ALTER TABLE " + EXPRESS_IN_TABLE_NAME + " ADD COLUMN status TEXT");
         }
-        if (!checkColumnExist1(db, EXPRESS_IN_TABLE_NAME, "siteId")) {
+        if (exitsTable(db, EXPRESS_IN_TABLE_NAME) && !checkColumnExist1(db, EXPRESS_IN_TABLE_NAME, "siteId")) {
             db.execSQL("ALTER TABLE " + EXPRESS_IN_TABLE_NAME + " ADD COLUMN siteId TEXT");
         }
-        if (!checkColumnExist1(db, EXPRESS_IN_TABLE_NAME, "money")) {
+        if (exitsTable(db, EXPRESS_IN_TABLE_NAME) && !checkColumnExist1(db, EXPRESS_IN_TABLE_NAME, "money")) {
             db.execSQL("ALTER TABLE " + EXPRESS_IN_TABLE_NAME + " ADD COLUMN money TEXT");
         }
 
