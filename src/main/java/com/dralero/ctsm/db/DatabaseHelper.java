@@ -338,7 +338,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     + "siteId TEXT,"
                     + "phone TEXT" + ");"); // create customer table
         }
-        if (!checkColumnExist1(db, IDeliverRecodeDaoImpl.DELIVERRECODE_TABLE, IDeliverRecodeDaoImpl.MONEY)) {
+        if (exitsTable(db, IDeliverRecodeDaoImpl.DELIVERRECODE_TABLE) && !checkColumnExist1(db, IDeliverRecodeDaoImpl.DELIVERRECODE_TABLE, IDeliverRecodeDaoImpl.MONEY)) {
             db.execSQL("ALTER TABLE " + IDeliverRecodeDaoImpl.DELIVERRECODE_TABLE + " ADD COLUMN " + IDeliverRecodeDaoImpl.MONEY + " TEXT");
         }
         if (!exitsTable(db, IDeliverRecodeDaoImpl.DELIVERRECODE_TABLE)) {
