@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.dralero.ctsm.Backend;
 import com.dralero.ctsm.R;
 import com.dralero.ctsm.activity.store.Rows;
+import com.dralero.ctsm.db.DatabaseHelper;
 import com.dralero.ctsm.fragment.AllExpressFragment;
 import com.dralero.ctsm.fragment.OverdueExpressFragment;
 import com.dralero.ctsm.fragment.WaitReceiverExpressFragment;
@@ -21,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,25 @@ public class ExpressListTest {
         Backend.waitFor(() -> Rows.of(list(a, AllExpressFragment.class), 0).size() == 3);
         String all = Rows.of(list(a, AllExpressFragment.class), 3).toString();
         assertTrue(all, all.contains("7100000000003") && all.contains("7100000000004"));
+    }
+
+    @Test
+    public void sitePickerOpensOnTheDatabaseOfAnOlderVersion() throws Exception {
+        // an install from before the express-in and deliver-record tables: its gjapp.db holds only the express details
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("gjapp.db", 0, null);
+        old.execSQL("CREATE TABLE t_express_detail (_id INTEGER PRIMARY KEY, expressId TEXT, phone TEXT, status TEXT)");
+        old.setVersion(28);
+        old.close();
+        // the app opens gjapp.db once per process: drop the helper an earlier test left open
+        Field helper = DatabaseHelper.class.getDeclaredField("mDatabaseHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+
+        ExpressListActivity a = Robolectric.buildActivity(ExpressListActivity.class).setup().get();
+        a.findViewById(R.id.submit).performClick();
+        AllDotActivity dots = Robolectric.buildActivity(AllDotActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(Rows.of((ListView) dots.findViewById(R.id.plv_show), 9).contains("中关村驿站"));
     }
 
     private static ListView list(ExpressListActivity a, Class<?> tab) {
