@@ -10,6 +10,9 @@ import com.dralero.ctsm.db.DatabaseHelper;
 import com.dralero.ctsm.dbBean.ExpressIn;
 import com.dralero.ctsm.util.TimeFormator;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Reads and writes t_express_in. A row is matched by express ID, bitchId, status and express type.
  */
@@ -252,11 +255,23 @@ public class ExpressInDaoImpl implements ExpressInDao{
 	@Override
 	public void cleanExpressInByBatchIdWithSuccess(String mobileBitchId,
 			String status, String failExpressIdList) {
+		// failExpressIdList joins the failed express IDs with commas, each ID may be quoted, as in
+		// 'id1','id2', and each ID is bound as its own value.
+		List<String> args = new ArrayList<String>();
+		args.add(mobileBitchId);
+		StringBuilder marks = new StringBuilder();
+		for (String id : failExpressIdList.split(",")) {
+			id = id.trim().replace("'", "");
+			if (id.length() > 0) {
+				args.add(id);
+				marks.append(marks.length() > 0 ? ",?" : "?");
+			}
+		}
 		db.execSQL("delete from "+EXPRESS_IN_TABLE_NAME+" where "+
 			"bitchId=?"+ " " +"and "+" "+
-		" "+"expressId"+"  "+ "not in"+" "+"(?"+"  "+ ")"+""
+		" "+"expressId"+"  "+ "not in"+" "+"("+marks+"  "+ ")"+""
 				,
-		new String[]{mobileBitchId,failExpressIdList});
+		args.toArray());
 		
 		
 	}
