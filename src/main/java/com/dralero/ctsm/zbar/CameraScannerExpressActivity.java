@@ -3565,12 +3565,14 @@ public class CameraScannerExpressActivity extends BaseActivity implements
             int msgLength;
             if ("4".equals(status)) {
                 sendNum--;
+                boolean netError = false;
                 // A network failure carries no failure list, so parsing is skipped. Any other
                 // error response is parsed exactly like a successful submit, including the same
                 // offsets.
                 if (response.getErrorMessage().equals("网络连接异常，请检查您的网络！")
                         || response.getErrorMessage().equals("网络请求失败，请检查您的网络！")
                         || response.getErrorMessage().equals("网络连接异常，请检查您的网络！")) {
+                    netError = true;
                     ToastTool.showToastShort(CameraScannerExpressActivity.this, response.getErrorMessage());
                 } else {
 
@@ -3615,7 +3617,7 @@ public class CameraScannerExpressActivity extends BaseActivity implements
 
                     }
                     doExpressComplateNotice(siteIdInfo, batchId_back, usreId);
-                    if ((listFailExpress == null || listFailExpress.size() == 0)) {
+                    if (!netError && (listFailExpress == null || listFailExpress.size() == 0)) {
 
                         expressInDao.cleanExpressInByBatchId(batchId, status);
                         parseCursorParseToList();
