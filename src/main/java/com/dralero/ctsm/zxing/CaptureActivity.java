@@ -185,10 +185,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // For type "0", expressCousor must be non-null here. Any scanned rows lead to
-        // HomeActivity.
+        // For type "0", a missing expressCousor counts as no scanned rows. Any scanned rows lead
+        // to HomeActivity.
         if ("0".equals(type)) {
-            int count = expressCousor.getCount();
+            int count = expressCousor == null ? 0 : expressCousor.getCount();
             if (count > 0) {
                 Intent itIntent = new Intent(this, HomeActivity.class);
                 startActivity(itIntent);
@@ -428,7 +428,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         boolean flag = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ("0".equals(type)) {
-                int count = expressCousor.getCount();
+                int count = expressCousor == null ? 0 : expressCousor.getCount();
                 if (count > 0) {
                     Intent itIntent = new Intent(this, HomeActivity.class);
                     setResult(RESULT_CANCELED);
