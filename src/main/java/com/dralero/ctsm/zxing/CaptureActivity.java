@@ -198,8 +198,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if ("2".equals(type)) {
             // Requerying first makes the count reflect rows written since the cursor was last
             // read. A nonzero count sends the user to HomeActivity instead of the previous screen.
-            expressCousorback.requery();
-            int count = expressCousorback.getCount();
+            int count = 0;
+            if (expressCousorback != null) {
+                expressCousorback.requery();
+                count = expressCousorback.getCount();
+            }
             if (count > 0) {
                 Intent itIntent = new Intent(this, HomeActivity.class);
                 startActivity(itIntent);
@@ -442,8 +445,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             // This else branch runs for every type other than "2", including "0" after its own
             // branch above.
             if ("2".equals(type)) {
-                expressCousorback.requery();
-                int count = expressCousorback.getCount();
+                int count = 0;
+                if (expressCousorback != null) {
+                    expressCousorback.requery();
+                    count = expressCousorback.getCount();
+                }
                 if (count > 0) {
                     Intent itIntent = new Intent(this, HomeActivity.class);
                     startActivity(itIntent);
