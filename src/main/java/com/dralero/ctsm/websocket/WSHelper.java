@@ -117,7 +117,7 @@ public class WSHelper {
             xlog("正在连接中...");
             return;
         }
-    	// Any old socket is closed with code 1011 first, so its onClosing does not schedule a
+    	// Any old socket is closed and dropped first, so its onClosing does not schedule a
     	// reconnect.
     	disconnect();
         connecting = true;
@@ -149,7 +149,8 @@ public class WSHelper {
     public synchronized void disconnect(){
         if (mSocket != null) {
         	xlog("主动断开WS");
-            // 1011 marks a close made here. onClosing skips the reconnect for this code.
+            // mSocket is dropped right after the close, so onClosing sees a close made here and
+            // skips the reconnect.
             mSocket.close(1011, "client close");
             mErrorMsg = "1011";
             mSocket = null;
@@ -460,11 +461,13 @@ public class WSHelper {
             }
             connecting = false;
             xlog("closing:" + reason + " code:" + code);
+            // disconnect() drops mSocket before its close comes back. A close of the live socket
+            // was started by the server, whatever its code (1011 included), so a reconnect is
+            // scheduled 3 s later.
+            boolean serverClose = mSocket == webSocket;
             mSocket = null;
             mErrorMsg = code + "/" + reason;
-            // Codes other than 1011 come from a close not started by disconnect(), so a reconnect
-            // is scheduled 3 s later.
-            if(1011 != code){//非主动关闭，稍后重连
+            if(serverClose){//非主动关闭，稍后重连
                 mHeartBeatHandler.removeMessages(MSG_RECONNECT);
                 mHeartBeatHandler.sendEmptyMessageDelayed(MSG_RECONNECT, 3 * 1000);
                 clearHeartBeatInfo();

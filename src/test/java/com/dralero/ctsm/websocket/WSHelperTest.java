@@ -17,6 +17,9 @@ import com.dralero.ctsm.bean.quick.DeliveryTask;
 import com.dralero.ctsm.bean.quick.ExpressCompanyV2;
 import com.dralero.ctsm.websocket.message.BaseResponseMessage;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
+import org.java_websocket.server.WebSocketServer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WSHelperTest {
@@ -65,6 +71,25 @@ public class WSHelperTest {
         Backend.waitFor(() -> !ws.isConnected());
         assertFalse(ws.isConnected());
         Backend.start();
+        idle(3);
+        Backend.waitFor(ws::isConnected);
+        assertTrue(ws.isConnected());
+    }
+
+    /** a close the server starts with the internal-error code 1011 is connected again 3 s later */
+    @Test
+    public void serverErrorCloseReconnects() throws Exception {
+        WSHelper ws = WSHelper.instance();
+        ws.connect(false);
+        Backend.waitFor(ws::isConnected);
+
+        Field socket = StubServer.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        for (WebSocket conn : ((WebSocketServer) socket.get(null)).getConnections()) {
+            conn.close(CloseFrame.UNEXPECTED_CONDITION, "internal error");
+        }
+        Backend.waitFor(() -> !ws.isConnected());
+        assertFalse(ws.isConnected());
         idle(3);
         Backend.waitFor(ws::isConnected);
         assertTrue(ws.isConnected());
