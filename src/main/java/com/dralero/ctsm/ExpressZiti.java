@@ -1054,7 +1054,9 @@ public class ExpressZiti extends BaseActivity implements NetWorkListener {
 		if (NetmonitorManager.TYPE_EXPRESS_SUBMIT == response.getRequestType()) {
 			// Errors whose text matches these messages are only shown. Any other submit error is
 			// read as a list of rejected entries.
+			boolean netError = false;
 			if (response.getErrorMessage().equals("网络连接异常，请检查您的网络！") || response.getErrorMessage().equals("网络请求失败，请检查您的网络！") || response.getErrorMessage().equals("网络连接异常，请检查您的网络！")) {
+				netError = true;
 				ToastTool.showToastShort(ExpressZiti.this, response.getErrorMessage());
 			} else {
 				// The 4-byte field at offset 69 holds the payload length. It is turned into hex
@@ -1092,7 +1094,7 @@ public class ExpressZiti extends BaseActivity implements NetWorkListener {
 					totalNum = Integer.parseInt(totalExpressNum);
 				} catch (Exception e) {
 				}
-				if (listFailExpress == null || listFailExpress.size() == 0) {
+				if (!netError && (listFailExpress == null || listFailExpress.size() == 0)) {
 					expressInDao.cleanExpressInByBatchId(batchIdInfo, status);
 					parseCursorToList();
 				}
