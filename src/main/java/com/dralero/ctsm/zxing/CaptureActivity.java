@@ -144,6 +144,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         tv_num = (TextView) findViewById(R.id.tv_num);
         surfaceView = (SurfaceView) findViewById(R.id.surfaceview);
         tv_num = (TextView) findViewById(R.id.tv_num);
+        top_tv_submit = (TextView) findViewById(R.id.top_tv_submit);
+        top_iv_back = (ImageView) findViewById(R.id.top_iv_back);
         top_tv_submit.setOnClickListener(this);
         top_iv_back.setOnClickListener(this);
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinderview);
@@ -162,6 +164,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         setTitle("快递接收");
         surfaceView = (SurfaceView) findViewById(R.id.surfaceview);
         tv_num = (TextView) findViewById(R.id.tv_num);
+        top_tv_submit = (TextView) findViewById(R.id.top_tv_submit);
+        top_iv_back = (ImageView) findViewById(R.id.top_iv_back);
         top_tv_submit.setOnClickListener(this);
         top_iv_back.setOnClickListener(this);
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinderview);
