@@ -525,7 +525,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // The return value means different things: on insert it is the new row id, or -1 on
         // failure; on update it is the count of rows changed.
-        if (cursor.getCount() == 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count == 0) {
             return db.insert(EXPRESS_IN_TABLE_NAME, null, cv);
         }
         return db.update(EXPRESS_IN_TABLE_NAME, cv, "expressId = ?", new String[]{expressIn.expressId});
@@ -563,7 +565,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query(EXPRESS_DETAIL_TABLE_NAME, null, "expressId = ?",
                 new String[]{String.valueOf(expressDetail.expressId)}, null, null, null);
 
-        if (cursor.getCount() == 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count == 0) {
             return db.insert(EXPRESS_DETAIL_TABLE_NAME, null, cv);
         }
         return db.update(EXPRESS_DETAIL_TABLE_NAME, cv, "expressId = ?", new String[]{expressDetail.expressId});
@@ -614,8 +618,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 detail.msgSendTime = cursor.getString(cursor.getColumnIndex("msgSendTime"));
 
             }
+            cursor.close();
             return detail;
         }
+        cursor.close();
         return detail;
 
     }
@@ -639,6 +645,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             homeAdBean.adLocation = cursor.getString(cursor.getColumnIndex("adLocation"));
             listback.add(homeAdBean);
         }
+        cursor.close();
         if (listback != null && listback.size() > 0) {
             backAdBean = listback.get(0);
         }
@@ -672,7 +679,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query(HOME_AD_TABLE_NAME, null, "adLocation = ?",
                 new String[]{String.valueOf(homeAdBean.adLocation)}, null, null, null);
 
-        if (cursor.getCount() == 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count == 0) {
             return db.insert(HOME_AD_TABLE_NAME, null, cv);
         }
         return db.update(HOME_AD_TABLE_NAME, cv, "adLocation = ?", new String[]{homeAdBean.adLocation});
@@ -746,7 +755,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 new String[]{String.valueOf(customer.getPhone()), String.valueOf(customer.getSiteId())},
                 null, null, "time  desc ");
 
-        if (cursor.getCount() == 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count == 0) {
             return db.insert(CUSTOMER_TABLE_NAME, null, cv);
         }
         return db.update(CUSTOMER_TABLE_NAME, cv, "phone = ? and siteId = ?", new String[]{customer.getPhone(), customer.getSiteId()});
@@ -782,8 +793,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             if (listback != null && listback.size() > 0)
                 model = listback.get(0);
+            cursor.close();
             return model;
         }
+        cursor.close();
         return model;
     }
 
@@ -803,6 +816,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             model.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
             listback.add(model);
         }
+        cursor.close();
         return listback;
     }
 
