@@ -3480,7 +3480,8 @@ public class CameraScannerExpressActivity extends BaseActivity implements
                                         .equals(itemInfo.expressId)) {
                                     listExpressAll
                                             .remove(itemInfo);
-
+                                    i--;
+                                    break;
                                 }
                             }
                         }
@@ -3643,7 +3644,7 @@ public class CameraScannerExpressActivity extends BaseActivity implements
 
                     }
                     showContent();
-                    if (totalNum > 0) {
+                    if (!netError && totalNum > 0) {
                         ToastTool.showToastLong(
                                 CameraScannerExpressActivity.this,
                                 "已向" + siteNameInfo + "投递" + totalNum + "件，等待店主确认中……");
@@ -3653,9 +3654,11 @@ public class CameraScannerExpressActivity extends BaseActivity implements
             }
             if ("3".equals(status)) {
                 sendNum--;
+                boolean netError = false;
                 if (response.getErrorMessage().equals("网络连接异常，请检查您的网络！")
                         || response.getErrorMessage().equals("网络请求失败，请检查您的网络！")
                         || response.getErrorMessage().equals("网络连接异常，请检查您的网络！")) {
+                    netError = true;
                     ToastTool.showToastShort(CameraScannerExpressActivity.this, response.getErrorMessage());
                 } else {
                     byte[] msgLengthInByte = MessageUtil.readMsg(69, 4,
@@ -3731,7 +3734,8 @@ public class CameraScannerExpressActivity extends BaseActivity implements
                                         .equals(itemInfo.expressId)) {
                                     listExpressAll
                                             .remove(itemInfo);
-
+                                    i--;
+                                    break;
                                 }
                             }
                         }
@@ -3739,7 +3743,7 @@ public class CameraScannerExpressActivity extends BaseActivity implements
 
                     }
                     showContent();
-                    if (totalNum > 0) {
+                    if (!netError && totalNum > 0) {
                         ToastTool.showToastLong(
                                 CameraScannerExpressActivity.this,
                                 "已向" + siteNameInfo + "投递" + totalNum + "件，等待店主确认中……");
