@@ -1762,7 +1762,7 @@ listview_express
 
 						}
 						showContent();
-						if (totalNum > 0)
+						if (!netError && totalNum > 0)
 							ToastTool.showToastLong(
 									CameraScannerNewActivity.this, "已向"
 											+ siteName + "投递" + totalNum
@@ -1774,6 +1774,7 @@ listview_express
 					// 去除发送失败的记录
 					int num = expressUploadUtil.getSendNum();
 					expressUploadUtil.setSendNum(--num);
+					boolean netError = false;
 					if (!response
 							.getErrorMessage()
 							.equals("网络连接异常，请检查您的网络！")
@@ -1787,6 +1788,7 @@ listview_express
 								&& expressUploadBeans.lists.size() > 0)
 							listFailExpress.addAll(expressUploadBeans.lists);
 					} else {
+						netError = true;
 						ToastTool.showToastShort(
 								CameraScannerNewActivity.this,
 								response.getErrorMessage());
@@ -1865,7 +1867,7 @@ listview_express
 							showExpressFailDialog.show();
 						}
 						showContent();
-						if (totalNum > 0)
+						if (!netError && totalNum > 0)
 							ToastTool.showToastLong(
 									CameraScannerNewActivity.this, "已向"
 											+ siteName + "投递" + totalNum
@@ -1878,6 +1880,7 @@ listview_express
 
 				int num = expressUploadUtil.getSendNum();
 				expressUploadUtil.setSendNum(--num);
+				boolean netError = false;
 				// 记得抓错的时候 去除相应的单
 				if (!response
 						.getErrorMessage()
@@ -1892,6 +1895,7 @@ listview_express
 							&& expressUploadBeans.lists.size() > 0)
 						listFailExpress.addAll(expressUploadBeans.lists);
 				} else {
+					netError = true;
 					ToastTool.showToastShort(
 							CameraScannerNewActivity.this,
 							response.getErrorMessage());
@@ -1942,7 +1946,7 @@ listview_express
 						showExpressFailDialog.show();
 
 					}
-					if (totalNum > 0)
+					if (!netError && totalNum > 0)
 						ToastTool.showToastLong(
 								CameraScannerNewActivity.this, "已向" + siteName
 										+ "投递" + totalNum + "件，等待店主确认中……");
