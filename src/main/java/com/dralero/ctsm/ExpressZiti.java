@@ -1115,7 +1115,7 @@ public class ExpressZiti extends BaseActivity implements NetWorkListener {
 					showFailExpress(sb_show.toString());
 				}
 				showContent();
-				if (totalNum > 0) {
+				if (!netError && totalNum > 0) {
 					ToastTool.showToastLong(ExpressZiti.this,"已向" + siteNameInfo
 							+ "投递" + totalNum + "件，等待店主确认中……");
 				}
