@@ -1667,12 +1667,14 @@ public class ExpressWaitDeliver extends BaseActivity implements
 		if (NetmonitorManager.TYPE_EXPRESS_SUBMIT == response.getRequestType()) {
 			if ("4".equals(status)) {
 				sendNum = sendNum - 1;
+				boolean netError = false;
 				// These messages mark transport failures with no usable reply body, so no failure
 				// list is parsed. The chunk is still counted off so completion can run.
 				if(response.getErrorMessage().equals("网络连接异常，请检查您的网络！")||
 						response.getErrorMessage().equals("网络请求失败，请检查您的网络！")||
 						response.getErrorMessage().equals("网络连接异常，请检查您的网络！")){
 					ToastTool.showToastShort(this, response.getErrorMessage());
+					netError = true;
 				}else{
 				if (response.getRequest() != null) {
 				byte[] mags_length = MessageUtil.readMsg(69, 4,
@@ -1717,7 +1719,7 @@ public class ExpressWaitDeliver extends BaseActivity implements
 						listExpressAll.clear();
 						parseResuseList();
 						showContent();	
-						if (totalNum > 0)
+						if (!netError && totalNum > 0)
 							ToastTool.showToastLong(this, "已向" + siteNameInfo + "投递"
 									+ totalNum + "件，等待店主确认中……");
 					}
@@ -1738,7 +1740,7 @@ public class ExpressWaitDeliver extends BaseActivity implements
 							showFailExpress(sb_show.toString(), "0");
 					}
 					showContent();
-					if (totalNum > 0)
+					if (!netError && totalNum > 0)
 						ToastTool.showToastLong(this, "已向" + siteNameInfo + "投递"
 								+ totalNum + "件，等待店主确认中……");
 				}
@@ -1746,12 +1748,14 @@ public class ExpressWaitDeliver extends BaseActivity implements
 			
 				if ("3".equals(status)) {	
 					sendNum = sendNum - 1;
+					boolean netError = false;
 					// Same transport-failure check as status "4". Other errors parse the failure
 					// list from the reply body.
 					if(response.getErrorMessage().equals("网络连接异常，请检查您的网络！")||
 							response.getErrorMessage().equals("网络请求失败，请检查您的网络！")||
 							response.getErrorMessage().equals("网络连接异常，请检查您的网络！")){
 						ToastTool.showToastShort(this, response.getErrorMessage());
+						netError = true;
 					}else{
 					byte[] mags_length = MessageUtil.readMsg(69, 4,
 								response.getRequest());
@@ -1826,7 +1830,7 @@ public class ExpressWaitDeliver extends BaseActivity implements
 					showFailExpress(sb_show.toString(), "1");
 				}
 				showContent();
-				if (totalNum > 0)
+				if (!netError && totalNum > 0)
 					ToastTool.showToastLong(this, "已向" + siteNameInfo + "投递"
 							+ totalNum + "件，等待店主确认中……");
 				

@@ -1347,6 +1347,7 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity implements NetWor
 			int num=expressUploadUtil.getSendNum();
 			--num;
 			expressUploadUtil.setSendNum(num);
+			boolean netError = false;
 			if("4".equals(status))
 			{
 				// Only the network-failure messages are toasted. Any other error is treated as a
@@ -1368,6 +1369,7 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity implements NetWor
 				else
 				{
 					ToastTool.showToastShort(this, response.getErrorMessage());
+					netError = true;
 				}
 				if(expressUploadUtil.getSendNum()<=0)
 				{
@@ -1391,7 +1393,7 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity implements NetWor
 						listExpressAll.clear();
 						parseCursorParseToList();
 						showContent();
-						if(totalNum>0)
+						if(!netError&&totalNum>0)
 						 {
 					     ToastTool.showToastLong(this, "已向"+siteName+"投递"+totalNum+"件，等待店主确认中……");
 						 }
@@ -1426,7 +1428,7 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity implements NetWor
 						showExpressFailDialog.show();
 					}
 					showContent();
-					if(totalNum>0)
+					if(!netError&&totalNum>0)
 					 {
 					 ToastTool.showToastLong(this, "已向"+siteName+"投递"+totalNum+"件，等待店主确认中……");
 					 }
@@ -1450,6 +1452,7 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity implements NetWor
 				else
 				{
 					ToastTool.showToastShort(this, response.getErrorMessage());
+					netError = true;
 				}
 				if(expressUploadUtil.getSendNum()<=0)
 				{
@@ -1512,7 +1515,7 @@ public class ExpressWaitDeliverNewVersion extends BaseActivity implements NetWor
 						showExpressFailDialog.show();
 					  }
 					showContent();
-					if(totalNum>0)
+					if(!netError&&totalNum>0)
 					 {
 					 ToastTool.showToastLong(this, "已向"+siteName+"投递"+totalNum+"件，等待店主确认中……");
 					 }
